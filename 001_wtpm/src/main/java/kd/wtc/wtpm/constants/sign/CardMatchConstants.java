@@ -1,0 +1,7 @@
+package kd.wtc.wtpm.constants.sign;
+
+/**
+ * 取卡匹配常量
+ */
+public interface CardMatchConstants {
+}

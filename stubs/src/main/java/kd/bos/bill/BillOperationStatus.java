@@ -1,0 +1,8 @@
+// Stand-in for the host platform: written from this project's call sites.
+package kd.bos.bill;
+
+public enum BillOperationStatus {
+    ADDNEW,
+    EDIT,
+    VIEW
+}

@@ -1,0 +1,105 @@
+// Stand-in for the host platform: written from this project's call sites.
+package kd.bos.dataentity.metadata.dynamicobject;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import com.alibaba.fastjson.JSONObject;
+
+import kd.bos.dataentity.metadata.IDataEntityType;
+import kd.bos.dataentity.metadata.clr.DataEntityPropertyCollection;
+
+/**
+ * An entity (or entry) type built from its plain metadata: {"alias": table, "route": db route key,
+ * "refs": {field: referenced entity}, "entries": {entry: {same keys}}, "columns": {column: field}}.
+ * Types are made once per entity name by kd.bos.orm.stub.EntityTypes.
+ */
+public class DynamicObjectType implements IDataEntityType {
+
+    private final String name;
+    private final String alias;
+    private final String routeKey;
+    private final Map<String, String> refs = new LinkedHashMap<>();
+    private final Map<String, DynamicObjectType> entries = new LinkedHashMap<>();
+    private final Map<String, String> columns = new LinkedHashMap<>();
+    private final DataEntityPropertyCollection properties = new DataEntityPropertyCollection();
+
+    public DynamicObjectType(String name, JSONObject def, DynamicObjectType parent) {
+        this.name = name;
+        JSONObject d = def == null ? new JSONObject() : def;
+        String defaultAlias = parent == null ? "t_" + name : parent.getAlias() + "_" + name;
+        this.alias = d.getString("alias") != null ? d.getString("alias") : defaultAlias;
+        String route = d.getString("route");
+        this.routeKey = route != null ? route : (parent != null ? parent.getDBRouteKey() : "wtc");
+        JSONObject refDefs = d.getJSONObject("refs");
+        if (refDefs != null) {
+            for (String field : refDefs.keySet()) {
+                refs.put(field, refDefs.getString(field));
+                addProperty(field);
+            }
+        }
+        JSONObject entryDefs = d.getJSONObject("entries");
+        if (entryDefs != null) {
+            for (String entry : entryDefs.keySet()) {
+                entries.put(entry, new DynamicObjectType(entry, entryDefs.getJSONObject(entry), this));
+                addProperty(entry);
+            }
+        }
+        JSONObject columnDefs = d.getJSONObject("columns");
+        if (columnDefs != null) {
+            for (String column : columnDefs.keySet()) {
+                columns.put(column.toLowerCase(), columnDefs.getString(column));
+            }
+        }
+    }
+
+    private void addProperty(String field) {
+        DynamicSimpleProperty property = new DynamicSimpleProperty();
+        property.setName(field);
+        properties.add(property);
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public String getAlias() {
+        return alias;
+    }
+
+    @Override
+    public String getDBRouteKey() {
+        return routeKey;
+    }
+
+    @Override
+    public DataEntityPropertyCollection getProperties() {
+        return properties;
+    }
+
+    /** Stand-in support: the entity a reference field points to, or null for a plain field. */
+    public String refEntityOf(String field) {
+        return refs.get(field);
+    }
+
+    /** Stand-in support: the type of an entry, or null when the field is no entry. */
+    public DynamicObjectType entryTypeOf(String field) {
+        return entries.get(field);
+    }
+
+    /** Stand-in support: the field a table column holds (column f&lt;name&gt; holds field &lt;name&gt;). */
+    public String fieldOfColumn(String column) {
+        String key = column.toLowerCase();
+        if (columns.containsKey(key)) {
+            return columns.get(key);
+        }
+        return key.startsWith("f") ? key.substring(1) : key;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

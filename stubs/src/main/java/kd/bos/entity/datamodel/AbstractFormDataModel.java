@@ -1,0 +1,184 @@
+// Stand-in for the host platform: written from this project's call sites.
+package kd.bos.entity.datamodel;
+
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+
+/**
+ * Keeps the values and entry rows of one object of the form's entity. A field given with a row
+ * index belongs to the entry that declares it (setEntryFields, filled from the entity metadata).
+ * Any change made outside beginInit/endInit marks the data as changed.
+ */
+public abstract class AbstractFormDataModel implements IDataModel {
+
+    private DynamicObject dataEntity;
+
+    private final Map<String, Set<String>> entryFields = new HashMap<>();
+
+    private int initLevel;
+
+    private boolean dataChanged;
+
+    protected AbstractFormDataModel(DynamicObject dataEntity) {
+        this.dataEntity = dataEntity;
+    }
+
+    public void setDataEntity(DynamicObject dataEntity) {
+        this.dataEntity = dataEntity;
+    }
+
+    public void setEntryFields(String entryKey, Collection<String> fields) {
+        entryFields.put(entryKey, new HashSet<>(fields));
+    }
+
+    /**
+     * The entry that holds the field.
+     */
+    public String getEntryKey(String field) {
+        for (Map.Entry<String, Set<String>> entry : entryFields.entrySet()) {
+            if (entry.getValue().contains(field)) {
+                return entry.getKey();
+            }
+        }
+        throw new IllegalStateException("field " + field + " is in no entry of " + dataEntity.getDataEntityType().getName());
+    }
+
+    @Override
+    public DynamicObject getDataEntity() {
+        return dataEntity;
+    }
+
+    @Override
+    public DynamicObject getDataEntity(boolean includeEntry) {
+        return dataEntity;
+    }
+
+    @Override
+    public Object getValue(String field) {
+        return dataEntity.get(field);
+    }
+
+    @Override
+    public Object getValue(String field, int rowIndex) {
+        return getEntryRow(field, rowIndex).get(field);
+    }
+
+    @Override
+    public void setValue(String field, Object value) {
+        dataEntity.set(field, value);
+        changed();
+    }
+
+    @Override
+    public void setValue(String field, Object value, int rowIndex) {
+        getEntryRow(field, rowIndex).set(field, value);
+        changed();
+    }
+
+    @Override
+    public void setItemValueByNumber(String field, String number, int rowIndex) {
+        throw new UnsupportedOperationException("AbstractFormDataModel.setItemValueByNumber");
+    }
+
+    @Override
+    public DynamicObjectCollection getEntryEntity(String entryKey) {
+        return dataEntity.getDynamicObjectCollection(entryKey);
+    }
+
+    public DynamicObjectCollection getEntityEntity(String entryKey) {
+        return getEntryEntity(entryKey);
+    }
+
+    @Override
+    public int getEntryRowCount(String entryKey) {
+        return getEntryEntity(entryKey).size();
+    }
+
+    @Override
+    public int createNewEntryRow(String entryKey) {
+        DynamicObjectCollection rows = getEntryEntity(entryKey);
+        DynamicObject row = new DynamicObject(rows.getDynamicObjectType());
+        if (rows.getDynamicObjectType().getProperties().containsKey("seq")) {
+            row.set("seq", rows.size() + 1);
+        }
+        rows.add(row);
+        changed();
+        return rows.size() - 1;
+    }
+
+    @Override
+    public int[] batchCreateNewEntryRow(String entryKey, int rowCount) {
+        int[] rowIndexs = new int[rowCount];
+        for (int i = 0; i < rowCount; i++) {
+            rowIndexs[i] = createNewEntryRow(entryKey);
+        }
+        return rowIndexs;
+    }
+
+    @Override
+    public int[] batchCreateNewEntryRow(String entryKey, TableValueSetter tableValueSetter) {
+        DynamicObjectCollection rows = getEntryEntity(entryKey);
+        int[] rowIndexs = new int[tableValueSetter.getCount()];
+        for (int i = 0; i < rowIndexs.length; i++) {
+            rowIndexs[i] = createNewEntryRow(entryKey);
+            DynamicObject row = rows.get(rowIndexs[i]);
+            for (Map.Entry<String, Object> value : tableValueSetter.getRow(i).entrySet()) {
+                row.set(value.getKey(), value.getValue());
+            }
+        }
+        return rowIndexs;
+    }
+
+    @Override
+    public void deleteEntryRow(String entryKey, int rowIndex) {
+        getEntryEntity(entryKey).remove(rowIndex);
+        changed();
+    }
+
+    @Override
+    public void deleteEntryData(String entryKey) {
+        getEntryEntity(entryKey).clear();
+        changed();
+    }
+
+    @Override
+    public void beginInit() {
+        initLevel++;
+    }
+
+    @Override
+    public void endInit() {
+        initLevel--;
+    }
+
+    @Override
+    public boolean isInitializing() {
+        return initLevel > 0;
+    }
+
+    @Override
+    public boolean getDataChanged() {
+        return dataChanged;
+    }
+
+    @Override
+    public void setDataChanged(boolean dataChanged) {
+        this.dataChanged = dataChanged;
+    }
+
+    private DynamicObject getEntryRow(String field, int rowIndex) {
+        return getEntryEntity(getEntryKey(field)).get(rowIndex);
+    }
+
+    private void changed() {
+        if (!isInitializing()) {
+            dataChanged = true;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host platform: written from this project's call sites.
+package kd.bos.form;
+
+public enum MessageBoxOptions {
+    OKCancel
+}

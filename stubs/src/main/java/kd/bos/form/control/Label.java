@@ -1,0 +1,15 @@
+// Stand-in for the host platform: written from this project's call sites.
+package kd.bos.form.control;
+
+public class Label extends Control {
+
+    private String text;
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+}

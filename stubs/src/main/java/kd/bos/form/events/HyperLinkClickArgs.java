@@ -1,0 +1,39 @@
+// Stand-in for the host platform: written from this project's call sites.
+package kd.bos.form.events;
+
+import java.util.EventObject;
+
+import kd.bos.list.events.ListHyperLinkClickEvent;
+
+public class HyperLinkClickArgs extends EventObject {
+
+    private static final long serialVersionUID = 1L;
+
+    private final String fieldName;
+
+    private final ListHyperLinkClickEvent hyperLinkClickEvent;
+
+    private boolean cancel;
+
+    public HyperLinkClickArgs(Object source, String fieldName, ListHyperLinkClickEvent hyperLinkClickEvent) {
+        super(source);
+        this.fieldName = fieldName;
+        this.hyperLinkClickEvent = hyperLinkClickEvent;
+    }
+
+    public String getFieldName() {
+        return fieldName;
+    }
+
+    public ListHyperLinkClickEvent getHyperLinkClickEvent() {
+        return hyperLinkClickEvent;
+    }
+
+    public boolean isCancel() {
+        return cancel;
+    }
+
+    public void setCancel(boolean cancel) {
+        this.cancel = cancel;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the host platform: written from this project's call sites.
+package kd.bos.list;
+
+import kd.bos.entity.datamodel.ListSelectedRowCollection;
+import kd.bos.form.IFormView;
+
+public interface IListView extends IFormView {
+
+    String getBillFormId();
+
+    ListSelectedRowCollection getSelectedRows();
+}

@@ -1,0 +1,32 @@
+// Stand-in for the host platform: written from this project's call sites.
+package kd.hr.hbp.common.util;
+
+import java.lang.reflect.Array;
+import java.util.Collection;
+import java.util.Map;
+
+public final class HRObjectUtils {
+
+    private HRObjectUtils() {
+    }
+
+    /** Null, an empty text, an empty collection, map or array. */
+    public static boolean isEmpty(Object value) {
+        if (value == null) {
+            return true;
+        }
+        if (value instanceof CharSequence) {
+            return ((CharSequence) value).length() == 0;
+        }
+        if (value instanceof Collection) {
+            return ((Collection<?>) value).isEmpty();
+        }
+        if (value instanceof Map) {
+            return ((Map<?, ?>) value).isEmpty();
+        }
+        if (value.getClass().isArray()) {
+            return Array.getLength(value) == 0;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the host platform: written from this project's call sites.
+package kd.wtc.wtbs.common;
+
+import kd.bos.dataentity.resource.ResManager;
+
+public class MultiLangEnumBridge {
+
+    private final String description;
+    private final String resourceID;
+    private final String systemType;
+
+    public MultiLangEnumBridge(String description, String resourceID, String systemType) {
+        this.description = description;
+        this.resourceID = resourceID;
+        this.systemType = systemType;
+    }
+
+    public String loadKDString() {
+        return ResManager.loadKDString(description, resourceID, systemType);
+    }
+}

@@ -1,0 +1,244 @@
+// Stand-in for the host platform: written from this project's call sites.
+package kd.wtc.wtbs.common.model.sign;
+
+import java.io.Serializable;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+
+public class OnceCard implements Serializable {
+
+    private Long attPersonId;
+    private Long attFileId;
+    private Long orgId;
+    private Long adminOrgId;
+    private String attCard;
+    private LocalDate shiftDate;
+    private long shiftId;
+    private Long positionId;
+    private Long jobId;
+    private Long managingScopeId;
+    private Long companyId;
+    private Long affiliateAdminOrgId;
+    private Long empGroupId;
+    private Long dependencyId;
+    private Long dependencyTypeId;
+    private Long workplaceId;
+    private Long agreedLocationId;
+    private String onceRange;
+    private LocalDateTime oncePoint;
+    private LocalDateTime oncePointUtc;
+    private Long timeZoneId;
+    private Long sourceId;
+    private String address;
+    private String equipment;
+    private String accessTag;
+    private String pointTag;
+
+    public Long getAttPersonId() {
+        return attPersonId;
+    }
+
+    public void setAttPersonId(Long attPersonId) {
+        this.attPersonId = attPersonId;
+    }
+
+    public Long getAttFileId() {
+        return attFileId;
+    }
+
+    public void setAttFileId(Long attFileId) {
+        this.attFileId = attFileId;
+    }
+
+    public Long getOrgId() {
+        return orgId;
+    }
+
+    public void setOrgId(Long orgId) {
+        this.orgId = orgId;
+    }
+
+    public Long getAdminOrgId() {
+        return adminOrgId;
+    }
+
+    public void setAdminOrgId(Long adminOrgId) {
+        this.adminOrgId = adminOrgId;
+    }
+
+    public String getAttCard() {
+        return attCard;
+    }
+
+    public void setAttCard(String attCard) {
+        this.attCard = attCard;
+    }
+
+    public LocalDate getShiftDate() {
+        return shiftDate;
+    }
+
+    public void setShiftDate(LocalDate shiftDate) {
+        this.shiftDate = shiftDate;
+    }
+
+    public long getShiftId() {
+        return shiftId;
+    }
+
+    public void setShiftId(long shiftId) {
+        this.shiftId = shiftId;
+    }
+
+    public Long getPositionId() {
+        return positionId;
+    }
+
+    public void setPositionId(Long positionId) {
+        this.positionId = positionId;
+    }
+
+    public Long getJobId() {
+        return jobId;
+    }
+
+    public void setJobId(Long jobId) {
+        this.jobId = jobId;
+    }
+
+    public Long getManagingScopeId() {
+        return managingScopeId;
+    }
+
+    public void setManagingScopeId(Long managingScopeId) {
+        this.managingScopeId = managingScopeId;
+    }
+
+    public Long getCompanyId() {
+        return companyId;
+    }
+
+    public void setCompanyId(Long companyId) {
+        this.companyId = companyId;
+    }
+
+    public Long getAffiliateAdminOrgId() {
+        return affiliateAdminOrgId;
+    }
+
+    public void setAffiliateAdminOrgId(Long affiliateAdminOrgId) {
+        this.affiliateAdminOrgId = affiliateAdminOrgId;
+    }
+
+    public Long getEmpGroupId() {
+        return empGroupId;
+    }
+
+    public void setEmpGroupId(Long empGroupId) {
+        this.empGroupId = empGroupId;
+    }
+
+    public Long getDependencyId() {
+        return dependencyId;
+    }
+
+    public void setDependencyId(Long dependencyId) {
+        this.dependencyId = dependencyId;
+    }
+
+    public Long getDependencyTypeId() {
+        return dependencyTypeId;
+    }
+
+    public void setDependencyTypeId(Long dependencyTypeId) {
+        this.dependencyTypeId = dependencyTypeId;
+    }
+
+    public Long getWorkplaceId() {
+        return workplaceId;
+    }
+
+    public void setWorkplaceId(Long workplaceId) {
+        this.workplaceId = workplaceId;
+    }
+
+    public Long getAgreedLocationId() {
+        return agreedLocationId;
+    }
+
+    public void setAgreedLocationId(Long agreedLocationId) {
+        this.agreedLocationId = agreedLocationId;
+    }
+
+    public String getOnceRange() {
+        return onceRange;
+    }
+
+    public void setOnceRange(String onceRange) {
+        this.onceRange = onceRange;
+    }
+
+    public LocalDateTime getOncePoint() {
+        return oncePoint;
+    }
+
+    public void setOncePoint(LocalDateTime oncePoint) {
+        this.oncePoint = oncePoint;
+    }
+
+    public LocalDateTime getOncePointUtc() {
+        return oncePointUtc;
+    }
+
+    public void setOncePointUtc(LocalDateTime oncePointUtc) {
+        this.oncePointUtc = oncePointUtc;
+    }
+
+    public Long getTimeZoneId() {
+        return timeZoneId;
+    }
+
+    public void setTimeZoneId(Long timeZoneId) {
+        this.timeZoneId = timeZoneId;
+    }
+
+    public Long getSourceId() {
+        return sourceId;
+    }
+
+    public void setSourceId(Long sourceId) {
+        this.sourceId = sourceId;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public String getEquipment() {
+        return equipment;
+    }
+
+    public void setEquipment(String equipment) {
+        this.equipment = equipment;
+    }
+
+    public String getAccessTag() {
+        return accessTag;
+    }
+
+    public void setAccessTag(String accessTag) {
+        this.accessTag = accessTag;
+    }
+
+    public String getPointTag() {
+        return pointTag;
+    }
+
+    public void setPointTag(String pointTag) {
+        this.pointTag = pointTag;
+    }
+}
