@@ -1,19 +1,24 @@
 // Stand-in for the host platform: written from this project's call sites.
 package kd.bos.entity.datamodel;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicSimpleProperty;
 
 /**
  * Keeps the values and entry rows of one object of the form's entity. A field given with a row
- * index belongs to the entry that declares it (setEntryFields, filled from the entity metadata).
- * Any change made outside beginInit/endInit marks the data as changed.
+ * index belongs to an entry: the one the host declared it in (setEntryFields), else the entry whose
+ * type declares it, else the entity's only entry. Any change made outside beginInit/endInit marks
+ * the data as changed.
  */
 public abstract class AbstractFormDataModel implements IDataModel {
 
@@ -46,7 +51,22 @@ public abstract class AbstractFormDataModel implements IDataModel {
                 return entry.getKey();
             }
         }
-        throw new IllegalStateException("field " + field + " is in no entry of " + dataEntity.getDataEntityType().getName());
+        DynamicObjectType type = dataEntity.getDataEntityType();
+        List<String> entryKeys = new ArrayList<>();
+        for (DynamicSimpleProperty property : type.getProperties()) {
+            DynamicObjectType entryType = type.entryTypeOf(property.getName());
+            if (entryType == null) {
+                continue;
+            }
+            if (entryType.getProperties().containsKey(field)) {
+                return property.getName();
+            }
+            entryKeys.add(property.getName());
+        }
+        if (entryKeys.size() == 1) {
+            return entryKeys.get(0);
+        }
+        throw new IllegalStateException("field " + field + " is in no known entry of " + type.getName());
     }
 
     @Override
@@ -103,11 +123,7 @@ public abstract class AbstractFormDataModel implements IDataModel {
     @Override
     public int createNewEntryRow(String entryKey) {
         DynamicObjectCollection rows = getEntryEntity(entryKey);
-        DynamicObject row = new DynamicObject(rows.getDynamicObjectType());
-        if (rows.getDynamicObjectType().getProperties().containsKey("seq")) {
-            row.set("seq", rows.size() + 1);
-        }
-        rows.add(row);
+        rows.add(new DynamicObject(rows.getDynamicObjectType()));
         changed();
         return rows.size() - 1;
     }

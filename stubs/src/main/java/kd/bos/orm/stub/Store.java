@@ -33,14 +33,23 @@ public final class Store {
         return ++sequence;
     }
 
-    /** Inserts or replaces rows (by id); a row or entry row with id 0 gets a new id, also in the caller's object. */
+    /** Inserts or replaces rows (by id) of their own entities; a row or entry row with id 0 gets a new id, also in the caller's object. */
     public static synchronized void save(DynamicObject... rows) {
         for (DynamicObject row : rows) {
-            if (row == null) {
-                continue;
+            if (row != null) {
+                save(row.getDataEntityType().getName(), row);
             }
-            DynamicObject stored = dehydrate(row);
-            table(row.getDataEntityType().getName()).put(row.getLong("id"), stored);
+        }
+    }
+
+    /** Inserts or replaces rows (by id) as rows of the given entity. */
+    public static synchronized void save(String entity, DynamicObject... rows) {
+        DynamicObjectType type = EntityTypes.get(entity);
+        for (DynamicObject row : rows) {
+            if (row != null) {
+                DynamicObject stored = dehydrate(row, type);
+                table(entity).put(row.getLong("id"), stored);
+            }
         }
     }
 
@@ -171,21 +180,22 @@ public final class Store {
         return TABLES.computeIfAbsent(entity, e -> new LinkedHashMap<>());
     }
 
-    private static DynamicObject dehydrate(DynamicObject row) {
+    private static DynamicObject dehydrate(DynamicObject row, DynamicObjectType type) {
         if (row.getLong("id") == 0L) {
             row.set("id", nextId());
         }
-        DynamicObjectType type = row.getDataEntityType();
         DynamicObject stored = new DynamicObject(type);
         for (Map.Entry<String, Object> entry : row.stubValues().entrySet()) {
             Object value = entry.getValue();
             if (value instanceof DynamicObjectCollection) {
                 DynamicObjectCollection source = (DynamicObjectCollection) value;
                 DynamicObjectType entryType = type.entryTypeOf(entry.getKey());
-                DynamicObjectCollection rows = new DynamicObjectCollection(
-                        entryType != null ? entryType : source.getDynamicObjectType());
+                if (entryType == null) {
+                    entryType = source.getDynamicObjectType();
+                }
+                DynamicObjectCollection rows = new DynamicObjectCollection(entryType);
                 for (DynamicObject entryRow : source) {
-                    rows.add(dehydrate(entryRow));
+                    rows.add(dehydrate(entryRow, entryType != null ? entryType : entryRow.getDataEntityType()));
                 }
                 value = rows;
             } else if (value instanceof DynamicObject) {

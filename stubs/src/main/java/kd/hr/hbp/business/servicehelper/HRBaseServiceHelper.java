@@ -74,21 +74,21 @@ public class HRBaseServiceHelper {
     }
 
     public void save(DynamicObject[] rows) {
-        Store.save(rows);
+        Store.save(entityName, rows);
     }
 
     public void save(DynamicObjectCollection rows) {
-        Store.save(rows.toArray(new DynamicObject[0]));
+        Store.save(entityName, rows.toArray(new DynamicObject[0]));
     }
 
     /** Saves the row and gives it back, with its id set. */
     public Object saveOne(DynamicObject row) {
-        Store.save(row);
+        Store.save(entityName, row);
         return row;
     }
 
     public void updateOne(DynamicObject row) {
-        Store.save(row);
+        Store.save(entityName, row);
     }
 
     public void deleteByFilter(QFilter[] filters) {
