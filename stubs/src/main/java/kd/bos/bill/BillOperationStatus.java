@@ -2,7 +2,6 @@
 package kd.bos.bill;
 
 public enum BillOperationStatus {
-    ADDNEW,
     EDIT,
     VIEW
 }

@@ -2,6 +2,8 @@
 package kd.bos.dataentity.entity;
 
 import java.math.BigDecimal;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -83,7 +85,7 @@ public class DynamicObject {
             refEntity = type.refEntityOf(field);
         }
         Object stored = value;
-        if (refEntity != null && value != null && !(value instanceof DynamicObject)) {
+        if (refEntity != null && value != null && !(value instanceof DynamicObject) && !(value instanceof Ref)) {
             stored = Ref.of(refEntity, value);
         }
         values.put(field, stored);
@@ -134,8 +136,21 @@ public class DynamicObject {
         return new BigDecimal(value.toString().trim());
     }
 
+    /** A date; a text "yyyy-MM-dd" or "yyyy-MM-dd HH:mm:ss" is read as such. */
     public Date getDate(String name) {
-        return (Date) get(name);
+        Object value = get(name);
+        if (value instanceof String) {
+            String text = ((String) value).trim();
+            if (text.isEmpty()) {
+                return null;
+            }
+            try {
+                return new SimpleDateFormat(text.length() > 10 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd").parse(text);
+            } catch (ParseException e) {
+                throw new IllegalArgumentException("not a date: " + text, e);
+            }
+        }
+        return (Date) value;
     }
 
     public DynamicObject getDynamicObject(String name) {
@@ -143,8 +158,9 @@ public class DynamicObject {
         if (value == null || value instanceof DynamicObject) {
             return (DynamicObject) value;
         }
-        long id = toLong(value);
-        return id == 0L ? null : Store.resolve(Ref.of("", id));
+        String refEntity = type == null ? null : type.refEntityOf(name);
+        Ref ref = Ref.of(refEntity == null ? "" : refEntity, value);
+        return ref == null ? null : Store.resolve(ref);
     }
 
     public DynamicObjectCollection getDynamicObjectCollection(String name) {

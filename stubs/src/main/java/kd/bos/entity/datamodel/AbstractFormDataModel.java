@@ -13,12 +13,14 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicSimpleProperty;
+import kd.bos.orm.query.QFilter;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 /**
  * Keeps the values and entry rows of one object of the form's entity. A field given with a row
  * index belongs to an entry: the one the host declared it in (setEntryFields), else the entry whose
- * type declares it, else the entity's only entry. Any change made outside beginInit/endInit marks
- * the data as changed.
+ * type declares it, else the entity's only entry. Entry rows carry their 1-based position in "seq".
+ * Any change made outside beginInit/endInit marks the data as changed.
  */
 public abstract class AbstractFormDataModel implements IDataModel {
 
@@ -101,9 +103,18 @@ public abstract class AbstractFormDataModel implements IDataModel {
         changed();
     }
 
+    /**
+     * Sets a reference field of an entry row to the stored item of the referenced entity that has
+     * that number.
+     */
     @Override
     public void setItemValueByNumber(String field, String number, int rowIndex) {
-        throw new UnsupportedOperationException("AbstractFormDataModel.setItemValueByNumber");
+        String refEntity = getEntryRow(field, rowIndex).getDataEntityType().refEntityOf(field);
+        if (refEntity == null) {
+            throw new IllegalStateException("field " + field + " is no reference field");
+        }
+        DynamicObject item = new HRBaseServiceHelper(refEntity).loadDynamicObject(new QFilter("number", "=", number));
+        setValue(field, item, rowIndex);
     }
 
     @Override
@@ -123,7 +134,9 @@ public abstract class AbstractFormDataModel implements IDataModel {
     @Override
     public int createNewEntryRow(String entryKey) {
         DynamicObjectCollection rows = getEntryEntity(entryKey);
-        rows.add(new DynamicObject(rows.getDynamicObjectType()));
+        DynamicObject row = new DynamicObject(rows.getDynamicObjectType());
+        row.set("seq", rows.size() + 1);
+        rows.add(row);
         changed();
         return rows.size() - 1;
     }
@@ -153,7 +166,11 @@ public abstract class AbstractFormDataModel implements IDataModel {
 
     @Override
     public void deleteEntryRow(String entryKey, int rowIndex) {
-        getEntryEntity(entryKey).remove(rowIndex);
+        DynamicObjectCollection rows = getEntryEntity(entryKey);
+        rows.remove(rowIndex);
+        for (int i = rowIndex; i < rows.size(); i++) {
+            rows.get(i).set("seq", i + 1);
+        }
         changed();
     }
 

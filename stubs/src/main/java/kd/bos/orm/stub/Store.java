@@ -191,17 +191,23 @@ public final class Store {
                 DynamicObjectCollection source = (DynamicObjectCollection) value;
                 DynamicObjectType entryType = type.entryTypeOf(entry.getKey());
                 if (entryType == null) {
-                    entryType = source.getDynamicObjectType();
+                    entryType = source.getDynamicObjectType() != null
+                            ? source.getDynamicObjectType() : EntityTypes.get(entry.getKey());
                 }
                 DynamicObjectCollection rows = new DynamicObjectCollection(entryType);
                 for (DynamicObject entryRow : source) {
-                    rows.add(dehydrate(entryRow, entryType != null ? entryType : entryRow.getDataEntityType()));
+                    rows.add(dehydrate(entryRow, entryType));
                 }
                 value = rows;
             } else if (value instanceof DynamicObject) {
                 DynamicObject target = (DynamicObject) value;
                 String refEntity = type.refEntityOf(entry.getKey());
-                value = Ref.of(refEntity != null ? refEntity : target.getDataEntityType().getName(), target.getPkValue());
+                if (refEntity == null) {
+                    refEntity = target.getDataEntityType() == null ? "" : target.getDataEntityType().getName();
+                }
+                value = Ref.of(refEntity, target.getPkValue());
+            } else if (value instanceof Number && type.refEntityOf(entry.getKey()) != null) {
+                value = Ref.of(type.refEntityOf(entry.getKey()), value);
             } else if (value instanceof Date) {
                 value = ((Date) value).clone();
             }

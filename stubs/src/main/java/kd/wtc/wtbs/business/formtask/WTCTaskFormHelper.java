@@ -1,11 +1,34 @@
 // Stand-in for the host platform: written from this project's call sites.
 package kd.wtc.wtbs.business.formtask;
 
+import kd.bos.form.FormShowParameter;
 import kd.bos.form.IFormView;
+import kd.bos.form.ShowType;
+import kd.wtc.wtbs.business.caltask.common.WTCTaskRequestStd;
+import kd.wtc.wtbs.business.helper.WTCTaskServiceHelper;
 
+/**
+ * Runs a task from a form: the task runs to its end in process (WTCTaskServiceHelper.dispatch), then the
+ * progress form wtbs_taskform opens as a modal child of the view with the task form's caption and close
+ * callback and the custom params taskId, taskCategory, clickClassName, canStop and canBackground. Closing
+ * that form (as the user does once the task is done) raises the opener's closedCallBack with the callback's
+ * action id.
+ */
 public class WTCTaskFormHelper {
 
     public static void dispatch(WTCTaskForm taskForm, IFormView view) {
-        throw new UnsupportedOperationException("WTCTaskFormHelper.dispatch");
+        WTCTaskRequestStd request = taskForm.getTaskRequest();
+        WTCTaskServiceHelper.dispatch(request);
+        FormShowParameter parameter = new FormShowParameter();
+        parameter.setFormId("wtbs_taskform");
+        parameter.setCaption(taskForm.getCaption());
+        parameter.getOpenStyle().setShowType(ShowType.Modal);
+        parameter.setCustomParam("taskId", request.getTaskId());
+        parameter.setCustomParam("taskCategory", request.getCategory());
+        parameter.setCustomParam("clickClassName", taskForm.getClickClassName());
+        parameter.setCustomParam("canStop", taskForm.isCanStop());
+        parameter.setCustomParam("canBackground", taskForm.isCanBackground());
+        parameter.setCloseCallBack(taskForm.getCloseCallBack());
+        view.showForm(parameter);
     }
 }

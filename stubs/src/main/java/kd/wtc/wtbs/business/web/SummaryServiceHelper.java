@@ -3,9 +3,10 @@ package kd.wtc.wtbs.business.web;
 
 import kd.bos.form.IFormView;
 
+/** The summary line at the top of a page: the stand-in shows it as the page caption. */
 public class SummaryServiceHelper {
 
     public static void showAddSummary(IFormView view, String name) {
-        throw new UnsupportedOperationException("SummaryServiceHelper.showAddSummary");
+        view.getFormShowParameter().setCaption(name);
     }
 }

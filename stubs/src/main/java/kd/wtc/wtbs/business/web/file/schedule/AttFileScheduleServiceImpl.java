@@ -20,8 +20,8 @@ import kd.wtc.wtbs.common.model.attfile.AttFileScheduleQueryParam;
 
 /**
  * Dated schedules of attendance files, read from the entity AttFileScheduleEnum.getPageId() names
- * (wtp_attfilemode, wtp_attfilecard, wtp_attfiletimezone, wtp_attfileadplan). Each row: attfileboid (the
- * file's boid, a plain number), the value under AttFileScheduleEnum.getKey() (attmode, attcard, tz, ad), and
+ * (wtp_attfilemode, wtp_attfilecard, wtp_attfiletimezone, wtp_attfileadplan). Each row: attfile (reference to
+ * the file by its boid, i.e. its current row), the value under AttFileScheduleEnum.getKey() (attmode, attcard, tz, ad), and
  * its validity: bsed/bsled, except AD rows which use startdate/enddate. Results map a file boid to its rows
  * ordered by start date (files without rows have no key); rows are whole whether or not "load" is asked.
  */
@@ -66,7 +66,7 @@ public class AttFileScheduleServiceImpl implements IAttFileScheduleSrevice {
         String fromField = scheduleEnum == AttFileScheduleEnum.AD ? "startdate" : "bsed";
         String toField = scheduleEnum == AttFileScheduleEnum.AD ? "enddate" : "bsled";
         DynamicObject[] rows = new HRBaseServiceHelper(scheduleEnum.getPageId())
-                .loadDynamicObjectArray(new QFilter[]{new QFilter("attfileboid", "in", new ArrayList<>(boIds))});
+                .loadDynamicObjectArray(new QFilter[]{new QFilter("attfile.id", "in", new ArrayList<>(boIds))});
         List<DynamicObject> sorted = new ArrayList<>(Arrays.asList(rows));
         sorted.sort(Comparator.comparing((DynamicObject row) -> row.getDate(fromField),
                 Comparator.nullsFirst(Comparator.naturalOrder())));
@@ -79,7 +79,7 @@ public class AttFileScheduleServiceImpl implements IAttFileScheduleSrevice {
             if (beginDate != null && to != null && to.before(beginDate)) {
                 continue;
             }
-            result.computeIfAbsent(row.getLong("attfileboid"), key -> new ArrayList<>()).add(row);
+            result.computeIfAbsent(row.getLong("attfile.id"), key -> new ArrayList<>()).add(row);
         }
         return result;
     }
