@@ -1,6 +1,7 @@
 // Stand-in for the host platform: written from this project's call sites.
 package kd.wtc.wtbs.business.auth;
 
+import java.util.List;
 import java.util.Map;
 
 import kd.bos.orm.query.QFilter;
@@ -21,7 +22,7 @@ public class HRAuthService {
      */
     public QFilter getDataRule(long userId, String appId, String entityId, String permItemId,
             Map<String, Object> params) {
-        java.util.List<Long> orgIds = PermOrgs.permittedOrgs(userId, appId, entityId, permItemId);
+        List<Long> orgIds = PermOrgs.permittedOrgs(userId, appId, entityId, permItemId);
         if (orgIds == null) {
             return new QFilter("id", "is not null", null);
         }

@@ -20,6 +20,8 @@ import com.alibaba.fastjson.JSONObject;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.db.DB;
+import kd.bos.logging.Log;
+import kd.bos.logging.LogFactory;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.wtc.wtbs.business.caltask.common.WTCCalSubTaskEntity;
@@ -60,6 +62,8 @@ import kd.wtc.wtbs.business.task.sharding.std.WTCTaskCalShardingDetail;
  * </ul>
  */
 public class WTCTaskServiceHelper {
+
+    private static final Log LOG = LogFactory.getLog(WTCTaskServiceHelper.class);
 
     private static final String SUB_TASK_ENTITY = "wtbs_subtask";
     private static final String RUNNING = "RUNNING";
@@ -141,6 +145,7 @@ public class WTCTaskServiceHelper {
             try {
                 runShard(meta, request, shard);
             } catch (Exception e) {
+                LOG.error("WTCTaskServiceHelper.dispatch: shard " + shard.getIndex() + " of task " + request.getTaskId(), e);
                 failed = true;
             }
             DynamicObject sub = subHelper.loadDynamicObject(new QFilter[]{new QFilter("id", "=", shard.getSubTaskId())});
@@ -181,7 +186,9 @@ public class WTCTaskServiceHelper {
                 rows = detailHelper.loadDynamicObjectArray(new QFilter[]{filter});
             }
             for (DynamicObject row : rows) {
-                row.set("attperson", detail.getAttPersonId());
+                if (detail.getAttPersonId() != null) {
+                    row.set("attperson", detail.getAttPersonId());
+                }
                 row.set("realcalstartdate", detail.getRealCalStartDate());
                 row.set("realcalenddate", detail.getRealCalEndDate());
                 WTCTaskDetailStatus state = detail.getTaskDetailState();

@@ -1,6 +1,8 @@
 // Stand-in for the host platform: written from this project's call sites.
 package kd.wtc.wtbs.business.util;
 
+import java.util.List;
+
 import kd.bos.context.RequestContext;
 import kd.bos.permission.api.HasPermOrgResult;
 import kd.wtc.wtbs.business.auth.stub.PermOrgs;
@@ -14,7 +16,7 @@ public class WTCPermUtils {
     }
 
     public static HasPermOrgResult getAllPermOrgs(String appId, String entityId) {
-        java.util.List<Long> orgIds = PermOrgs.permittedOrgs(RequestContext.get().getCurrUserId(), appId, entityId, null);
+        List<Long> orgIds = PermOrgs.permittedOrgs(RequestContext.get().getCurrUserId(), appId, entityId, null);
         return orgIds == null ? new HasPermOrgResult(true, null) : new HasPermOrgResult(false, orgIds);
     }
 }

@@ -7,7 +7,7 @@ package kd.wtc.wtbs.common.enums;
  */
 public enum AttFileScheduleEnum {
     MODE("attmode", "wtp_attfilemode"),
-    CARD("attcard", "wtp_attfilecard"),
+    CARD("card", "wtp_attfilecard"),
     TZ("tz", "wtp_attfiletimezone"),
     AD("ad", "wtp_attfileadplan");
 
