@@ -4,6 +4,7 @@ package kd.bos.servicehelper.operation;
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.entity.operate.stub.OperationEngine;
 
 public class OperationServiceHelper {
 
@@ -12,6 +13,6 @@ public class OperationServiceHelper {
 
     public static OperationResult executeOperate(String operateKey, String entityId, DynamicObject[] dataEntities,
             OperateOption option) {
-        throw new UnsupportedOperationException("OperationServiceHelper.executeOperate");
+        return OperationEngine.execute(operateKey, entityId, dataEntities, option);
     }
 }
