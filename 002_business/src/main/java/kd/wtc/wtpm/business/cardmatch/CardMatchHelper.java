@@ -1388,11 +1388,11 @@ public class CardMatchHelper implements CardMatchConstants {
                         entity.stream().filter(item -> !HRObjectUtils.isEmpty(item.get("multipointutc")))
                                 .collect(Collectors.toList());
                 if (!CollectionUtils.isEmpty(effectiveList)) {
-                    // When isWorkStart is true, the last entry with a UTC point is taken;
-                    // otherwise the first is taken.
+                    // When isWorkStart is true, the first entry with a UTC point is taken;
+                    // otherwise the last is taken.
                     LocalDateTime localDateTime = Boolean.TRUE.equals(isWorkStart)?
-                            effectiveList.get(effectiveList.size() -1).getDate("multipointutc").toInstant().atZone(ZoneId.systemDefault()).toLocalDateTime() :
-                            effectiveList.get(0).getDate("multipointutc").toInstant().atZone(ZoneId.systemDefault()).toLocalDateTime();
+                            effectiveList.get(0).getDate("multipointutc").toInstant().atZone(ZoneId.systemDefault()).toLocalDateTime() :
+                            effectiveList.get(effectiveList.size() -1).getDate("multipointutc").toInstant().atZone(ZoneId.systemDefault()).toLocalDateTime();
                     Map<LocalDate, LocalDateTime> map = new HashMap<>(2);
                     map.put(localDate, localDateTime);
                     result.put(attPersonId, map);

@@ -171,7 +171,7 @@ public class CardMatchServiceImpl extends MatchService implements CardMatchConst
         Date shiftEnd = WTCDateUtils.getCustomDate(taskVo.getEndDate(), 1);
         Map<Long, Map<LocalDate, LocalDateTime>> workEndMap = CardMatchHelper.getWorkEffectivePoints(false, shiftStart.toInstant().atZone(ZoneId.systemDefault()).toLocalDate(), taskVo.getAttPersonIds());
         taskVo.setWorkEndMap(workEndMap);
-        Map<Long, Map<LocalDate, LocalDateTime>> workStartMap = CardMatchHelper.getWorkEffectivePoints(true, shiftStart.toInstant().atZone(ZoneId.systemDefault()).toLocalDate(), taskVo.getAttPersonIds());
+        Map<Long, Map<LocalDate, LocalDateTime>> workStartMap = CardMatchHelper.getWorkEffectivePoints(true, shiftEnd.toInstant().atZone(ZoneId.systemDefault()).toLocalDate(), taskVo.getAttPersonIds());
         taskVo.setWorkStartMap(workStartMap);
         DutyShiftResponse dutyShifts = EvaluationServiceHelper.getDutyShiftsByAttFileBoId(new ArrayList<>(taskVo.getAttFileBoIds()), shiftStart, shiftEnd);
         taskVo.setDutyShift(dutyShifts);
@@ -241,7 +241,6 @@ public class CardMatchServiceImpl extends MatchService implements CardMatchConst
                     //考勤方式合法性
                     boolean isLegalMatch = isLegalMatch(matchVo, exLog, taskVo.getSummary(), detail, taskVo);
                     if (!isLegalMatch) {
-                        taskVo.getDetailList().add(detail);
                         break;
                     }
                     //确定考勤档案+日期维度后，是否合法可取卡

@@ -393,7 +393,7 @@ public class SignCardService implements CardMatchConstants {
         Map<Long, Map<LocalDate, LocalDateTime>> workEndMap = CardMatchHelper.getWorkEffectivePoints(false, shiftStart.toInstant().atZone(ZoneId.systemDefault()).toLocalDate(), taskVo.getAttPersonIds());
         taskVo.setWorkEndMap(workEndMap);
         // 开始有效打点
-        Map<Long, Map<LocalDate, LocalDateTime>> workStartMap = CardMatchHelper.getWorkEffectivePoints(true, shiftStart.toInstant().atZone(ZoneId.systemDefault()).toLocalDate(), taskVo.getAttPersonIds());
+        Map<Long, Map<LocalDate, LocalDateTime>> workStartMap = CardMatchHelper.getWorkEffectivePoints(true, shiftEnd.toInstant().atZone(ZoneId.systemDefault()).toLocalDate(), taskVo.getAttPersonIds());
         taskVo.setWorkStartMap(workStartMap);
         // 汇总数据
         taskVo.setSummary(summary);
@@ -437,6 +437,8 @@ public class SignCardService implements CardMatchConstants {
         paramMap.put("number", taskId);
         paramMap.put("name", ResManager.loadKDString("取卡匹配", "SignCardService_0", "wtc-wtpm-business",
                 new Object[0]));
+        paramMap.put("startDate", WTCDateUtils.date2Str(startDate, "yyyy-MM-dd HH:mm:ss"));
+        paramMap.put("endDate", WTCDateUtils.date2Str(endDate, "yyyy-MM-dd HH:mm:ss"));
         request.setParams(paramMap);
         WTCTaskServiceHelper.dispatch(request);
     }

@@ -57,6 +57,7 @@ import kd.wtc.wtbs.business.util.attfilef7.AttFileF7Utils;
 import kd.wtc.wtbs.business.web.SummaryServiceHelper;
 import kd.wtc.wtbs.business.web.file.AttFileQueryServiceImpl;
 import kd.wtc.wtbs.common.model.attfile.AttFileQueryParam;
+import kd.wtc.wtbs.common.util.WTCDateUtils;
 import kd.wtc.wtpm.common.vo.cardmatch.CardMatchReqVo;
 import kd.wtc.wtpm.constants.sign.CardMatchConstants;
 import kd.wtc.wtpm.formplugin.cardmatch.task.MatchTaskHelper;
@@ -298,6 +299,8 @@ public class CardMatchPlugin extends HRDynamicFormBasePlugin implements BeforeF7
 		paramMap.put("number", taskId);
 		paramMap.put("name", ResManager.loadKDString("取卡匹配", "CardMatchPlugin_3",
 				"wtc-wtpm-formplugin", new Object[0]));
+		paramMap.put("startDate", WTCDateUtils.date2Str(reqVo.getStartDate(), "yyyy-MM-dd HH:mm:ss"));
+		paramMap.put("endDate", WTCDateUtils.date2Str(reqVo.getEndDate(), "yyyy-MM-dd HH:mm:ss"));
 		request.setParams(paramMap);
 		return request;
 	}

@@ -7,7 +7,6 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -248,15 +247,7 @@ public class WTCTaskServiceHelper {
             param.setShardingIndex(shard.getIndex());
             param.setTaskCategory(request.getCategory());
             param.setTaskSource(request.getSource());
-            Map<String, Object> params = new HashMap<>(request.getParams());
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            if (!params.containsKey("startDate") && request.getStartDate() != null) {
-                params.put("startDate", format.format(request.getStartDate()));
-            }
-            if (!params.containsKey("endDate") && request.getEndDate() != null) {
-                params.put("endDate", format.format(request.getEndDate()));
-            }
-            param.setParams(params);
+            param.setParams(new HashMap<>(request.getParams()));
             param.setTaskShardingDetails(shard.getTaskShardingDetails());
             task.execute(RequestContext.get(), param);
             return;
