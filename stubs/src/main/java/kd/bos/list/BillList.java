@@ -3,6 +3,7 @@ package kd.bos.list;
 
 import kd.bos.entity.datamodel.ListSelectedRowCollection;
 import kd.bos.form.control.Control;
+import kd.bos.list.stub.ListView;
 
 /**
  * The grid of a list view; its selection is the list view's.
@@ -14,6 +15,6 @@ public class BillList extends Control {
     }
 
     public void refresh() {
-        throw new UnsupportedOperationException("BillList.refresh");
+        ((ListView) getView()).refresh();
     }
 }

@@ -20,13 +20,17 @@ import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
  * Keeps the values and entry rows of one object of the form's entity. A field given with a row
  * index belongs to an entry: the one the host declared it in (setEntryFields), else the entry whose
  * type declares it, else the entity's only entry. Entry rows carry their 1-based position in "seq".
- * Any change made outside beginInit/endInit marks the data as changed.
+ * A field the host declared in an entry, given without a row index, means the entry's current row:
+ * the row last set with an index or last added. Any change made outside beginInit/endInit marks
+ * the data as changed.
  */
 public abstract class AbstractFormDataModel implements IDataModel {
 
     private DynamicObject dataEntity;
 
     private final Map<String, Set<String>> entryFields = new HashMap<>();
+
+    private final Map<String, Integer> currentRows = new HashMap<>();
 
     private int initLevel;
 
@@ -83,6 +87,10 @@ public abstract class AbstractFormDataModel implements IDataModel {
 
     @Override
     public Object getValue(String field) {
+        String entryKey = declaredEntryKey(field);
+        if (entryKey != null) {
+            return getValue(field, getEntryCurrentRowIndex(entryKey));
+        }
         return dataEntity.get(field);
     }
 
@@ -93,6 +101,11 @@ public abstract class AbstractFormDataModel implements IDataModel {
 
     @Override
     public void setValue(String field, Object value) {
+        String entryKey = declaredEntryKey(field);
+        if (entryKey != null) {
+            setValue(field, value, getEntryCurrentRowIndex(entryKey));
+            return;
+        }
         dataEntity.set(field, value);
         changed();
     }
@@ -100,7 +113,29 @@ public abstract class AbstractFormDataModel implements IDataModel {
     @Override
     public void setValue(String field, Object value, int rowIndex) {
         getEntryRow(field, rowIndex).set(field, value);
+        currentRows.put(getEntryKey(field), rowIndex);
         changed();
+    }
+
+    /**
+     * The row of the entry that has focus (0 when none was set yet).
+     */
+    public int getEntryCurrentRowIndex(String entryKey) {
+        Integer row = currentRows.get(entryKey);
+        return row == null ? 0 : row;
+    }
+
+    public void setEntryCurrentRowIndex(String entryKey, int rowIndex) {
+        currentRows.put(entryKey, rowIndex);
+    }
+
+    protected String declaredEntryKey(String field) {
+        for (Map.Entry<String, Set<String>> entry : entryFields.entrySet()) {
+            if (entry.getValue().contains(field)) {
+                return entry.getKey();
+            }
+        }
+        return null;
     }
 
     /**
@@ -137,6 +172,7 @@ public abstract class AbstractFormDataModel implements IDataModel {
         DynamicObject row = new DynamicObject(rows.getDynamicObjectType());
         row.set("seq", rows.size() + 1);
         rows.add(row);
+        currentRows.put(entryKey, rows.size() - 1);
         changed();
         return rows.size() - 1;
     }

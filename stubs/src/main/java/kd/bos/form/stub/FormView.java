@@ -2,6 +2,7 @@
 package kd.bos.form.stub;
 
 import java.util.ArrayList;
+import java.util.EventObject;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -9,22 +10,56 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import kd.bos.bill.BillShowParameter;
 import kd.bos.bill.OperationStatus;
+import kd.bos.dataentity.OperateOption;
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.entity.datamodel.RowDataEntity;
+import kd.bos.entity.datamodel.events.AfterAddRowEventArgs;
+import kd.bos.entity.datamodel.events.AfterDeleteRowEventArgs;
+import kd.bos.entity.datamodel.events.BeforeDeleteRowEventArgs;
+import kd.bos.entity.datamodel.events.ChangeData;
+import kd.bos.entity.datamodel.events.PropertyChangedArgs;
+import kd.bos.entity.datamodel.stub.FormDataModel;
 import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.entity.property.EntryProp;
+import kd.bos.entity.property.FieldProp;
+import kd.bos.form.CloseCallBack;
 import kd.bos.form.ConfirmCallBackListener;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.IFormView;
 import kd.bos.form.IPageCache;
 import kd.bos.form.MessageBoxOptions;
+import kd.bos.form.MessageBoxResult;
+import kd.bos.form.container.Tab;
 import kd.bos.form.control.Control;
+import kd.bos.form.control.EntryGrid;
+import kd.bos.form.control.events.ClickListener;
+import kd.bos.form.control.events.ItemClickEvent;
+import kd.bos.form.control.events.ItemClickListener;
+import kd.bos.form.events.AfterDoOperationEventArgs;
+import kd.bos.form.events.BeforeClosedEvent;
+import kd.bos.form.events.BeforeDoOperationEventArgs;
+import kd.bos.form.events.ClosedCallBackEvent;
+import kd.bos.form.events.MessageBoxClosedEvent;
+import kd.bos.form.field.BasedataEdit;
+import kd.bos.form.field.events.BeforeF7SelectEvent;
+import kd.bos.form.field.events.BeforeF7SelectListener;
+import kd.bos.form.operate.FormOperate;
+import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.form.plugin.IFormPlugin;
+import kd.bos.list.ListShowParameter;
+import kd.bos.orm.query.QFilter;
+import kd.bos.orm.stub.Store;
+import kd.bos.servicehelper.operation.OperationServiceHelper;
 
 /**
  * The view of an open form as the stand-in host keeps it. It records what it is told to show:
  * visible, enabled and must-input states, messages and notifications, confirms waiting for an
- * answer, the forms it was asked to show, the page cache and the data returned to its parent.
- * Opening forms, running operations and closing belong to the host.
+ * answer, the forms it was asked to show (each opened as a child view), the page cache and the
+ * data returned to its parent. The "user" methods (setValue, addRow, deleteRows, click, itemClick,
+ * f7, answerConfirm, closeWith) act as a user would and raise the plug-ins' events.
  */
 public class FormView implements IFormView {
 
@@ -63,6 +98,12 @@ public class FormView implements IFormView {
     private final List<Confirm> confirms = new ArrayList<>();
 
     private final List<FormShowParameter> shownForms = new ArrayList<>();
+
+    private final List<FormView> childViews = new ArrayList<>();
+
+    private final List<OperationResult> invokedResults = new ArrayList<>();
+
+    private boolean closed;
 
     private Object returnData;
 
@@ -251,6 +292,26 @@ public class FormView implements IFormView {
     @Override
     public void showForm(FormShowParameter parameter) {
         shownForms.add(parameter);
+        childViews.add(Host.show(parameter, this));
+    }
+
+    /**
+     * The views opened by showForm, in order.
+     */
+    public List<FormView> getChildViews() {
+        return childViews;
+    }
+
+    /**
+     * The last view opened by showForm with that form id, or null.
+     */
+    public FormView getChildView(String formId) {
+        for (int i = childViews.size() - 1; i >= 0; i--) {
+            if (formId.equals(childViews.get(i).getFormShowParameter().getFormId())) {
+                return childViews.get(i);
+            }
+        }
+        return null;
     }
 
     public List<FormShowParameter> getShownForms() {
@@ -259,7 +320,102 @@ public class FormView implements IFormView {
 
     @Override
     public OperationResult invokeOperation(String operateKey) {
-        throw new UnsupportedOperationException("IFormView.invokeOperation");
+        return invokeOperation(operateKey, OperateOption.create());
+    }
+
+    /**
+     * Runs an operation as a toolbar button would: beforeDoOperation (cancel stops it), the form's
+     * own work for form operations (refresh, close, new: the bill form named by the page cache's
+     * "billentityformid" or the entity's own, newentry, deleteentry, donothing) or the
+     * operation engine on the bills, the saved data back into the model, afterDoOperation.
+     * A cancelled operation gives null.
+     */
+    public OperationResult invokeOperation(String operateKey, OperateOption option) {
+        String type = Host.operationType(this, operateKey);
+        FormOperate operate = new FormOperate(operateKey, Host.operationName(this, operateKey));
+        BeforeDoOperationEventArgs before = new BeforeDoOperationEventArgs(operate);
+        for (AbstractFormPlugin plugin : formPlugins()) {
+            plugin.beforeDoOperation(before);
+        }
+        if (before.isCancel()) {
+            return null;
+        }
+        OperationResult result;
+        if (Host.FORM_OPERATIONS.contains(type)) {
+            result = new OperationResult();
+            runFormOperation(type);
+        } else {
+            result = runOperation(operateKey, option);
+        }
+        invokedResults.add(result);
+        AfterDoOperationEventArgs after = new AfterDoOperationEventArgs(operate, operateKey, result);
+        for (AbstractFormPlugin plugin : formPlugins()) {
+            plugin.afterDoOperation(after);
+        }
+        return result;
+    }
+
+    /**
+     * The results of the operations invokeOperation ran, in order.
+     */
+    public List<OperationResult> getInvokedResults() {
+        return invokedResults;
+    }
+
+    protected OperationResult runOperation(String operateKey, OperateOption option) {
+        DynamicObject bill = getModel().getDataEntity(true);
+        OperationResult result = OperationServiceHelper.executeOperate(operateKey, entityId,
+                new DynamicObject[] {bill}, option);
+        Object pk = result.getSuccessPkIds().isEmpty() ? null : result.getSuccessPkIds().get(0);
+        if (pk != null) {
+            List<DynamicObject> saved = Store.load(entityId, new QFilter[] {new QFilter("id", "=", pk)}, null);
+            if (!saved.isEmpty()) {
+                reload(saved.get(0));
+                if (formShowParameter instanceof BillShowParameter) {
+                    ((BillShowParameter) formShowParameter).setPkId(pk);
+                }
+                if (formShowParameter.getStatus() == OperationStatus.ADDNEW) {
+                    formShowParameter.setStatus(OperationStatus.EDIT);
+                }
+            }
+        }
+        return result;
+    }
+
+    private void runFormOperation(String type) {
+        if ("refresh".equals(type)) {
+            refresh();
+        } else if ("close".equals(type)) {
+            close();
+        } else if ("new".equals(type)) {
+            BillShowParameter parameter = new BillShowParameter();
+            String formId = pageCache.get("billentityformid");
+            parameter.setFormId(formId != null ? formId : entityId);
+            parameter.setStatus(OperationStatus.ADDNEW);
+            showForm(parameter);
+        } else if ("newentry".equals(type)) {
+            addRow(Host.firstEntry(this));
+        } else if ("deleteentry".equals(type)) {
+            String entryKey = Host.firstEntry(this);
+            EntryGrid grid = getControl(entryKey);
+            deleteRows(entryKey, grid.getSelectRows());
+        }
+    }
+
+    /**
+     * Reloads the bill from the store, as the host's refresh does; a bill not saved yet stays.
+     */
+    public void refresh() {
+        Object pk = getModel().getDataEntity().getPkValue();
+        List<DynamicObject> saved = Store.load(entityId, new QFilter[] {new QFilter("id", "=", pk)}, null);
+        if (!saved.isEmpty()) {
+            reload(saved.get(0));
+        }
+    }
+
+    private void reload(DynamicObject dataEntity) {
+        ((FormDataModel) model).setDataEntity(dataEntity);
+        model.setDataChanged(false);
     }
 
     /**
@@ -292,8 +448,225 @@ public class FormView implements IFormView {
         return returnData;
     }
 
+    /**
+     * Raises beforeClosed, forgets the page and raises closedCallBack with the returned data on
+     * the parent's plug-in that the show parameter's CloseCallBack names.
+     */
     @Override
     public void close() {
-        throw new UnsupportedOperationException("IFormView.close");
+        if (closed) {
+            return;
+        }
+        BeforeClosedEvent event = new BeforeClosedEvent(this);
+        for (AbstractFormPlugin plugin : formPlugins()) {
+            plugin.beforeClosed(event);
+        }
+        closed = true;
+        removePage();
+        CloseCallBack callBack = formShowParameter.getCloseCallBack();
+        if (parentView == null || callBack == null) {
+            return;
+        }
+        AbstractFormPlugin target = (AbstractFormPlugin) callBack.getPlugin();
+        if (target == null) {
+            for (IFormPlugin plugin : ((FormView) parentView).getPlugins()) {
+                if (plugin.getClass().getName().equals(callBack.getClassName())) {
+                    target = (AbstractFormPlugin) plugin;
+                }
+            }
+        }
+        if (target == null) {
+            throw new IllegalStateException("no plug-in " + callBack.getClassName() + " on " + parentView.getEntityId());
+        }
+        target.closedCallBack(new ClosedCallBackEvent(this, callBack.getActionId(), returnData));
+    }
+
+    public boolean isClosed() {
+        return closed;
+    }
+
+    /**
+     * The user closes the form after it returned data to its parent.
+     */
+    public void closeWith(Object data) {
+        returnDataToParent(data);
+        close();
+    }
+
+    /**
+     * The user types or picks a header value: beforePropertyChanged, then the model's change
+     * (which raises propertyChanged). A reference field takes the referenced object or its id.
+     */
+    public void setValue(String field, Object value) {
+        fireBeforePropertyChanged(field, -1, getModel().getDataEntity(), getModel().getValue(field), value);
+        getModel().setValue(field, value);
+    }
+
+    /**
+     * The user sets a value in an entry row.
+     */
+    public void setValue(String field, Object value, int rowIndex) {
+        String entryKey = ((FormDataModel) model).getEntryKey(field);
+        selectEntryRows(entryKey, rowIndex);
+        DynamicObject row = getModel().getEntryEntity(entryKey).get(rowIndex);
+        fireBeforePropertyChanged(field, rowIndex, row, getModel().getValue(field, rowIndex), value);
+        getModel().setValue(field, value, rowIndex);
+    }
+
+    /**
+     * The user adds a row to an entry (afterAddRow); gives its index.
+     */
+    public int addRow(String entryKey) {
+        return getModel().createNewEntryRow(entryKey);
+    }
+
+    /**
+     * The user selects entry rows (the first one gets the focus), as a click on them does.
+     */
+    public void selectEntryRows(String entryKey, int... rowIndexs) {
+        EntryGrid grid = getControl(entryKey);
+        if (grid != null) {
+            grid.getEntryState().setSelectRows(rowIndexs);
+            grid.getEntryState().setFocusRow(rowIndexs.length == 0 ? -1 : rowIndexs[0]);
+        }
+        if (rowIndexs.length > 0) {
+            ((FormDataModel) model).setEntryCurrentRowIndex(entryKey, rowIndexs[0]);
+        }
+    }
+
+    /**
+     * The user deletes entry rows: beforeDeleteRow (cancel keeps them), then afterDeleteRow.
+     * Gives whether they went.
+     */
+    public boolean deleteRows(String entryKey, int... rowIndexs) {
+        EntryProp entry = new EntryProp(entryKey);
+        BeforeDeleteRowEventArgs before = new BeforeDeleteRowEventArgs(this, entry, rowIndexs);
+        for (AbstractFormPlugin plugin : formPlugins()) {
+            plugin.beforeDeleteRow(before);
+        }
+        if (before.isCancel()) {
+            return false;
+        }
+        int[] sorted = rowIndexs.clone();
+        java.util.Arrays.sort(sorted);
+        for (int i = sorted.length - 1; i >= 0; i--) {
+            getModel().deleteEntryRow(entryKey, sorted[i]);
+        }
+        AfterDeleteRowEventArgs after = new AfterDeleteRowEventArgs(this, entry, rowIndexs);
+        for (AbstractFormPlugin plugin : formPlugins()) {
+            plugin.afterDeleteRow(after);
+        }
+        return true;
+    }
+
+    /**
+     * The user clicks a control: click on the listeners the plug-ins registered on it.
+     */
+    public void click(String key) {
+        Control control = requireControl(key);
+        for (ClickListener listener : new ArrayList<>(control.getClickListeners())) {
+            listener.click(new EventObject(control));
+        }
+    }
+
+    /**
+     * The user clicks an item of a toolbar or menu control.
+     */
+    public void itemClick(String controlKey, String itemKey) {
+        Control control = requireControl(controlKey);
+        for (ItemClickListener listener : new ArrayList<>(control.getItemClickListeners())) {
+            listener.itemClick(new ItemClickEvent(control, itemKey));
+        }
+    }
+
+    /**
+     * The user presses F7 on a base-data field (row -1 for a header field): beforeF7Select on the
+     * listeners of the BasedataEdit. Unless cancelled the picker list opens as a child view
+     * (a ListView of the referenced entity, filtered as the listeners asked). Gives the event.
+     */
+    public BeforeF7SelectEvent f7(String field, int row) {
+        BasedataEdit edit = requireControl(field);
+        DynamicObject holder = getModel().getDataEntity();
+        if (row >= 0) {
+            String entryKey = ((FormDataModel) model).getEntryKey(field);
+            selectEntryRows(entryKey, row);
+            holder = getModel().getEntryEntity(entryKey).get(row);
+        }
+        String refEntity = holder.getDataEntityType().refEntityOf(field);
+        ListShowParameter picker = new ListShowParameter();
+        picker.setFormId("bos_listf7");
+        picker.setBillFormId(refEntity);
+        BeforeF7SelectEvent event = new BeforeF7SelectEvent(edit, new FieldProp(field), row, picker);
+        for (BeforeF7SelectListener listener : new ArrayList<>(edit.getBeforeF7SelectListeners())) {
+            listener.beforeF7Select(event);
+        }
+        if (!event.isCancel()) {
+            picker.getListFilterParameter().getQFilters().addAll(event.getCustomQFilters());
+            showForm(picker);
+        }
+        return event;
+    }
+
+    /**
+     * The user answers the oldest confirm still waiting: confirmCallBack on its plug-in.
+     */
+    public void answerConfirm(MessageBoxResult result) {
+        if (confirms.isEmpty()) {
+            throw new IllegalStateException("no confirm is waiting");
+        }
+        Confirm confirm = confirms.remove(0);
+        ConfirmCallBackListener listener = confirm.getListener();
+        ((AbstractFormPlugin) listener.getPlugin()).confirmCallBack(
+                new MessageBoxClosedEvent(this, listener.getCallBackId(), result, null));
+    }
+
+    /**
+     * The user selects a tab page: Tab.activeTab raises tabSelected.
+     */
+    public void selectTab(String tabKey, String pageKey) {
+        Tab tab = requireControl(tabKey);
+        tab.activeTab(pageKey);
+    }
+
+    public void firePropertyChanged(String field, int rowIndex, DynamicObject holder, Object oldValue, Object newValue) {
+        PropertyChangedArgs args = new PropertyChangedArgs(model, new FieldProp(field),
+                new ChangeData[] {new ChangeData(rowIndex, holder, oldValue, newValue)});
+        for (AbstractFormPlugin plugin : formPlugins()) {
+            plugin.propertyChanged(args);
+        }
+    }
+
+    public void fireAfterAddRow(String entryKey, int rowIndex) {
+        DynamicObject row = getModel().getEntryEntity(entryKey).get(rowIndex);
+        AfterAddRowEventArgs args = new AfterAddRowEventArgs(model, new EntryProp(entryKey),
+                new RowDataEntity[] {new RowDataEntity(rowIndex, row)});
+        for (AbstractFormPlugin plugin : formPlugins()) {
+            plugin.afterAddRow(args);
+        }
+    }
+
+    private void fireBeforePropertyChanged(String field, int rowIndex, DynamicObject holder, Object oldValue,
+            Object newValue) {
+        PropertyChangedArgs args = new PropertyChangedArgs(model, new FieldProp(field),
+                new ChangeData[] {new ChangeData(rowIndex, holder, oldValue, newValue)});
+        for (AbstractFormPlugin plugin : formPlugins()) {
+            plugin.beforePropertyChanged(args);
+        }
+    }
+
+    protected List<AbstractFormPlugin> formPlugins() {
+        List<AbstractFormPlugin> list = new ArrayList<>();
+        for (IFormPlugin plugin : plugins) {
+            list.add((AbstractFormPlugin) plugin);
+        }
+        return list;
+    }
+
+    private <T extends Control> T requireControl(String key) {
+        T control = getControl(key);
+        if (control == null) {
+            throw new IllegalStateException("form " + formShowParameter.getFormId() + " has no control " + key);
+        }
+        return control;
     }
 }
