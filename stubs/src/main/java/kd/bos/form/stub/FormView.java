@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Supplier;
 
 import kd.bos.bill.BillShowParameter;
 import kd.bos.bill.OperationStatus;
@@ -53,17 +54,22 @@ import kd.bos.list.ListShowParameter;
 import kd.bos.orm.query.QFilter;
 import kd.bos.orm.stub.Store;
 import kd.bos.servicehelper.operation.OperationServiceHelper;
+import kd.wtc.wtbs.business.formtask.WTCTaskClick;
 
 /**
  * The view of an open form as the stand-in host keeps it. It records what it is told to show:
  * visible, enabled and must-input states, messages and notifications, confirms waiting for an
  * answer, the forms it was asked to show (each opened as a child view), the page cache and the
  * data returned to its parent. The "user" methods (setValue, addRow, deleteRows, click, itemClick,
- * f7, answerConfirm, closeWith) act as a user would and raise the plug-ins' events.
+ * f7, answerConfirm, closeWith, clickTask) act as a user would and raise the plug-ins' events.
  */
 public class FormView implements IFormView {
 
     private static final Map<String, IFormView> PAGES = new ConcurrentHashMap<>();
+
+    private static final List<Runnable> AFTER_REQUEST = new ArrayList<>();
+
+    private static int requestDepth;
 
     private final String pageId;
 
@@ -174,6 +180,46 @@ public class FormView implements IFormView {
     @Override
     public IFormView getView(String pageId) {
         return PAGES.get(pageId);
+    }
+
+    /**
+     * Runs work once the user's current action and every event it raised have ended, as the host
+     * handles what the client asks next; at once when no action is running.
+     */
+    public static void afterRequest(Runnable work) {
+        AFTER_REQUEST.add(work);
+        if (requestDepth == 0) {
+            runAfterRequest();
+        }
+    }
+
+    /**
+     * A user action: its work, then (when it is not inside another action) the work it left for
+     * afterRequest. An action that fails drops that work.
+     */
+    private static <T> T request(Supplier<T> action) {
+        requestDepth++;
+        T result;
+        try {
+            result = action.get();
+        } catch (RuntimeException | Error e) {
+            if (requestDepth == 1) {
+                AFTER_REQUEST.clear();
+            }
+            throw e;
+        } finally {
+            requestDepth--;
+        }
+        if (requestDepth == 0) {
+            runAfterRequest();
+        }
+        return result;
+    }
+
+    private static void runAfterRequest() {
+        while (!AFTER_REQUEST.isEmpty()) {
+            AFTER_REQUEST.remove(0).run();
+        }
     }
 
     /**
@@ -331,6 +377,10 @@ public class FormView implements IFormView {
      * A cancelled operation gives null.
      */
     public OperationResult invokeOperation(String operateKey, OperateOption option) {
+        return request(() -> operate(operateKey, option));
+    }
+
+    private OperationResult operate(String operateKey, OperateOption option) {
         String type = Host.operationType(this, operateKey);
         FormOperate operate = new FormOperate(operateKey, Host.operationName(this, operateKey));
         BeforeDoOperationEventArgs before = new BeforeDoOperationEventArgs(operate);
@@ -564,9 +614,12 @@ public class FormView implements IFormView {
      */
     public void click(String key) {
         Control control = requireControl(key);
-        for (ClickListener listener : new ArrayList<>(control.getClickListeners())) {
-            listener.click(new EventObject(control));
-        }
+        request(() -> {
+            for (ClickListener listener : new ArrayList<>(control.getClickListeners())) {
+                listener.click(new EventObject(control));
+            }
+            return null;
+        });
     }
 
     /**
@@ -574,15 +627,19 @@ public class FormView implements IFormView {
      */
     public void itemClick(String controlKey, String itemKey) {
         Control control = requireControl(controlKey);
-        for (ItemClickListener listener : new ArrayList<>(control.getItemClickListeners())) {
-            listener.itemClick(new ItemClickEvent(control, itemKey));
-        }
+        request(() -> {
+            for (ItemClickListener listener : new ArrayList<>(control.getItemClickListeners())) {
+                listener.itemClick(new ItemClickEvent(control, itemKey));
+            }
+            return null;
+        });
     }
 
     /**
      * The user presses F7 on a base-data field (row -1 for a header field): beforeF7Select on the
      * listeners of the BasedataEdit. Unless cancelled the picker list opens as a child view
-     * (a ListView of the referenced entity, filtered as the listeners asked). Gives the event.
+     * (a ListView of the referenced entity, filtered as the listeners asked; for a multi-select
+     * field the entity its rows' "fbasedataid" refers to). Gives the event.
      */
     public BeforeF7SelectEvent f7(String field, int row) {
         BasedataEdit edit = requireControl(field);
@@ -593,6 +650,9 @@ public class FormView implements IFormView {
             holder = getModel().getEntryEntity(entryKey).get(row);
         }
         String refEntity = holder.getDataEntityType().refEntityOf(field);
+        if (refEntity == null && holder.getDataEntityType().entryTypeOf(field) != null) {
+            refEntity = holder.getDataEntityType().entryTypeOf(field).refEntityOf("fbasedataid");
+        }
         ListShowParameter picker = new ListShowParameter();
         picker.setFormId("bos_listf7");
         picker.setBillFormId(refEntity);
@@ -616,8 +676,38 @@ public class FormView implements IFormView {
         }
         Confirm confirm = confirms.remove(0);
         ConfirmCallBackListener listener = confirm.getListener();
-        ((AbstractFormPlugin) listener.getPlugin()).confirmCallBack(
-                new MessageBoxClosedEvent(this, listener.getCallBackId(), result, null));
+        request(() -> {
+            ((AbstractFormPlugin) listener.getPlugin()).confirmCallBack(
+                    new MessageBoxClosedEvent(this, listener.getCallBackId(), result, null));
+            return null;
+        });
+    }
+
+    /**
+     * The user clicks a finished background task that a task form of this view ran
+     * (WTCTaskFormHelper): the host creates the click class the task form names (custom param
+     * "clickClassName") and raises its click with this view, the task id and the task category.
+     */
+    public void clickTask(long taskId) {
+        for (FormView child : childViews) {
+            FormShowParameter parameter = child.getFormShowParameter();
+            Object id = parameter.getCustomParam("taskId");
+            if ("wtbs_taskform".equals(parameter.getFormId()) && id != null && ((Number) id).longValue() == taskId) {
+                String className = (String) parameter.getCustomParam("clickClassName");
+                WTCTaskClick taskClick;
+                try {
+                    taskClick = (WTCTaskClick) Class.forName(className).newInstance();
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(className, e);
+                }
+                request(() -> {
+                    taskClick.click(this, taskId, (String) parameter.getCustomParam("taskCategory"));
+                    return null;
+                });
+                return;
+            }
+        }
+        throw new IllegalStateException("no task " + taskId + " was run from " + formShowParameter.getFormId());
     }
 
     /**

@@ -49,6 +49,7 @@ public final class Store {
             if (row != null) {
                 DynamicObject stored = dehydrate(row, type);
                 table(entity).put(row.getLong("id"), stored);
+                saveEntryRows(stored);
             }
         }
     }
@@ -114,14 +115,52 @@ public final class Store {
 
     /** Deletes the rows that pass the filters; gives how many went. */
     public static synchronized int delete(String entity, QFilter[] filters) {
-        int count = 0;
+        List<DynamicObject> removed = new ArrayList<>();
         for (Iterator<DynamicObject> it = table(entity).values().iterator(); it.hasNext(); ) {
-            if (Filters.test(filters, it.next())) {
+            DynamicObject row = it.next();
+            if (Filters.test(filters, row)) {
                 it.remove();
-                count++;
+                removed.add(row);
             }
         }
-        return count;
+        for (DynamicObject row : removed) {
+            for (DynamicObjectType entryType : rowEntityEntries(row)) {
+                delete(entryType.getRowEntity(), ownerFilter(entryType, row));
+            }
+        }
+        return removed.size();
+    }
+
+    /**
+     * The rows of an entry whose metadata names a row entity ("entity", "parent") are that entity's
+     * rows too: saving the owner replaces its rows there, each with the owner's id in the parent field.
+     */
+    private static void saveEntryRows(DynamicObject stored) {
+        for (DynamicObjectType entryType : rowEntityEntries(stored)) {
+            delete(entryType.getRowEntity(), ownerFilter(entryType, stored));
+            DynamicObjectType rowType = EntityTypes.get(entryType.getRowEntity());
+            for (DynamicObject entryRow : stored.getDynamicObjectCollection(entryType.getName())) {
+                DynamicObject row = new DynamicObject(rowType);
+                row.stubValues().putAll(copy(entryRow).stubValues());
+                row.stubValues().put(entryType.getParentField(), stored.getLong("id"));
+                table(rowType.getName()).put(entryRow.getLong("id"), row);
+            }
+        }
+    }
+
+    private static List<DynamicObjectType> rowEntityEntries(DynamicObject row) {
+        List<DynamicObjectType> entryTypes = new ArrayList<>();
+        for (Map.Entry<String, Object> entry : row.stubValues().entrySet()) {
+            DynamicObjectType entryType = row.getDataEntityType().entryTypeOf(entry.getKey());
+            if (entryType != null && entryType.getRowEntity() != null) {
+                entryTypes.add(entryType);
+            }
+        }
+        return entryTypes;
+    }
+
+    private static QFilter[] ownerFilter(DynamicObjectType entryType, DynamicObject owner) {
+        return new QFilter[] {new QFilter(entryType.getParentField(), "=", owner.getLong("id"))};
     }
 
     /** The stored row a reference points to, or null. Live row: read only. */

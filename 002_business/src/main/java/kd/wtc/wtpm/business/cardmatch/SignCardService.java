@@ -380,7 +380,7 @@ public class SignCardService implements CardMatchConstants {
         // 查询排班数据
         Date shiftStart = WTCDateUtils.getCustomDate(taskVo.getStartDate(), -1);
         Date shiftEnd = WTCDateUtils.getCustomDate(taskVo.getEndDate(), 1);
-        DutyShiftResponse dutyShifts = EvaluationServiceHelper.getDutyShifts(new ArrayList<>(taskVo.getAttPersonIds()), shiftStart, shiftEnd);
+        DutyShiftResponse dutyShifts = EvaluationServiceHelper.getDutyShiftsByAttFileBoId(new ArrayList<>(attFileBoIds), shiftStart, shiftEnd);
         taskVo.setDutyShift(dutyShifts);
         // 查询打卡数据
         List<SignCard> allSignCards = CardMatchHelper.getAllSignCardsByAttPersons(taskVo.getAttPersonIds(), localDate, localDate);

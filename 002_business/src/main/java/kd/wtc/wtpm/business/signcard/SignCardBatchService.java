@@ -614,10 +614,10 @@ public class SignCardBatchService {
      */
     public static Tuple<Date, Date> getBatchApplyDateRange(DynamicObject dataEntity) {
         // This returns the earliest and latest of all start and end dates. For example, rows 3–5
-        // and day 1 with no end give (1, 5). It returns null when there is no entry or no dates.
+        // and day 1 with no end give (1, 5). With no entry or no dates both items are null.
         DynamicObjectCollection supSignInfoEntry = dataEntity.getDynamicObjectCollection("entryentitysupinfo");
         if (CollectionUtils.isEmpty(supSignInfoEntry)) {
-            return null;
+            return new Tuple<>(null, null);
         }
         Set<Date> allApplyDate = Sets.newHashSetWithExpectedSize(8);
         for (DynamicObject signCardInfo : supSignInfoEntry) {
@@ -631,7 +631,7 @@ public class SignCardBatchService {
             }
         }
         if (CollectionUtils.isEmpty(allApplyDate)) {
-            return null;
+            return new Tuple<>(null, null);
         }
         List<Date> allApplyDateSorted = allApplyDate.stream().sorted().collect(Collectors.toList());
         return new Tuple<>(allApplyDateSorted.get(0), allApplyDateSorted.get(allApplyDateSorted.size() - 1));

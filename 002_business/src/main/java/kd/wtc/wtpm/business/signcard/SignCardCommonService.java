@@ -144,10 +144,9 @@ public class SignCardCommonService {
      * @return: kd.bos.dataentity.Tuple<java.util.Date , java.util.Date>
      */
     public static Tuple<Date, Date> getSignInfoDateRange(List<DynamicObject> signInfos) {
-        // Entries without a signdate are dropped. The list keeps input order, so the first and
-        // last entries are the earliest and latest dates only when signInfos is already ordered by
-        // shift belong date.
-        List<Date> sortedSignInfoDates = signInfos.stream().filter(signInfo -> signInfo.getDate("signdate") != null).map(SignCardCommonService::getShiftBelongDate).collect(Collectors.toList());
+        // Entries without a signdate are dropped; the dates are sorted, so the first and last are
+        // the earliest and latest shift belong dates.
+        List<Date> sortedSignInfoDates = signInfos.stream().filter(signInfo -> signInfo.getDate("signdate") != null).map(SignCardCommonService::getShiftBelongDate).sorted().collect(Collectors.toList());
         if(!CollectionUtils.isEmpty(sortedSignInfoDates)){
             Date beginDate = sortedSignInfoDates.get(0);
             Date endDate = sortedSignInfoDates.get(sortedSignInfoDates.size() - 1);

@@ -138,6 +138,8 @@ public class CardMatchDetailList extends HRDataBaseList implements CardMatchCons
             // row, which is reloaded by its primary key.
             param.setCustomParam("attFile", dynamicObject.getLong("attfile.id"));
             param.setCustomParam("taskId", dynamicObject.getLong("taskid"));
+            param.getListFilterParameter().getQFilters().add(new QFilter("attfileid", "=",
+                    dynamicObject.getLong("attfile.id")).and("taskid", "=", dynamicObject.getLong("taskid")));
             this.getView().showForm(param);
 
         }

@@ -254,7 +254,8 @@ public class MultiCardEditPlugin extends HRCoreBaseBillEdit implements CardMatch
      */
     private void updateTodayMultiCard(LocalDate today, long attPersonId, Boolean isPreDate) {
         HRBaseServiceHelper multiCardHelper = new HRBaseServiceHelper("wtpm_multicard");
-        QFilter[] qFilters = new QFilter[]{new QFilter("shiftdate", "=", today), new QFilter("attperson", "=", attPersonId)};
+        Date date = Date.from(today.atStartOfDay().atZone(ZoneId.systemDefault()).toInstant());
+        QFilter[] qFilters = new QFilter[]{new QFilter("shiftdate", "=", date), new QFilter("attperson", "=", attPersonId)};
         DynamicObject multiCard = multiCardHelper.loadDynamicObject(qFilters);
         if (!HRObjectUtils.isEmpty(multiCard)) {
             DynamicObjectCollection multiEntry = multiCard.getDynamicObjectCollection("entryentity");
@@ -369,6 +370,8 @@ public class MultiCardEditPlugin extends HRCoreBaseBillEdit implements CardMatch
                     //最后一条
                     if (shiftMustSignList.indexOf(info) == shiftMustSignList.size() - 1) {
                         entry.set("effectivepoint", row.getDate("signpoint"));
+                        entry.set("multipointutc", row.getDate("multipointutc"));
+                        entry.set("timezone", row.getLong("timezone"));
                         entry.set("source", row.getDynamicObject("source"));
                         entry.set("address", row.getString("address"));
                         entry.set("equipment", row.getString("equipment"));
@@ -380,6 +383,8 @@ public class MultiCardEditPlugin extends HRCoreBaseBillEdit implements CardMatch
                 if (Boolean.TRUE.equals(!isPreDate)) {
                     if (shiftMustSignList.indexOf(info) == 0) {
                         entry.set("effectivepoint", row.getDate("signpoint"));
+                        entry.set("multipointutc", row.getDate("multipointutc"));
+                        entry.set("timezone", row.getLong("timezone"));
                         entry.set("source", row.getDynamicObject("source"));
                         entry.set("address", row.getString("address"));
                         entry.set("equipment", row.getString("equipment"));

@@ -1,15 +1,22 @@
 // Stand-in for the host platform: written from this project's call sites.
 package kd.bos.entity.datamodel.stub;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Objects;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.entity.datamodel.AbstractFormDataModel;
 import kd.bos.form.stub.FormView;
 
 /**
  * The data model the stand-in host gives an open form. Outside beginInit/endInit a changed value
  * raises propertyChanged and a new entry row raises afterAddRow on the form's plug-ins, as the host does.
+ * A date field (see DynamicObjectType.isDateField) takes text as the host's date fields do: blank
+ * text clears it, "yyyy-MM-dd[ HH:mm[:ss]]" is parsed. A multi-select base-data field (an entry whose rows
+ * hold "fbasedataid") takes an array of ids, one row each; null empties it.
  */
 public class FormDataModel extends AbstractFormDataModel {
 
@@ -31,15 +38,15 @@ public class FormDataModel extends AbstractFormDataModel {
             return;
         }
         Object oldValue = getValue(field);
-        super.setValue(field, value);
+        super.setValue(field, typed(getDataEntity(), field, value));
         changed(field, -1, getDataEntity(), oldValue, getValue(field));
     }
 
     @Override
     public void setValue(String field, Object value, int rowIndex) {
         Object oldValue = getValue(field, rowIndex);
-        super.setValue(field, value, rowIndex);
         DynamicObject row = getEntryEntity(getEntryKey(field)).get(rowIndex);
+        super.setValue(field, typed(row, field, value), rowIndex);
         changed(field, rowIndex, row, oldValue, getValue(field, rowIndex));
     }
 
@@ -57,6 +64,33 @@ public class FormDataModel extends AbstractFormDataModel {
             return;
         }
         view.firePropertyChanged(field, rowIndex, holder, oldValue, newValue);
+    }
+
+    private static Object typed(DynamicObject holder, String field, Object value) {
+        DynamicObjectType entryType = holder.getDataEntityType().entryTypeOf(field);
+        if (entryType != null && entryType.refEntityOf("fbasedataid") != null
+                && (value == null || value instanceof Object[])) {
+            DynamicObjectCollection rows = new DynamicObjectCollection(entryType);
+            for (Object id : value == null ? new Object[0] : (Object[]) value) {
+                DynamicObject row = new DynamicObject(entryType);
+                row.set("fbasedataid", id);
+                rows.add(row);
+            }
+            return rows;
+        }
+        if (!(value instanceof String) || !holder.getDataEntityType().isDateField(field)) {
+            return value;
+        }
+        String text = ((String) value).trim();
+        if (text.isEmpty()) {
+            return null;
+        }
+        String pattern = text.length() > 16 ? "yyyy-MM-dd HH:mm:ss" : text.length() > 10 ? "yyyy-MM-dd HH:mm" : "yyyy-MM-dd";
+        try {
+            return new SimpleDateFormat(pattern).parse(text);
+        } catch (ParseException e) {
+            throw new IllegalArgumentException(field + " takes no date " + text, e);
+        }
     }
 
     private static boolean same(Object a, Object b) {

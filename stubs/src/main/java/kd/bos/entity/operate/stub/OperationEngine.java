@@ -21,6 +21,7 @@ import kd.bos.entity.plugin.args.EndOperationTransactionArgs;
 import kd.bos.entity.validate.AbstractValidator;
 import kd.bos.orm.query.QFilter;
 import kd.bos.orm.stub.Store;
+import kd.bos.servicehelper.coderule.CodeRuleServiceHelper;
 
 /**
  * Runs an operation of an entity on its bills. The operation comes from metadata/&lt;entity&gt;.op.json:
@@ -169,13 +170,22 @@ public final class OperationEngine {
                 if (isNew(entityId, bill) && bill.getString("billstatus").isEmpty()) {
                     bill.set("billstatus", "A");
                 }
+                giveNumber(entityId, bill);
             }
             Store.save(entityId, bills);
         } else if (STATUS_OF_TYPE.containsKey(type)) {
             for (DynamicObject bill : bills) {
                 bill.set("billstatus", STATUS_OF_TYPE.get(type));
+                giveNumber(entityId, bill);
             }
             Store.save(entityId, bills);
+        }
+    }
+
+    /** A bill saved without a number gets one from the coding rule, as the host's save does. */
+    private static void giveNumber(String entityId, DynamicObject bill) {
+        if (bill.getString("billno").isEmpty()) {
+            bill.set("billno", CodeRuleServiceHelper.getNumber(entityId, bill, null));
         }
     }
 

@@ -48,15 +48,16 @@ import kd.wtc.wtbs.business.task.sharding.std.WTCTaskCalShardingDetail;
  * Stored rows:
  * <ul>
  * <li>task entity (per category, e.g. wtpm_matchtask, wtpm_supsigntask): id (= request task id), number, name,
- * version, category, source, appid, creator, startdate, enddate (the request's range), starttime, endtime,
+ * version, category, source, appid, creator, calstartdate, calenddate (the request's range), starttime, endtime,
  * timecost (ms), total (detail count), matchstatus (RUNNING, then SUCCESS when every sub-task FINISHED, else
- * FAIL), taskstatus (RUNNING, then ALL_FINISHED).</li>
+ * FAIL), taskstatus (RUNNING, then ALL_FINISHED), and once it ends the sums of its sub-tasks' counts
+ * (totalattfile, runattfile, succeedattfile, failedattfile and the same for attperson).</li>
  * <li>sub-task entity wtbs_subtask: id, taskid, category, shardindex (from 1), status (RUNNING, FINISHED,
  * TERMINATED, ERROR), progress, startdate, enddate, refreshtime, totalattfile, runattfile, succeedattfile,
  * failedattfile, totalattperson, runattperson, succeedattperson, failedattperson.</li>
- * <li>detail entity (per category): taskid, subtaskid, attfileid, attfileboid, attfile (file boid), attperson,
- * org, taskdetailstate (WTCTaskDetailStatus code, ACCOUNTING until the executor reports), realcalstartdate,
- * realcalenddate; bill-apply details also total, success, fail and matchstatus
+ * <li>detail entity (per category): taskid, subtaskid, attfileid, attfileboid, attfile (the file version, as
+ * attfileid), attperson, org, taskdetailstate (WTCTaskDetailStatus code, ACCOUNTING until the executor reports),
+ * realcalstartdate, realcalenddate; bill-apply details also total, success, fail and matchstatus
  * (BillApplyTaskDetailStatus code: 1 all passed, 2 failed or nothing passed, 3 partly passed).</li>
  * </ul>
  */
@@ -66,6 +67,8 @@ public class WTCTaskServiceHelper {
 
     private static final String SUB_TASK_ENTITY = "wtbs_subtask";
     private static final String RUNNING = "RUNNING";
+    private static final String[] SUB_TASK_COUNTS = {"totalattfile", "runattfile", "succeedattfile", "failedattfile",
+        "totalattperson", "runattperson", "succeedattperson", "failedattperson"};
     private static final int DEFAULT_SHARD_SIZE = 100;
     private static final String SERVICE_FACTORY = "kd.wtc.wtpm.servicehelper.ServiceFactory";
 
@@ -86,8 +89,8 @@ public class WTCTaskServiceHelper {
         task.set("source", request.getSource());
         task.set("appid", request.getAppId());
         task.set("creator", request.getCreatorId());
-        task.set("startdate", request.getStartDate());
-        task.set("enddate", request.getEndDate());
+        task.set("calstartdate", request.getStartDate());
+        task.set("calenddate", request.getEndDate());
         task.set("starttime", now);
         task.set("matchstatus", RUNNING);
         task.set("taskstatus", RUNNING);
@@ -123,7 +126,7 @@ public class WTCTaskServiceHelper {
                 row.set("subtaskid", subTaskId);
                 row.set("attfileid", shardDetail.getAttFileId());
                 row.set("attfileboid", shardDetail.getAttFileBoId());
-                row.set("attfile", shardDetail.getAttFileBoId());
+                row.set("attfile", shardDetail.getAttFileId());
                 row.set("attperson", shardDetail.getAttPersonId());
                 row.set("org", shardDetail.getOrgId());
                 row.set("taskdetailstate", WTCTaskDetailStatus.ACCOUNTING.code);
@@ -158,11 +161,14 @@ public class WTCTaskServiceHelper {
 
         DynamicObject[] subs = subHelper.loadDynamicObjectArray(
                 new QFilter[]{new QFilter("taskid", "=", request.getTaskId())});
+        task = taskHelper.loadDynamicObject(new QFilter[]{new QFilter("id", "=", request.getTaskId())});
         boolean allFinished = true;
         for (DynamicObject sub : subs) {
             allFinished &= WTCSubTaskStatus.FINISHED.code.equals(sub.getString("status"));
+            for (String count : SUB_TASK_COUNTS) {
+                task.set(count, task.getInt(count) + sub.getInt(count));
+            }
         }
-        task = taskHelper.loadDynamicObject(new QFilter[]{new QFilter("id", "=", request.getTaskId())});
         Date end = new Date();
         task.set("endtime", end);
         task.set("timecost", end.getTime() - now.getTime());

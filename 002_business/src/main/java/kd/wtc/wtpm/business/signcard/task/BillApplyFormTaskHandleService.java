@@ -70,9 +70,9 @@ public class BillApplyFormTaskHandleService extends BillApplyTaskHandleService{
         super.endProcess();
         DynamicObject billDataEntity = taskProcessVo.getBillDataEntity();
         List<AdCheckVo> allAdCheckVoList = taskProcessVo.getAdCheckVoList();
-        // The check objects are grouped per attendance file, so one file can produce several bill
-        // list rows.
-        Map<Long, List<AdCheckVo>> attFileMap = allAdCheckVoList.stream().collect(Collectors.groupingBy(AdCheckVo::getAttFileId));
+        // The checks that passed (split off in beginProcess) are grouped per attendance file, so one
+        // file can produce several bill list rows; failed checks become exception rows only.
+        Map<Long, List<AdCheckVo>> attFileMap = taskProcessVo.getSuccessAdCheckVoList().stream().collect(Collectors.groupingBy(AdCheckVo::getAttFileId));
         List<Object> shardingDetails = taskProcessVo.getShardingDetails();
         Map<Long, List<DynamicObject>> cardMap = taskProcessVo.getCardMap();
         // The bill list entity depends on the task category. An unknown category gives an empty
@@ -90,7 +90,7 @@ public class BillApplyFormTaskHandleService extends BillApplyTaskHandleService{
             shardingDetail = (WTCTaskCalShardingDetail)detail;
             long attFileBoId = shardingDetail.getAttFileBoId();
             List<AdCheckVo> adCheckVoList = attFileMap.get(attFileBoId);
-            // A detail whose file has no check objects produces no rows.
+            // A detail whose file has no passed check produces no rows.
             if (CollectionUtils.isEmpty(adCheckVoList)) {
                 continue;
             }

@@ -451,7 +451,7 @@ public class SupSignViewHelper {
      */
     public static boolean checkCurrentIndex(IFormView view, int index) {
         // Only the row at index is tested for a missing date. The check itself receives every
-        // entry row of the bill, and only the first error message is shown.
+        // dated entry row of the bill, and the edited row's error message is shown.
         LOG.info("SupSignViewHelper.checkCurrentIndex.begin");
         IDataModel model = view.getModel();
         DynamicObject dataEntity = model.getDataEntity(true);
@@ -472,9 +472,13 @@ public class SupSignViewHelper {
                 dataEntity.getDynamicObjectCollection("entryentity"), dataEntity);
         LOG.info("SupSignViewHelper.checkCurrentIndex.adCheckVoList.size:{}", adCheckVoList.size());
         SupSignCheckServiceHandler serviceHandler = new SupSignCheckServiceHandler(context, adCheckVoList, attFileList);
-        boolean checkResult = serviceHandler.supSignCheck(0);
+        // The check list skips rows without a date, so the edited row's place in it is the number
+        // of dated rows before it.
+        int checkIndex = (int) supSignEntryData.subList(0, index).stream()
+                .filter(dy -> dy.getDate("signdate") != null).count();
+        boolean checkResult = serviceHandler.supSignCheck(checkIndex);
         if (!checkResult && !CollectionUtils.isEmpty(adCheckVoList)) {
-            view.showTipNotification(adCheckVoList.get(0).getErrorMsg());
+            view.showTipNotification(adCheckVoList.get(checkIndex).getErrorMsg());
         }
 
         return checkResult;

@@ -51,14 +51,12 @@ public class SupSignValidator extends HRCoreBaseBillValidator {
             Long personId = supSignBillDy.getLong(SuppleApplyConstants.PERSONID_ID);
             if(personId == null || personId == 0) {
                 addErrorMessage(dataEntity, SupSignKDString.selectPerson());
-                // Returning ends all validation at the first bill without a person or entry, so
-                // the exception check below runs only when every bill has both.
-                return;
+                continue;
             }
             DynamicObjectCollection supSignInfoColl = supSignBillDy.getDynamicObjectCollection("entryentity");
             if(CollectionUtils.isEmpty(supSignInfoColl)) {
                 addErrorMessage(dataEntity, SupSignKDString.mustOne());
-                return;
+                continue;
             }
         }
         
