@@ -7,11 +7,14 @@ package kd.bos.context;
  */
 public class RequestContext {
 
-    public static final long DEFAULT_USER_ID = 1L;
+    private static final long DEFAULT_USER_ID = 1L;
 
-    public static final long DEFAULT_ORG_ID = 1L;
+    private static final long DEFAULT_ORG_ID = 1L;
 
     private static final RequestContext INSTANCE = new RequestContext();
+
+    private RequestContext() {
+    }
 
     public static RequestContext get() {
         return INSTANCE;

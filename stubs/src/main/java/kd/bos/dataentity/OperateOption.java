@@ -8,6 +8,9 @@ public class OperateOption {
 
     private final Map<String, String> variables = new LinkedHashMap<>();
 
+    private OperateOption() {
+    }
+
     public static OperateOption create() {
         return new OperateOption();
     }

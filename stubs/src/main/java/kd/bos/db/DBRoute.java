@@ -13,7 +13,4 @@ public class DBRoute {
         return new DBRoute(routeKey);
     }
 
-    public String getRouteKey() {
-        return routeKey;
-    }
 }

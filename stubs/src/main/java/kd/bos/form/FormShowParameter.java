@@ -34,10 +34,6 @@ public class FormShowParameter {
         this.formId = formId;
     }
 
-    public String getCaption() {
-        return caption;
-    }
-
     public void setCaption(String caption) {
         this.caption = caption;
     }
@@ -48,10 +44,6 @@ public class FormShowParameter {
 
     public void setPageId(String pageId) {
         this.pageId = pageId;
-    }
-
-    public boolean isShowTitle() {
-        return showTitle;
     }
 
     public void setShowTitle(boolean showTitle) {
@@ -88,10 +80,6 @@ public class FormShowParameter {
 
     public Map<String, Object> getCustomParams() {
         return customParams;
-    }
-
-    public Object getClientParam(String key) {
-        return clientParams.get(key);
     }
 
     public void setClientParam(String key, Object value) {

@@ -9,24 +9,12 @@ public class OpenStyle {
 
     private StyleCss inlineStyleCss;
 
-    public ShowType getShowType() {
-        return showType;
-    }
-
     public void setShowType(ShowType showType) {
         this.showType = showType;
     }
 
-    public String getTargetKey() {
-        return targetKey;
-    }
-
     public void setTargetKey(String targetKey) {
         this.targetKey = targetKey;
-    }
-
-    public StyleCss getInlineStyleCss() {
-        return inlineStyleCss;
     }
 
     public void setInlineStyleCss(StyleCss inlineStyleCss) {

@@ -21,16 +21,8 @@ public class ListColumn implements IListColumn {
 
     private boolean columnOrder;
 
-    public LocaleString getCaption() {
-        return caption;
-    }
-
     public void setCaption(LocaleString caption) {
         this.caption = caption;
-    }
-
-    public String getKey() {
-        return key;
     }
 
     public void setKey(String key) {
@@ -46,40 +38,20 @@ public class ListColumn implements IListColumn {
         this.listFieldKey = listFieldKey;
     }
 
-    public String getFieldName() {
-        return fieldName;
-    }
-
     public void setFieldName(String fieldName) {
         this.fieldName = fieldName;
-    }
-
-    public boolean isFixed() {
-        return fixed;
     }
 
     public void setFixed(boolean fixed) {
         this.fixed = fixed;
     }
 
-    public boolean isHyperlink() {
-        return hyperlink;
-    }
-
     public void setHyperlink(boolean hyperlink) {
         this.hyperlink = hyperlink;
     }
 
-    public boolean isColumnFilter() {
-        return columnFilter;
-    }
-
     public void setColumnFilter(boolean columnFilter) {
         this.columnFilter = columnFilter;
-    }
-
-    public boolean isColumnOrder() {
-        return columnOrder;
     }
 
     public void setColumnOrder(boolean columnOrder) {

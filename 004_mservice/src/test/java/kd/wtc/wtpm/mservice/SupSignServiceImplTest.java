@@ -82,7 +82,7 @@ public class SupSignServiceImplTest {
         TestData.load("policy");
         TestData.load("supsigntask");
         // The request as the batch bill's submit builds it (job 6); the host's sharding stores the
-        // sub-task and detail rows and hands the shard to the service.
+        // sub-task and detail rows (in the data file) and hands the shard to the service.
         ApplyReqVo applyReqVo = new ApplyReqVo();
         applyReqVo.setBillId(800L);
         applyReqVo.setBillNo("PB-1");
@@ -110,19 +110,6 @@ public class SupSignServiceImplTest {
             shardDetails.add(shardDetail);
         }
         shard.setTaskShardingDetails(shardDetails);
-        HRBaseServiceHelper subTasks = new HRBaseServiceHelper("wtbs_subtask");
-        DynamicObject subTask = subTasks.generateEmptyDynamicObject();
-        subTask.set("id", 7001L);
-        subTask.set("taskid", 7000L);
-        subTask.set("status", "RUNNING");
-        subTasks.save(new DynamicObject[]{subTask});
-        HRBaseServiceHelper details = new HRBaseServiceHelper("wtpm_supsigntaskdetail");
-        DynamicObject detailRow = details.generateEmptyDynamicObject();
-        detailRow.set("taskid", 7000L);
-        detailRow.set("subtaskid", 7001L);
-        detailRow.set("attfileid", 100L);
-        detailRow.set("attfileboid", 100L);
-        details.save(new DynamicObject[]{detailRow});
         WTCTaskDispatchRequest request = new WTCTaskDispatchRequest();
         request.setTaskRequest(taskRequest);
         request.setShardingTask(shard);
@@ -140,8 +127,8 @@ public class SupSignServiceImplTest {
         assertEquals(TestData.date("2024-03-06 09:00:00"), listRows[1].getDate("supsigninfo.signpoint"));
         assertEquals(100L, listRows[0].getLong("attfile.id"));
         assertEquals("A", listRows[0].getString("billstatus"));
-        assertEquals("FINISHED", subTasks.loadDynamicObject(new QFilter("id", "=", 7001L)).getString("status"));
-        DynamicObject detail = details.loadDynamicObject(new QFilter("subtaskid", "=", 7001L));
+        assertEquals("FINISHED", new HRBaseServiceHelper("wtbs_subtask").loadDynamicObject(new QFilter("id", "=", 7001L)).getString("status"));
+        DynamicObject detail = new HRBaseServiceHelper("wtpm_supsigntaskdetail").loadDynamicObject(new QFilter("subtaskid", "=", 7001L));
         assertEquals("SUCCESS", detail.getString("taskdetailstate"));
         assertEquals(2, detail.getInt("success"));
     }

@@ -125,17 +125,6 @@ public class DynamicObject {
         return "1".equals(text) || "true".equalsIgnoreCase(text);
     }
 
-    public BigDecimal getBigDecimal(String name) {
-        Object value = get(name);
-        if (value == null || "".equals(value)) {
-            return BigDecimal.ZERO;
-        }
-        if (value instanceof BigDecimal) {
-            return (BigDecimal) value;
-        }
-        return new BigDecimal(value.toString().trim());
-    }
-
     /** A date; a text "yyyy-MM-dd" or "yyyy-MM-dd HH:mm:ss" is read as such. */
     public Date getDate(String name) {
         Object value = get(name);
@@ -197,8 +186,4 @@ public class DynamicObject {
         return text.isEmpty() ? 0L : new BigDecimal(text).longValue();
     }
 
-    @Override
-    public String toString() {
-        return (type == null ? "" : type.getName()) + values;
-    }
 }

@@ -11,7 +11,7 @@ public class LocaleString {
 
     private final Map<String, String> texts = new LinkedHashMap<>();
 
-    public LocaleString() {
+    private LocaleString() {
     }
 
     public LocaleString(String text) {

@@ -52,10 +52,9 @@ public abstract class AbstractFormDataModel implements IDataModel {
      * The entry that holds the field.
      */
     public String getEntryKey(String field) {
-        for (Map.Entry<String, Set<String>> entry : entryFields.entrySet()) {
-            if (entry.getValue().contains(field)) {
-                return entry.getKey();
-            }
+        String declared = declaredEntryKey(field);
+        if (declared != null) {
+            return declared;
         }
         DynamicObjectType type = dataEntity.getDataEntityType();
         List<String> entryKeys = new ArrayList<>();
@@ -120,7 +119,7 @@ public abstract class AbstractFormDataModel implements IDataModel {
     /**
      * The row of the entry that has focus (0 when none was set yet).
      */
-    public int getEntryCurrentRowIndex(String entryKey) {
+    private int getEntryCurrentRowIndex(String entryKey) {
         Integer row = currentRows.get(entryKey);
         return row == null ? 0 : row;
     }
@@ -186,7 +185,6 @@ public abstract class AbstractFormDataModel implements IDataModel {
         return rowIndexs;
     }
 
-    @Override
     public int[] batchCreateNewEntryRow(String entryKey, TableValueSetter tableValueSetter) {
         DynamicObjectCollection rows = getEntryEntity(entryKey);
         int[] rowIndexs = new int[tableValueSetter.getCount()];
@@ -226,7 +224,6 @@ public abstract class AbstractFormDataModel implements IDataModel {
         initLevel--;
     }
 
-    @Override
     public boolean isInitializing() {
         return initLevel > 0;
     }

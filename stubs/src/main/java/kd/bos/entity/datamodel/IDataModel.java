@@ -31,8 +31,6 @@ public interface IDataModel {
 
     int[] batchCreateNewEntryRow(String entryKey, int rowCount);
 
-    int[] batchCreateNewEntryRow(String entryKey, TableValueSetter tableValueSetter);
-
     void deleteEntryRow(String entryKey, int rowIndex);
 
     void deleteEntryData(String entryKey);
@@ -40,8 +38,6 @@ public interface IDataModel {
     void beginInit();
 
     void endInit();
-
-    boolean isInitializing();
 
     boolean getDataChanged();
 

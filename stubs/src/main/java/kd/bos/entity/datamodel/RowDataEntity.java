@@ -1,24 +1,15 @@
 // Stand-in for the host platform: written from this project's call sites.
 package kd.bos.entity.datamodel;
 
-import kd.bos.dataentity.entity.DynamicObject;
-
 public class RowDataEntity {
 
     private final int rowIndex;
 
-    private final DynamicObject dataEntity;
-
-    public RowDataEntity(int rowIndex, DynamicObject dataEntity) {
+    public RowDataEntity(int rowIndex) {
         this.rowIndex = rowIndex;
-        this.dataEntity = dataEntity;
     }
 
     public int getRowIndex() {
         return rowIndex;
-    }
-
-    public DynamicObject getDataEntity() {
-        return dataEntity;
     }
 }

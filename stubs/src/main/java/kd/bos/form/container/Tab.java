@@ -12,20 +12,13 @@ import kd.bos.form.control.events.TabSelectListener;
  */
 public class Tab extends Container {
 
-    private String currentTab;
-
     private final List<TabSelectListener> tabSelectListeners = new ArrayList<>();
 
     public void addTabSelectListener(TabSelectListener listener) {
         tabSelectListeners.add(listener);
     }
 
-    public String getCurrentTab() {
-        return currentTab;
-    }
-
     public void activeTab(String tabKey) {
-        this.currentTab = tabKey;
         TabSelectEvent event = new TabSelectEvent(this, tabKey);
         for (TabSelectListener listener : tabSelectListeners) {
             listener.tabSelected(event);

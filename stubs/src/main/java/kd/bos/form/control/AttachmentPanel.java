@@ -16,10 +16,6 @@ public class AttachmentPanel extends Control {
         return new ArrayList<>(attachments);
     }
 
-    public void addAttachment(Map<String, Object> attachment) {
-        attachments.add(attachment);
-    }
-
     public void remove(Map<String, Object> attachment) {
         attachments.remove(attachment);
     }

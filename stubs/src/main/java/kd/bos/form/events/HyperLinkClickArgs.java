@@ -1,19 +1,16 @@
 // Stand-in for the host platform: written from this project's call sites.
 package kd.bos.form.events;
 
-import java.util.EventObject;
-
+import kd.bos.form.stub.CancelableEvent;
 import kd.bos.list.events.ListHyperLinkClickEvent;
 
-public class HyperLinkClickArgs extends EventObject {
+public class HyperLinkClickArgs extends CancelableEvent {
 
     private static final long serialVersionUID = 1L;
 
     private final String fieldName;
 
     private final ListHyperLinkClickEvent hyperLinkClickEvent;
-
-    private boolean cancel;
 
     public HyperLinkClickArgs(Object source, String fieldName, ListHyperLinkClickEvent hyperLinkClickEvent) {
         super(source);
@@ -27,13 +24,5 @@ public class HyperLinkClickArgs extends EventObject {
 
     public ListHyperLinkClickEvent getHyperLinkClickEvent() {
         return hyperLinkClickEvent;
-    }
-
-    public boolean isCancel() {
-        return cancel;
-    }
-
-    public void setCancel(boolean cancel) {
-        this.cancel = cancel;
     }
 }

@@ -2,7 +2,6 @@
 package kd.bos.form.stub;
 
 import kd.bos.form.ConfirmCallBackListener;
-import kd.bos.form.MessageBoxOptions;
 
 /**
  * A confirm box a view shows and that waits for the user's answer.
@@ -11,22 +10,15 @@ public class Confirm {
 
     private final String message;
 
-    private final MessageBoxOptions options;
-
     private final ConfirmCallBackListener listener;
 
-    public Confirm(String message, MessageBoxOptions options, ConfirmCallBackListener listener) {
+    public Confirm(String message, ConfirmCallBackListener listener) {
         this.message = message;
-        this.options = options;
         this.listener = listener;
     }
 
     public String getMessage() {
         return message;
-    }
-
-    public MessageBoxOptions getOptions() {
-        return options;
     }
 
     public ConfirmCallBackListener getListener() {

@@ -103,11 +103,7 @@ public class FormView implements IFormView {
 
     private final List<Confirm> confirms = new ArrayList<>();
 
-    private final List<FormShowParameter> shownForms = new ArrayList<>();
-
     private final List<FormView> childViews = new ArrayList<>();
-
-    private final List<OperationResult> invokedResults = new ArrayList<>();
 
     private boolean closed;
 
@@ -165,10 +161,6 @@ public class FormView implements IFormView {
         plugins.add(plugin);
     }
 
-    public List<IFormPlugin> getPlugins() {
-        return plugins;
-    }
-
     @Override
     public IFormView getParentView() {
         return parentView;
@@ -220,13 +212,6 @@ public class FormView implements IFormView {
         while (!AFTER_REQUEST.isEmpty()) {
             AFTER_REQUEST.remove(0).run();
         }
-    }
-
-    /**
-     * Forgets the page, so getView no longer finds it.
-     */
-    public void removePage() {
-        PAGES.remove(pageId);
     }
 
     @Override
@@ -328,7 +313,7 @@ public class FormView implements IFormView {
 
     @Override
     public void showConfirm(String message, MessageBoxOptions options, ConfirmCallBackListener listener) {
-        confirms.add(new Confirm(message, options, listener));
+        confirms.add(new Confirm(message, listener));
     }
 
     public List<Confirm> getConfirms() {
@@ -337,7 +322,6 @@ public class FormView implements IFormView {
 
     @Override
     public void showForm(FormShowParameter parameter) {
-        shownForms.add(parameter);
         childViews.add(Host.show(parameter, this));
     }
 
@@ -360,15 +344,6 @@ public class FormView implements IFormView {
         return null;
     }
 
-    public List<FormShowParameter> getShownForms() {
-        return shownForms;
-    }
-
-    @Override
-    public OperationResult invokeOperation(String operateKey) {
-        return invokeOperation(operateKey, OperateOption.create());
-    }
-
     /**
      * Runs an operation as a toolbar button would: beforeDoOperation (cancel stops it), the form's
      * own work for form operations (refresh, close, new: the bill form named by the page cache's
@@ -376,8 +351,9 @@ public class FormView implements IFormView {
      * operation engine on the bills, the saved data back into the model, afterDoOperation.
      * A cancelled operation gives null.
      */
-    public OperationResult invokeOperation(String operateKey, OperateOption option) {
-        return request(() -> operate(operateKey, option));
+    @Override
+    public OperationResult invokeOperation(String operateKey) {
+        return request(() -> operate(operateKey, OperateOption.create()));
     }
 
     private OperationResult operate(String operateKey, OperateOption option) {
@@ -397,7 +373,6 @@ public class FormView implements IFormView {
         } else {
             result = runOperation(operateKey, option);
         }
-        invokedResults.add(result);
         AfterDoOperationEventArgs after = new AfterDoOperationEventArgs(operate, operateKey, result);
         for (AbstractFormPlugin plugin : formPlugins()) {
             plugin.afterDoOperation(after);
@@ -405,28 +380,17 @@ public class FormView implements IFormView {
         return result;
     }
 
-    /**
-     * The results of the operations invokeOperation ran, in order.
-     */
-    public List<OperationResult> getInvokedResults() {
-        return invokedResults;
-    }
-
     protected OperationResult runOperation(String operateKey, OperateOption option) {
         DynamicObject bill = getModel().getDataEntity(true);
         OperationResult result = OperationServiceHelper.executeOperate(operateKey, entityId,
                 new DynamicObject[] {bill}, option);
         Object pk = result.getSuccessPkIds().isEmpty() ? null : result.getSuccessPkIds().get(0);
-        if (pk != null) {
-            List<DynamicObject> saved = Store.load(entityId, new QFilter[] {new QFilter("id", "=", pk)}, null);
-            if (!saved.isEmpty()) {
-                reload(saved.get(0));
-                if (formShowParameter instanceof BillShowParameter) {
-                    ((BillShowParameter) formShowParameter).setPkId(pk);
-                }
-                if (formShowParameter.getStatus() == OperationStatus.ADDNEW) {
-                    formShowParameter.setStatus(OperationStatus.EDIT);
-                }
+        if (pk != null && reload(pk)) {
+            if (formShowParameter instanceof BillShowParameter) {
+                ((BillShowParameter) formShowParameter).setPkId(pk);
+            }
+            if (formShowParameter.getStatus() == OperationStatus.ADDNEW) {
+                formShowParameter.setStatus(OperationStatus.EDIT);
             }
         }
         return result;
@@ -456,16 +420,18 @@ public class FormView implements IFormView {
      * Reloads the bill from the store, as the host's refresh does; a bill not saved yet stays.
      */
     public void refresh() {
-        Object pk = getModel().getDataEntity().getPkValue();
-        List<DynamicObject> saved = Store.load(entityId, new QFilter[] {new QFilter("id", "=", pk)}, null);
-        if (!saved.isEmpty()) {
-            reload(saved.get(0));
-        }
+        reload(getModel().getDataEntity().getPkValue());
     }
 
-    private void reload(DynamicObject dataEntity) {
-        ((FormDataModel) model).setDataEntity(dataEntity);
+    /** Puts the stored bill with that key into the model; false when no such bill is stored. */
+    private boolean reload(Object pk) {
+        List<DynamicObject> saved = Store.load(entityId, new QFilter[] {new QFilter("id", "=", pk)}, null);
+        if (saved.isEmpty()) {
+            return false;
+        }
+        ((FormDataModel) model).setDataEntity(saved.get(0));
         model.setDataChanged(false);
+        return true;
     }
 
     /**
@@ -494,10 +460,6 @@ public class FormView implements IFormView {
         this.returnData = returnData;
     }
 
-    public Object getReturnData() {
-        return returnData;
-    }
-
     /**
      * Raises beforeClosed, forgets the page and raises closedCallBack with the returned data on
      * the parent's plug-in that the show parameter's CloseCallBack names.
@@ -512,14 +474,14 @@ public class FormView implements IFormView {
             plugin.beforeClosed(event);
         }
         closed = true;
-        removePage();
+        PAGES.remove(pageId);
         CloseCallBack callBack = formShowParameter.getCloseCallBack();
         if (parentView == null || callBack == null) {
             return;
         }
         AbstractFormPlugin target = (AbstractFormPlugin) callBack.getPlugin();
         if (target == null) {
-            for (IFormPlugin plugin : ((FormView) parentView).getPlugins()) {
+            for (IFormPlugin plugin : ((FormView) parentView).plugins) {
                 if (plugin.getClass().getName().equals(callBack.getClassName())) {
                     target = (AbstractFormPlugin) plugin;
                 }
@@ -548,7 +510,7 @@ public class FormView implements IFormView {
      * (which raises propertyChanged). A reference field takes the referenced object or its id.
      */
     public void setValue(String field, Object value) {
-        fireBeforePropertyChanged(field, -1, getModel().getDataEntity(), getModel().getValue(field), value);
+        fireBeforePropertyChanged(field, -1, value);
         getModel().setValue(field, value);
     }
 
@@ -558,8 +520,7 @@ public class FormView implements IFormView {
     public void setValue(String field, Object value, int rowIndex) {
         String entryKey = ((FormDataModel) model).getEntryKey(field);
         selectEntryRows(entryKey, rowIndex);
-        DynamicObject row = getModel().getEntryEntity(entryKey).get(rowIndex);
-        fireBeforePropertyChanged(field, rowIndex, row, getModel().getValue(field, rowIndex), value);
+        fireBeforePropertyChanged(field, rowIndex, value);
         getModel().setValue(field, value, rowIndex);
     }
 
@@ -602,7 +563,7 @@ public class FormView implements IFormView {
         for (int i = sorted.length - 1; i >= 0; i--) {
             getModel().deleteEntryRow(entryKey, sorted[i]);
         }
-        AfterDeleteRowEventArgs after = new AfterDeleteRowEventArgs(this, entry, rowIndexs);
+        AfterDeleteRowEventArgs after = new AfterDeleteRowEventArgs(this);
         for (AbstractFormPlugin plugin : formPlugins()) {
             plugin.afterDeleteRow(after);
         }
@@ -718,30 +679,30 @@ public class FormView implements IFormView {
         tab.activeTab(pageKey);
     }
 
-    public void firePropertyChanged(String field, int rowIndex, DynamicObject holder, Object oldValue, Object newValue) {
-        PropertyChangedArgs args = new PropertyChangedArgs(model, new FieldProp(field),
-                new ChangeData[] {new ChangeData(rowIndex, holder, oldValue, newValue)});
+    public void firePropertyChanged(String field, int rowIndex, Object newValue) {
+        PropertyChangedArgs args = changeArgs(field, rowIndex, newValue);
         for (AbstractFormPlugin plugin : formPlugins()) {
             plugin.propertyChanged(args);
         }
     }
 
     public void fireAfterAddRow(String entryKey, int rowIndex) {
-        DynamicObject row = getModel().getEntryEntity(entryKey).get(rowIndex);
         AfterAddRowEventArgs args = new AfterAddRowEventArgs(model, new EntryProp(entryKey),
-                new RowDataEntity[] {new RowDataEntity(rowIndex, row)});
+                new RowDataEntity[] {new RowDataEntity(rowIndex)});
         for (AbstractFormPlugin plugin : formPlugins()) {
             plugin.afterAddRow(args);
         }
     }
 
-    private void fireBeforePropertyChanged(String field, int rowIndex, DynamicObject holder, Object oldValue,
-            Object newValue) {
-        PropertyChangedArgs args = new PropertyChangedArgs(model, new FieldProp(field),
-                new ChangeData[] {new ChangeData(rowIndex, holder, oldValue, newValue)});
+    private void fireBeforePropertyChanged(String field, int rowIndex, Object newValue) {
+        PropertyChangedArgs args = changeArgs(field, rowIndex, newValue);
         for (AbstractFormPlugin plugin : formPlugins()) {
             plugin.beforePropertyChanged(args);
         }
+    }
+
+    private PropertyChangedArgs changeArgs(String field, int rowIndex, Object newValue) {
+        return new PropertyChangedArgs(model, new FieldProp(field), new ChangeData[] {new ChangeData(rowIndex, newValue)});
     }
 
     protected List<AbstractFormPlugin> formPlugins() {

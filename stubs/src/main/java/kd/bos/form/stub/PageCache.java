@@ -20,7 +20,4 @@ public class PageCache implements IPageCache {
         values.put(key, value);
     }
 
-    public Map<String, String> getAll() {
-        return values;
-    }
 }

@@ -68,10 +68,6 @@ public class ListView extends FormView implements IListView {
         return selectedRows;
     }
 
-    public void setSelectedRows(ListSelectedRowCollection selectedRows) {
-        this.selectedRows = selectedRows;
-    }
-
     /** The user selects the rows with these primary keys. */
     public void selectRows(Object... pkIds) {
         ListSelectedRowCollection selection = new ListSelectedRowCollection();

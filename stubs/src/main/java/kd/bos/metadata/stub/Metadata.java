@@ -55,7 +55,9 @@ public final class Metadata {
         try {
             Enumeration<URL> urls = loader.getResources("metadata/" + resource);
             while (urls.hasMoreElements()) {
-                merged.putAll(JSON.parseObject(readText(urls.nextElement()), Feature.OrderedField));
+                try (InputStream in = urls.nextElement().openStream()) {
+                    merged.putAll(parse(in));
+                }
             }
         } catch (IOException e) {
             throw new IllegalStateException("metadata/" + resource, e);
@@ -63,15 +65,18 @@ public final class Metadata {
         return merged;
     }
 
-    private static String readText(URL url) throws IOException {
-        try (InputStream in = url.openStream()) {
+    /** A JSON object read from UTF-8 text, its keys in the order the text gives them (also for JsonData). */
+    public static JSONObject parse(InputStream in) {
+        try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];
             int n;
             while ((n = in.read(buf)) > 0) {
                 out.write(buf, 0, n);
             }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+            return JSON.parseObject(new String(out.toByteArray(), StandardCharsets.UTF_8), Feature.OrderedField);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

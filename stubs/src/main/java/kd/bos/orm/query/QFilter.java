@@ -72,15 +72,6 @@ public class QFilter {
         return result;
     }
 
-    @Override
-    public String toString() {
-        StringBuilder text = new StringBuilder(property + " " + cp + " " + value);
-        for (QFilterNest nest : nests) {
-            text.append(' ').append(nest.getOp()).append(" (").append(nest.getFilter()).append(')');
-        }
-        return text.toString();
-    }
-
     public static class QFilterNest {
 
         private final String op;

@@ -43,7 +43,7 @@ public final class Filters {
         return true;
     }
 
-    public static boolean test(QFilter filter, DynamicObject row, String entry, DynamicObject entryRow) {
+    private static boolean test(QFilter filter, DynamicObject row, String entry, DynamicObject entryRow) {
         boolean any = false;
         boolean group = condition(filter, row, entry, entryRow);
         for (QFilter.QFilterNest nest : filter.getNests(false)) {
@@ -157,7 +157,7 @@ public final class Filters {
     }
 
     /** A comparable value: a reference gives its id, a multi-language text its text. */
-    public static Object plain(Object value) {
+    private static Object plain(Object value) {
         if (value instanceof Ref) {
             return ((Ref) value).getId();
         }
@@ -191,7 +191,7 @@ public final class Filters {
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public static int compare(Object a, Object b) {
+    private static int compare(Object a, Object b) {
         Object x = plain(a);
         Object y = plain(b);
         if (x == null || y == null) {

@@ -1,24 +1,20 @@
 // Stand-in for the host platform: written from this project's call sites.
 package kd.bos.orm.stub;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.parser.Feature;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.metadata.stub.Metadata;
 
 /**
  * Loads rows into the store from JSON: {"entity": [{"id": 1, "field": value, "ref": id,
@@ -33,7 +29,7 @@ public final class JsonData {
     }
 
     public static void load(InputStream in) {
-        JSONObject data = JSON.parseObject(readText(in), Feature.OrderedField);
+        JSONObject data = Metadata.parse(in);
         for (String entity : data.keySet()) {
             DynamicObjectType type = EntityTypes.get(entity);
             for (Object row : data.getJSONArray(entity)) {
@@ -73,20 +69,6 @@ public final class JsonData {
             return new SimpleDateFormat(pattern).parse(text);
         } catch (ParseException e) {
             throw new IllegalArgumentException(text, e);
-        }
-    }
-
-    private static String readText(InputStream in) {
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
         }
     }
 }

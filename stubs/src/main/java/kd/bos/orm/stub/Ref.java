@@ -34,8 +34,4 @@ public final class Ref {
         return id;
     }
 
-    @Override
-    public String toString() {
-        return entity + "#" + id;
-    }
 }

@@ -33,15 +33,6 @@ public final class Store {
         return ++sequence;
     }
 
-    /** Inserts or replaces rows (by id) of their own entities; a row or entry row with id 0 gets a new id, also in the caller's object. */
-    public static synchronized void save(DynamicObject... rows) {
-        for (DynamicObject row : rows) {
-            if (row != null) {
-                save(row.getDataEntityType().getName(), row);
-            }
-        }
-    }
-
     /** Inserts or replaces rows (by id) as rows of the given entity. */
     public static synchronized void save(String entity, DynamicObject... rows) {
         DynamicObjectType type = EntityTypes.get(entity);

@@ -1,18 +1,15 @@
 package kd.wtc.wtpm.cardmatch;
 
+import static kd.wtc.wtpm.TestData.date;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.InputStream;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 
 import org.junit.Before;
@@ -23,17 +20,15 @@ import kd.bos.form.control.Label;
 import kd.bos.form.stub.FormView;
 import kd.bos.form.stub.Host;
 import kd.bos.list.stub.ListView;
-import kd.bos.orm.stub.JsonData;
-import kd.bos.orm.stub.Store;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.wtc.wtpm.TestData;
 
 /** Job 13: a manual card match from the match result list to the overview of its counts. */
 public class CardMatchManualTest {
 
     @Before
-    public void loadData() throws Exception {
-        Store.clear();
-        load("/data/match-base.json");
+    public void loadData() {
+        TestData.reset("match-base");
     }
 
     @Test
@@ -119,20 +114,6 @@ public class CardMatchManualTest {
         form.setValue("startdate", date("2024-05-10"));
         form.setValue("enddate", date("2024-05-10"));
         return form;
-    }
-
-    static void load(String resource) throws Exception {
-        try (InputStream in = CardMatchManualTest.class.getResourceAsStream(resource)) {
-            JsonData.load(in);
-        }
-    }
-
-    private static Date date(String text) {
-        try {
-            return new SimpleDateFormat("yyyy-MM-dd").parse(text);
-        } catch (ParseException e) {
-            throw new IllegalArgumentException(text, e);
-        }
     }
 
     private static String text(FormView view, String label) {

@@ -16,16 +16,15 @@ import kd.bos.form.control.Control;
 import kd.bos.form.stub.FormView;
 import kd.bos.form.stub.Host;
 import kd.bos.list.stub.ListView;
-import kd.bos.orm.stub.Store;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.wtc.wtpm.TestData;
 
 /** Job 14: browsing match runs from the match result list down to a failed file's exceptions. */
 public class MatchResultBrowseTest {
 
     @Before
-    public void loadData() throws Exception {
-        Store.clear();
-        CardMatchManualTest.load("/data/match-base.json");
+    public void loadData() {
+        TestData.reset("match-base");
     }
 
     @Test
@@ -36,7 +35,7 @@ public class MatchResultBrowseTest {
         task.set("timecost", 90061000L);
         tasks.save(new DynamicObject[]{task});
         // Another run, still running, with an exception row of the same file.
-        CardMatchManualTest.load("/data/match-runs.json");
+        TestData.load("match-runs");
 
         ListView list = Host.openList("wtpm_matchresult", null);
         int done = list.getRows().get(0).getString("version").equals("V-RUNNING") ? 1 : 0;

@@ -1,11 +1,10 @@
 package kd.wtc.wtpm.cardmatch;
 
+import static kd.wtc.wtpm.TestData.date;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.InputStream;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,9 +20,8 @@ import kd.bos.form.stub.FormView;
 import kd.bos.form.stub.Host;
 import kd.bos.list.stub.ListView;
 import kd.bos.orm.query.QFilter;
-import kd.bos.orm.stub.JsonData;
-import kd.bos.orm.stub.Store;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.wtc.wtpm.TestData;
 
 /**
  * Job 15: re-tagging a multi-card day (MultiCardList op "update", MultiCardEditPlugin "confirm").
@@ -34,11 +32,8 @@ public class MultiCardEditTest {
     private static final long MAY_10 = 9102L;
 
     @Before
-    public void loadData() throws Exception {
-        Store.clear();
-        try (InputStream in = getClass().getResourceAsStream("/data/multicard-days.json")) {
-            JsonData.load(in);
-        }
+    public void loadData() {
+        TestData.reset("multicard-days");
     }
 
     @Test
@@ -109,7 +104,7 @@ public class MultiCardEditTest {
     private static List<String> points(String day) {
         List<String> result = new ArrayList<>();
         for (DynamicObject row : new HRBaseServiceHelper("wtpm_multicard").loadDynamicObjectArray(new QFilter[] {
-                new QFilter("shiftdate", "=", parse(day)), new QFilter("attperson", "=", 1001L)})) {
+                new QFilter("shiftdate", "=", date(day)), new QFilter("attperson", "=", 1001L)})) {
             for (DynamicObject entry : row.getDynamicObjectCollection("entryentity")) {
                 Date point = entry.getDate("effectivepoint");
                 result.add((point == null ? "-" : new SimpleDateFormat("dd HH:mm").format(point)) + "/" + entry.getString("pointtag"));
@@ -120,13 +115,5 @@ public class MultiCardEditTest {
 
     private static String day(Date date) {
         return new SimpleDateFormat("yyyy-MM-dd").format(date);
-    }
-
-    private static Date parse(String day) {
-        try {
-            return new SimpleDateFormat("yyyy-MM-dd").parse(day);
-        } catch (ParseException e) {
-            throw new IllegalArgumentException(day, e);
-        }
     }
 }

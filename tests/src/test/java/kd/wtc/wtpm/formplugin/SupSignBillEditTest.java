@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.InputStream;
-
 import org.junit.Before;
 import org.junit.Test;
 
@@ -14,17 +12,13 @@ import kd.bos.form.container.Container;
 import kd.bos.form.field.ComboEdit;
 import kd.bos.form.stub.FormView;
 import kd.bos.form.stub.Host;
-import kd.bos.orm.stub.JsonData;
-import kd.bos.orm.stub.Store;
+import kd.wtc.wtpm.TestData;
 
 public class SupSignBillEditTest {
 
     @Before
-    public void loadData() throws Exception {
-        Store.clear();
-        try (InputStream in = getClass().getResourceAsStream("/data/supsign-params.json")) {
-            JsonData.load(in);
-        }
+    public void loadData() {
+        TestData.reset("supsign-params");
     }
 
     @Test

@@ -1,16 +1,14 @@
 package kd.wtc.wtpm.mobile;
 
+import static kd.wtc.wtpm.TestData.date;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.InputStream;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,9 +29,9 @@ import kd.bos.form.control.Label;
 import kd.bos.form.stub.FormView;
 import kd.bos.form.stub.Host;
 import kd.bos.orm.query.QFilter;
-import kd.bos.orm.stub.JsonData;
 import kd.bos.orm.stub.Store;
 import kd.wtc.wtbs.common.model.mobile.AbnormalDealModel;
+import kd.wtc.wtpm.TestData;
 
 /** Job 11: the mobile supplementary-sign forms, the current user being person 101. */
 public class MobileSupSignTest {
@@ -43,12 +41,9 @@ public class MobileSupSignTest {
     private static final String NO_PERSON = "请先选择补签人员。";
 
     @Before
-    public void loadData() throws Exception {
-        Store.clear();
+    public void loadData() {
         System.setProperty("kd.userId", "101");
-        try (InputStream in = getClass().getResourceAsStream("/data/mobile-supsign.json")) {
-            JsonData.load(in);
-        }
+        TestData.reset("mobile-supsign");
     }
 
     @After
@@ -58,7 +53,7 @@ public class MobileSupSignTest {
 
     @SuppressWarnings("unchecked")
     @Test
-    public void ordinaryApplyChoosesPersonFillsRowSavesAndSubmits() throws Exception {
+    public void ordinaryApplyChoosesPersonFillsRowSavesAndSubmits() {
         FormView view = Host.open(ADD, OperationStatus.ADDNEW, null, null);
         assertEquals(101L, view.getModel().getDataEntity().getLong("personid.id"));
         view.setValue("applytyperadio", "1");
@@ -73,9 +68,9 @@ public class MobileSupSignTest {
         choosePerson(view);
         assertEquals("Li Lei", ((Label) view.getControl("labelsignman")).getText());
         assertEquals(1, view.getModel().getEntryRowCount("entryentity"));
-        view.setValue("signpoint", time("2026-12-14 09:05"), 0);
+        view.setValue("signpoint", date("2026-12-14 09:05"), 0);
         DynamicObject row = view.getModel().getEntryEntity("entryentity").get(0);
-        assertEquals(time("2026-12-14 00:00"), row.getDate("signdate"));
+        assertEquals(date("2026-12-14"), row.getDate("signdate"));
         assertEquals(9 * 3600 + 5 * 60, row.getInt("suppleworktime"));
         assertEquals("本月可补签次数3次，已申请0次，剩余3次", row.getString("signtimestip"));
         assertEquals(802L, row.getLong("timezone.id"));
@@ -95,22 +90,22 @@ public class MobileSupSignTest {
     }
 
     @Test
-    public void signPointWithoutPersonOrOutsideTheFileIsCleared() throws Exception {
+    public void signPointWithoutPersonOrOutsideTheFileIsCleared() {
         FormView view = Host.open(ADD, OperationStatus.ADDNEW, null, null);
         view.setValue("applytyperadio", "1");
-        view.setValue("signpoint", time("2026-12-14 09:05"), 0);
+        view.setValue("signpoint", date("2026-12-14 09:05"), 0);
         assertEquals(Collections.singletonList(NO_PERSON), view.getMessages());
         assertNull(view.getModel().getValue("signpoint", 0));
 
         choosePerson(view);
-        view.setValue("signpoint", time("2025-12-01 09:05"), 0);
+        view.setValue("signpoint", date("2025-12-01 09:05"), 0);
         assertEquals(Collections.singletonList("补签日期不在当前考勤档案生效日期范围内，无法申请补签"), view.getTipNotifications());
         assertNull(view.getModel().getValue("signpoint", 0));
         assertNull(view.getModel().getValue("signdate", 0));
     }
 
     @Test
-    public void abnormalApplyAddsPendingItemsUpToRemainingCount() throws Exception {
+    public void abnormalApplyAddsPendingItemsUpToRemainingCount() {
         AbnormalDealModel model = new AbnormalDealModel();
         model.setAbnormalDate("2026-12-14");
         model.setAllTimeRange(Arrays.asList("09:00-12:00", "13:00-18:00"));
@@ -125,7 +120,7 @@ public class MobileSupSignTest {
         DynamicObjectCollection rows = view.getModel().getEntryEntity("entryentity");
         assertEquals("应出勤时段1: card1 09:30 late", rows.get(0).getString("shifttimedetail"));
         view.setValue("suppleworktime", 8 * 3600 + 22 * 60 + 5, 0);
-        assertEquals(time("2026-12-14 08:22"), rows.get(0).getDate("signpoint"));
+        assertEquals(date("2026-12-14 08:22"), rows.get(0).getDate("signpoint"));
 
         view.click("flexaddentry");
         FormView choose = view.getChildView("wtpm_chooseaddsupsign");
@@ -193,9 +188,5 @@ public class MobileSupSignTest {
         Map<String, String> map = new HashMap<>();
         map.put(key, value);
         return map;
-    }
-
-    private static Date time(String text) throws Exception {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(text);
     }
 }

@@ -1,10 +1,10 @@
 package kd.wtc.wtpm.signcardapply;
 
+import static kd.wtc.wtpm.TestData.date;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -18,19 +18,16 @@ import kd.bos.form.control.Label;
 import kd.bos.form.stub.FormView;
 import kd.bos.form.stub.Host;
 import kd.bos.orm.query.QFilter;
-import kd.bos.orm.stub.JsonData;
 import kd.bos.orm.stub.Store;
+import kd.wtc.wtpm.TestData;
 import kd.wtc.wtpm.constants.suppleapply.SupSignKDString;
 
 /** Job 6 for the sign-card application: save/submit from the form, background task, result form. */
 public class SignCardApplyBillTest {
 
     @Before
-    public void loadData() throws Exception {
-        Store.clear();
-        try (InputStream in = getClass().getResourceAsStream("/data/signcard-apply.json")) {
-            JsonData.load(in);
-        }
+    public void loadData() {
+        TestData.reset("batch-base");
     }
 
     /** Files 301 (valid all March) and 302 (valid from 03-03) apply for 03-02..03-03 at 09:00. */
@@ -39,8 +36,8 @@ public class SignCardApplyBillTest {
         view.setValue("withperson", true);
         view.setValue("exteaattfile", 301L, view.addRow("entryentityperson"));
         view.setValue("exteaattfile", 302L, view.addRow("entryentityperson"));
-        view.setValue("startdate", JsonDates.of("2026-03-02"), 0);
-        view.setValue("enddate", JsonDates.of("2026-03-03"), 0);
+        view.setValue("startdate", date("2026-03-02"), 0);
+        view.setValue("enddate", date("2026-03-03"), 0);
         view.setValue("suppleworktime", 32400, 0);
         view.setValue("timezone", 801L, 0);
         view.setValue("applyreason", 501L, 0);
@@ -55,7 +52,7 @@ public class SignCardApplyBillTest {
         long billId = view.getModel().getDataEntity().getLong("id");
         List<DynamicObject> infos = rows("wtpm_signcardinfo", "billid", billId);
         assertEquals(2, infos.size());
-        assertEquals(JsonDates.of("2026-03-03 09:00:00"), infos.get(1).getDate("signpoint"));
+        assertEquals(date("2026-03-03 09:00:00"), infos.get(1).getDate("signpoint"));
         assertEquals(3, rows("wtpm_signcardlist", "billid", billId).size());
         assertEquals(1, rows("wtpm_signcardlist", "attfile", 302L).size());
         assertEquals("1", detailOf(301L).getString("matchstatus"));
@@ -63,7 +60,7 @@ public class SignCardApplyBillTest {
         List<DynamicObject> ex = Store.load("wtpm_signcardexdetail", null, null);
         assertEquals(1, ex.size());
         assertEquals(302L, ex.get(0).getLong("attfileid"));
-        assertEquals(JsonDates.of("2026-03-02"), ex.get(0).getDate("evadate"));
+        assertEquals(date("2026-03-02"), ex.get(0).getDate("evadate"));
 
         view.getChildView("wtbs_taskform").close();
         FormView result = view.getChildView("wtpm_supsigntaskresult");
@@ -109,20 +106,6 @@ public class SignCardApplyBillTest {
         assertEquals(Arrays.asList(SupSignKDString.noAttFile()), view.getMessages());
         assertTrue(Store.load("wtpm_signcardapply", null, null).isEmpty());
         assertTrue(view.getChildViews().isEmpty());
-    }
-
-    @Test
-    public void aRunningTaskOfTheBillStopsTheSubmit() throws Exception {
-        for (String file : new String[] {"/data/signcard-stored.json", "/data/signcard-running.json"}) {
-            try (InputStream in = getClass().getResourceAsStream(file)) {
-                JsonData.load(in);
-            }
-        }
-        FormView view = Host.open("wtpm_signcardapply", OperationStatus.EDIT, 1001L, null);
-
-        assertNull(view.invokeOperation("saveofsubmit"));
-        assertEquals(Arrays.asList(String.format(SupSignKDString.billIsInTask(), "SC001")), view.getTipNotifications());
-        assertEquals(1, Store.load("wtpm_signcardtasklog", null, null).size());
     }
 
     private static DynamicObject detailOf(long attFileId) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -18,8 +17,8 @@ import kd.bos.form.MessageBoxResult;
 import kd.bos.form.stub.FormView;
 import kd.bos.form.stub.Host;
 import kd.bos.list.stub.ListView;
-import kd.bos.orm.stub.JsonData;
 import kd.bos.orm.stub.Store;
+import kd.wtc.wtpm.TestData;
 import kd.wtc.wtpm.constants.suppleapply.SupSignKDString;
 
 /** Job 10: the sign-card detail list wtpm_signcardlist. */
@@ -28,13 +27,8 @@ public class SignCardApplyListTest {
     private ListView list;
 
     @Before
-    public void openList() throws Exception {
-        Store.clear();
-        for (String file : new String[] {"/data/signcard-apply.json", "/data/signcard-stored.json"}) {
-            try (InputStream in = getClass().getResourceAsStream(file)) {
-                JsonData.load(in);
-            }
-        }
+    public void openList() {
+        TestData.reset("batch-base", "signcard-stored");
         list = Host.openList("wtpm_signcardlist", null);
     }
 
@@ -61,24 +55,16 @@ public class SignCardApplyListTest {
     }
 
     @Test
-    public void nothingSelectedGivesTheTipAndNoConfirm() {
+    public void nothingSelectedOrTwoApplicationsGiveTheirTipAndNoConfirm() {
         list.invokeOperation("dodelete");
-
-        assertEquals(Arrays.asList(SupSignKDString.pleaseSelectData()), list.getTipNotifications());
-        assertTrue(list.getConfirms().isEmpty());
-        assertEquals(3, Store.load("wtpm_signcardlist", null, null).size());
-    }
-
-    @Test
-    public void submitTakesOneApplicationAtATime() throws Exception {
-        try (InputStream in = getClass().getResourceAsStream("/data/signcard-second.json")) {
-            JsonData.load(in);
-        }
+        TestData.load("signcard-second");
         list.selectRows(1021L, 1121L);
         list.invokeOperation("saveofsubmit");
 
-        assertEquals(Arrays.asList(SupSignKDString.onlyOneApplyBill()), list.getTipNotifications());
+        assertEquals(Arrays.asList(SupSignKDString.pleaseSelectData(), SupSignKDString.onlyOneApplyBill()),
+                list.getTipNotifications());
         assertTrue(list.getConfirms().isEmpty());
+        assertEquals(3, rows("wtpm_signcardlist", "billid", 1001L).size());
     }
 
     @Test

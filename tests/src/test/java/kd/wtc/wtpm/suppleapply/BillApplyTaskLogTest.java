@@ -1,11 +1,10 @@
 package kd.wtc.wtpm.suppleapply;
 
-import static kd.wtc.wtpm.suppleapply.SupSignBatchFillTest.date;
+import static kd.wtc.wtpm.TestData.date;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.InputStream;
 import java.util.Collections;
 
 import org.junit.Before;
@@ -16,18 +15,14 @@ import kd.bos.form.container.TabPage;
 import kd.bos.form.stub.FormView;
 import kd.bos.form.stub.Host;
 import kd.bos.list.stub.ListView;
-import kd.bos.orm.stub.JsonData;
-import kd.bos.orm.stub.Store;
+import kd.wtc.wtpm.TestData;
 
 /** Job 8: the task log list of batch supplementary signs, its detail tabs and exception popup. */
 public class BillApplyTaskLogTest {
 
     @Before
-    public void loadData() throws Exception {
-        Store.clear();
-        try (InputStream in = getClass().getResourceAsStream("/data/batch-logs.json")) {
-            JsonData.load(in);
-        }
+    public void loadData() {
+        TestData.reset("batch-logs");
     }
 
     @Test

@@ -1,14 +1,11 @@
 package kd.wtc.wtpm.suppleapply;
 
+import static kd.wtc.wtpm.TestData.date;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.InputStream;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.HashSet;
 
 import org.junit.Before;
@@ -20,8 +17,8 @@ import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.form.stub.FormView;
 import kd.bos.form.stub.Host;
 import kd.bos.list.stub.ListView;
-import kd.bos.orm.stub.JsonData;
 import kd.bos.orm.stub.Store;
+import kd.wtc.wtpm.TestData;
 import kd.wtc.wtpm.business.signcard.SignCardBatchService;
 import kd.wtc.wtpm.constants.suppleapply.SupSignKDString;
 
@@ -29,11 +26,8 @@ import kd.wtc.wtpm.constants.suppleapply.SupSignKDString;
 public class SupSignBatchFillTest {
 
     @Before
-    public void loadData() throws Exception {
-        Store.clear();
-        try (InputStream in = getClass().getResourceAsStream("/data/batch-base.json")) {
-            JsonData.load(in);
-        }
+    public void loadData() {
+        TestData.reset("batch-base");
     }
 
     @Test
@@ -87,13 +81,5 @@ public class SupSignBatchFillTest {
     private static String point(DynamicObject row) {
         return row.getString("punchcardpoint") + " " + row.getInt("shifttime") + " " + row.getString("shiftrange")
                 + " " + row.getString("takecardrule");
-    }
-
-    static Date date(String text) {
-        try {
-            return new SimpleDateFormat("yyyy-MM-dd").parse(text);
-        } catch (ParseException e) {
-            throw new IllegalArgumentException(text, e);
-        }
     }
 }

@@ -1,10 +1,9 @@
 package kd.wtc.wtpm.suppleapply;
 
-import static kd.wtc.wtpm.suppleapply.SupSignBatchFillTest.date;
+import static kd.wtc.wtpm.TestData.date;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,20 +16,17 @@ import kd.bos.form.control.Label;
 import kd.bos.form.stub.FormView;
 import kd.bos.form.stub.Host;
 import kd.bos.orm.query.QFilter;
-import kd.bos.orm.stub.JsonData;
 import kd.bos.orm.stub.Store;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.wtc.wtpm.TestData;
 import kd.wtc.wtpm.constants.suppleapply.SupSignKDString;
 
 /** Job 6: saving the batch bill runs its background task, whose end opens the result form. */
 public class SupSignBatchTaskTest {
 
     @Before
-    public void loadData() throws Exception {
-        Store.clear();
-        try (InputStream in = getClass().getResourceAsStream("/data/batch-base.json")) {
-            JsonData.load(in);
-        }
+    public void loadData() {
+        TestData.reset("batch-base");
     }
 
     @Test

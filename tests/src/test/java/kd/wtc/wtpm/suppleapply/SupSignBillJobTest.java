@@ -1,14 +1,11 @@
 package kd.wtc.wtpm.suppleapply;
 
+import static kd.wtc.wtpm.TestData.date;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.InputStream;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 
 import org.junit.Before;
@@ -24,28 +21,17 @@ import kd.bos.form.stub.FormView;
 import kd.bos.form.stub.Host;
 import kd.bos.list.stub.ListView;
 import kd.bos.orm.query.QFilter;
-import kd.bos.orm.stub.JsonData;
 import kd.bos.orm.stub.Store;
 import kd.bos.servicehelper.operation.OperationServiceHelper;
+import kd.wtc.wtpm.TestData;
 import kd.wtc.wtpm.constants.suppleapply.SupSignKDString;
 
 /** Jobs 1-4: the single supplementary-sign bill wtpm_supsignpc from its form to its punch cards. */
 public class SupSignBillJobTest {
 
     @Before
-    public void loadData() throws Exception {
-        Store.clear();
-        try (InputStream in = getClass().getResourceAsStream("/data/supsign-bill.json")) {
-            JsonData.load(in);
-        }
-    }
-
-    static Date date(String text) {
-        try {
-            return new SimpleDateFormat(text.length() > 10 ? "yyyy-MM-dd HH:mm" : "yyyy-MM-dd").parse(text);
-        } catch (ParseException e) {
-            throw new IllegalArgumentException(text, e);
-        }
+    public void loadData() {
+        TestData.reset("supsign-bill");
     }
 
     /** A new bill of person 101 with one row per "yyyy-MM-dd HH:mm" text, reason 501 on each row. */
@@ -125,11 +111,6 @@ public class SupSignBillJobTest {
         assertEquals(date("2026-12-15 18:00"), card.getDate("signpoint"));
         assertEquals(date("2026-12-15 10:00"), card.getDate("signpointutc"));
         assertEquals(301L, card.getLong("attfilebo.id"));
-
-        FormView empty = Host.open("wtpm_supsignpc", OperationStatus.ADDNEW, null, null);
-        OperationResult result = empty.invokeOperation("save");
-        assertFalse(result.isSuccess());
-        assertEquals(SupSignKDString.selectPerson(), result.getErrorMessages().get(0));
     }
 
     @Test

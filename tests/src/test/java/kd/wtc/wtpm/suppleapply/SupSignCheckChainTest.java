@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.InputStream;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -22,10 +21,9 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.form.stub.FormView;
 import kd.bos.form.stub.Host;
-import kd.bos.orm.stub.JsonData;
-import kd.bos.orm.stub.Store;
 import kd.bos.servicehelper.operation.OperationServiceHelper;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.wtc.wtpm.TestData;
 import kd.wtc.wtpm.constants.suppleapply.SupSignKDString;
 import kd.wtc.wtpm.enums.SupSignCheckErrorMsgEnum;
 
@@ -33,11 +31,8 @@ import kd.wtc.wtpm.enums.SupSignCheckErrorMsgEnum;
 public class SupSignCheckChainTest {
 
     @Before
-    public void loadData() throws Exception {
-        Store.clear();
-        try (InputStream in = getClass().getResourceAsStream("/data/supsign-bill.json")) {
-            JsonData.load(in);
-        }
+    public void loadData() {
+        TestData.reset("supsign-bill");
     }
 
     private static String msg(SupSignCheckErrorMsgEnum check, Object... params) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -21,21 +20,18 @@ import kd.bos.form.stub.FormView;
 import kd.bos.form.stub.Host;
 import kd.bos.list.stub.ListView;
 import kd.bos.orm.query.QFilter;
-import kd.bos.orm.stub.JsonData;
 import kd.bos.orm.stub.Store;
 import kd.bos.servicehelper.workflow.stub.Flowcharts;
+import kd.wtc.wtpm.TestData;
 
 public class SupSignListTest {
 
     private ListView list;
 
     @Before
-    public void loadData() throws Exception {
-        Store.clear();
+    public void loadData() {
+        TestData.reset("supsignlist-bills");
         Flowcharts.clear();
-        try (InputStream in = getClass().getResourceAsStream("/data/supsignlist-bills.json")) {
-            JsonData.load(in);
-        }
         list = Host.openList("wtpm_supsignlist", null);
     }
 

@@ -1,6 +1,6 @@
 package kd.wtc.wtpm.business.cardmatch;
 
-import static kd.wtc.wtpm.business.cardmatch.CardMatchFixture.day;
+import static kd.wtc.wtpm.business.cardmatch.CardMatchFixture.D;
 import static kd.wtc.wtpm.business.cardmatch.CardMatchFixture.delete;
 import static kd.wtc.wtpm.business.cardmatch.CardMatchFixture.detailStates;
 import static kd.wtc.wtpm.business.cardmatch.CardMatchFixture.exInfos;
@@ -47,7 +47,7 @@ public class DayCheckTest {
 
         assertTrue(multiPoints(1001).isEmpty());
         assertEquals("no row", oncePoint(1002));
-        String range = day("D") + "~" + day("D");
+        String range = D + "~" + D;
         assertEquals("{2011=D " + range + "未设置考勤方式, 2012=D " + range + "停止考勤人员不匹配}", exInfos().toString());
         assertEquals("{2011=FAIL, 2012=FAIL}", detailStates().toString());
     }

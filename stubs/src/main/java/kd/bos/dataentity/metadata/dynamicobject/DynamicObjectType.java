@@ -71,7 +71,6 @@ public class DynamicObjectType implements IDataEntityType {
         properties.add(property);
     }
 
-    @Override
     public String getName() {
         return name;
     }
@@ -86,7 +85,6 @@ public class DynamicObjectType implements IDataEntityType {
         return routeKey;
     }
 
-    @Override
     public DataEntityPropertyCollection getProperties() {
         return properties;
     }
@@ -125,8 +123,4 @@ public class DynamicObjectType implements IDataEntityType {
         return key.startsWith("f") ? key.substring(1) : key;
     }
 
-    @Override
-    public String toString() {
-        return name;
-    }
 }

@@ -1,19 +1,16 @@
 // Stand-in for the host platform: written from this project's call sites.
 package kd.bos.entity.datamodel.events;
 
-import java.util.EventObject;
-
 import kd.bos.entity.property.EntryProp;
+import kd.bos.form.stub.CancelableEvent;
 
-public class BeforeDeleteRowEventArgs extends EventObject {
+public class BeforeDeleteRowEventArgs extends CancelableEvent {
 
     private static final long serialVersionUID = 1L;
 
     private final EntryProp entryProp;
 
     private final int[] rowIndexs;
-
-    private boolean cancel;
 
     public BeforeDeleteRowEventArgs(Object source, EntryProp entryProp, int[] rowIndexs) {
         super(source);
@@ -27,13 +24,5 @@ public class BeforeDeleteRowEventArgs extends EventObject {
 
     public int[] getRowIndexs() {
         return rowIndexs;
-    }
-
-    public boolean isCancel() {
-        return cancel;
-    }
-
-    public void setCancel(boolean cancel) {
-        this.cancel = cancel;
     }
 }

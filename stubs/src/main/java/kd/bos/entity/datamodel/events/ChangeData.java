@@ -1,38 +1,22 @@
 // Stand-in for the host platform: written from this project's call sites.
 package kd.bos.entity.datamodel.events;
 
-import kd.bos.dataentity.entity.DynamicObject;
-
 /**
- * One changed value: the row (-1 for a header field), the object that holds it, old and new value.
+ * One changed value: the row (-1 for a header field) and the new value.
  */
 public class ChangeData {
 
     private final int rowIndex;
 
-    private final DynamicObject dataEntity;
-
-    private final Object oldValue;
-
     private final Object newValue;
 
-    public ChangeData(int rowIndex, DynamicObject dataEntity, Object oldValue, Object newValue) {
+    public ChangeData(int rowIndex, Object newValue) {
         this.rowIndex = rowIndex;
-        this.dataEntity = dataEntity;
-        this.oldValue = oldValue;
         this.newValue = newValue;
     }
 
     public int getRowIndex() {
         return rowIndex;
-    }
-
-    public DynamicObject getDataEntity() {
-        return dataEntity;
-    }
-
-    public Object getOldValue() {
-        return oldValue;
     }
 
     public Object getNewValue() {

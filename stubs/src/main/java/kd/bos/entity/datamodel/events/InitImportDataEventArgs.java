@@ -1,13 +1,8 @@
 // Stand-in for the host platform: written from this project's call sites.
 package kd.bos.entity.datamodel.events;
 
-import java.util.EventObject;
-
-public class InitImportDataEventArgs extends EventObject {
-
-    private static final long serialVersionUID = 1L;
-
-    public InitImportDataEventArgs(Object source) {
-        super(source);
-    }
+/**
+ * The argument of a list plug-in's import handler. No job imports data, so the host raises none.
+ */
+public class InitImportDataEventArgs {
 }

@@ -32,14 +32,13 @@ public class FormDataModel extends AbstractFormDataModel {
 
     @Override
     public void setValue(String field, Object value) {
-        String entryKey = declaredEntryKey(field);
-        if (entryKey != null) {
-            setValue(field, value, getEntryCurrentRowIndex(entryKey));
+        if (declaredEntryKey(field) != null) {
+            super.setValue(field, value);
             return;
         }
         Object oldValue = getValue(field);
         super.setValue(field, typed(getDataEntity(), field, value));
-        changed(field, -1, getDataEntity(), oldValue, getValue(field));
+        changed(field, -1, oldValue, getValue(field));
     }
 
     @Override
@@ -47,7 +46,7 @@ public class FormDataModel extends AbstractFormDataModel {
         Object oldValue = getValue(field, rowIndex);
         DynamicObject row = getEntryEntity(getEntryKey(field)).get(rowIndex);
         super.setValue(field, typed(row, field, value), rowIndex);
-        changed(field, rowIndex, row, oldValue, getValue(field, rowIndex));
+        changed(field, rowIndex, oldValue, getValue(field, rowIndex));
     }
 
     @Override
@@ -59,11 +58,11 @@ public class FormDataModel extends AbstractFormDataModel {
         return row;
     }
 
-    private void changed(String field, int rowIndex, DynamicObject holder, Object oldValue, Object newValue) {
+    private void changed(String field, int rowIndex, Object oldValue, Object newValue) {
         if (view == null || isInitializing() || same(oldValue, newValue)) {
             return;
         }
-        view.firePropertyChanged(field, rowIndex, holder, oldValue, newValue);
+        view.firePropertyChanged(field, rowIndex, newValue);
     }
 
     private static Object typed(DynamicObject holder, String field, Object value) {

@@ -26,10 +26,6 @@ public class OperationResult {
         this.success = success;
     }
 
-    public boolean isShowMessage() {
-        return showMessage;
-    }
-
     public void setShowMessage(boolean showMessage) {
         this.showMessage = showMessage;
     }

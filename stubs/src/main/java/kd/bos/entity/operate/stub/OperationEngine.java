@@ -93,14 +93,14 @@ public final class OperationEngine {
         }
 
         DynamicObject[] dataEntities = live.toArray(new DynamicObject[0]);
-        BeforeOperationArgs beforeArgs = new BeforeOperationArgs(opKey, dataEntities);
+        BeforeOperationArgs beforeArgs = new BeforeOperationArgs(dataEntities);
         for (AbstractOperationServicePlugIn plugIn : plugIns) {
             plugIn.beforeExecuteOperationTransaction(beforeArgs);
         }
         try (TXHandle tx = TX.required()) {
             try {
                 doWork(type, entityId, dataEntities);
-                EndOperationTransactionArgs endArgs = new EndOperationTransactionArgs(opKey, dataEntities);
+                EndOperationTransactionArgs endArgs = new EndOperationTransactionArgs(dataEntities);
                 for (AbstractOperationServicePlugIn plugIn : plugIns) {
                     plugIn.endOperationTransaction(endArgs);
                 }

@@ -5,17 +5,10 @@ import kd.bos.dataentity.entity.DynamicObject;
 
 public class BeforeOperationArgs {
 
-    private final String operationKey;
-
     private final DynamicObject[] dataEntities;
 
-    public BeforeOperationArgs(String operationKey, DynamicObject[] dataEntities) {
-        this.operationKey = operationKey;
+    public BeforeOperationArgs(DynamicObject[] dataEntities) {
         this.dataEntities = dataEntities;
-    }
-
-    public String getOperationKey() {
-        return operationKey;
     }
 
     public DynamicObject[] getDataEntities() {

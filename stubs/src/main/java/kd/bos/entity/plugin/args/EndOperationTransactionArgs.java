@@ -5,17 +5,10 @@ import kd.bos.dataentity.entity.DynamicObject;
 
 public class EndOperationTransactionArgs {
 
-    private final String operationKey;
-
     private final DynamicObject[] dataEntities;
 
-    public EndOperationTransactionArgs(String operationKey, DynamicObject[] dataEntities) {
-        this.operationKey = operationKey;
+    public EndOperationTransactionArgs(DynamicObject[] dataEntities) {
         this.dataEntities = dataEntities;
-    }
-
-    public String getOperationKey() {
-        return operationKey;
     }
 
     public DynamicObject[] getDataEntities() {

@@ -2,17 +2,17 @@
 package kd.bos.form.field.events;
 
 import java.util.ArrayList;
-import java.util.EventObject;
 import java.util.List;
 
 import kd.bos.entity.property.FieldProp;
 import kd.bos.form.FormShowParameter;
+import kd.bos.form.stub.CancelableEvent;
 import kd.bos.orm.query.QFilter;
 
 /**
  * Raised before the picker of a base-data field opens. The show parameter is the picker's (a list).
  */
-public class BeforeF7SelectEvent extends EventObject {
+public class BeforeF7SelectEvent extends CancelableEvent {
 
     private static final long serialVersionUID = 1L;
 
@@ -23,8 +23,6 @@ public class BeforeF7SelectEvent extends EventObject {
     private final FormShowParameter formShowParameter;
 
     private List<QFilter> customQFilters = new ArrayList<>();
-
-    private boolean cancel;
 
     public BeforeF7SelectEvent(Object source, FieldProp property, int row, FormShowParameter formShowParameter) {
         super(source);
@@ -55,13 +53,5 @@ public class BeforeF7SelectEvent extends EventObject {
 
     public void addCustomQFilter(QFilter filter) {
         customQFilters.add(filter);
-    }
-
-    public boolean isCancel() {
-        return cancel;
-    }
-
-    public void setCancel(boolean cancel) {
-        this.cancel = cancel;
     }
 }

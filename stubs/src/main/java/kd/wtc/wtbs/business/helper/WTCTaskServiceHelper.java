@@ -1,19 +1,14 @@
 // Stand-in for the host platform: written from this project's call sites.
 package kd.wtc.wtbs.business.helper;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.context.RequestContext;
@@ -21,6 +16,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.db.DB;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
+import kd.bos.metadata.stub.Metadata;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.wtc.wtbs.business.caltask.common.WTCCalSubTaskEntity;
@@ -306,25 +302,10 @@ public class WTCTaskServiceHelper {
     }
 
     private static JSONObject readTaskMeta(String category) {
-        String path = "metadata/" + category + ".task.json";
-        ClassLoader loader = Thread.currentThread().getContextClassLoader();
-        if (loader == null) {
-            loader = WTCTaskServiceHelper.class.getClassLoader();
+        JSONObject meta = Metadata.get(category, "task");
+        if (meta.isEmpty()) {
+            throw new IllegalStateException("no task metadata metadata/" + category + ".task.json");
         }
-        URL url = loader.getResource(path);
-        if (url == null) {
-            throw new IllegalStateException("no task metadata " + path);
-        }
-        try (InputStream in = url.openStream()) {
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-            return JSON.parseObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            throw new IllegalStateException("task metadata " + path, e);
-        }
+        return meta;
     }
 }

@@ -15,7 +15,7 @@ import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
  */
 public final class PermOrgs {
 
-    public static final String ENTITY = "wtbs_permorg";
+    private static final String ENTITY = "wtbs_permorg";
 
     private PermOrgs() {
     }

@@ -16,10 +16,6 @@ public class WTCCalTaskDetailEntity {
     private Date realCalEndDate;
     private WTCTaskDetailStatus taskDetailState;
 
-    public Long getTaskId() {
-        return taskId;
-    }
-
     public void setTaskId(Long taskId) {
         this.taskId = taskId;
     }

@@ -83,10 +83,6 @@ public class WTCTaskRequestStd {
         this.endDate = endDate;
     }
 
-    public boolean isTrial() {
-        return trial;
-    }
-
     public void setTrial(boolean trial) {
         this.trial = trial;
     }

@@ -109,7 +109,7 @@ public class AttFileQueryServiceImpl implements IAttFileQueryService {
         return result;
     }
 
-    static boolean overlaps(Date from, Date to, Date startDate, Date endDate) {
+    public static boolean overlaps(Date from, Date to, Date startDate, Date endDate) {
         if (endDate != null && from != null && from.after(endDate)) {
             return false;
         }

@@ -10,7 +10,7 @@ public class AttFileScheduleQueryParam {
     private Set<Long> fileBoIdSet;
     private Date startDate;
     private Date endDate;
-    private Boolean load = Boolean.FALSE;
+    private Boolean load;
 
     public Long getBoId() {
         return boId;
@@ -42,10 +42,6 @@ public class AttFileScheduleQueryParam {
 
     public void setEndDate(Date endDate) {
         this.endDate = endDate;
-    }
-
-    public Boolean getLoad() {
-        return load;
     }
 
     public void setLoad(Boolean load) {

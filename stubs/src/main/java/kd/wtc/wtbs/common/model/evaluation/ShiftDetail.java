@@ -124,9 +124,6 @@ public class ShiftDetail implements Serializable {
     }
 
     private Date toAbsoluteDate(String refDay, int secondOfDay) {
-        if (checkDate == null) {
-            return null;
-        }
         LocalDateTime dayStart = checkDate.toInstant().atZone(ZoneId.systemDefault()).toLocalDate().atStartOfDay();
         if (RefDateType.NEXTDAY.code.equals(refDay)) {
             dayStart = dayStart.plusDays(1);

@@ -1,11 +1,10 @@
 // Stand-in for the host platform: written from this project's call sites.
 package kd.wtc.wtbs.common.model.sign;
 
-import java.io.Serializable;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 
-public class MultiCardEntry implements Serializable {
+public class MultiCardEntry extends PunchBase {
 
     private Long attPersonId;
     private LocalDate matchDate;
@@ -15,12 +14,7 @@ public class MultiCardEntry implements Serializable {
     private long pointDesc;
     private LocalDateTime effectivePoint;
     private LocalDateTime multiPointUtc;
-    private Long timeZoneId;
     private Long sourceId;
-    private String address;
-    private String equipment;
-    private String accessTag;
-    private String pointTag;
 
     public Long getAttPersonId() {
         return attPersonId;
@@ -82,51 +76,11 @@ public class MultiCardEntry implements Serializable {
         this.multiPointUtc = multiPointUtc;
     }
 
-    public Long getTimeZoneId() {
-        return timeZoneId;
-    }
-
-    public void setTimeZoneId(Long timeZoneId) {
-        this.timeZoneId = timeZoneId;
-    }
-
     public Long getSourceId() {
         return sourceId;
     }
 
     public void setSourceId(Long sourceId) {
         this.sourceId = sourceId;
-    }
-
-    public String getAddress() {
-        return address;
-    }
-
-    public void setAddress(String address) {
-        this.address = address;
-    }
-
-    public String getEquipment() {
-        return equipment;
-    }
-
-    public void setEquipment(String equipment) {
-        this.equipment = equipment;
-    }
-
-    public String getAccessTag() {
-        return accessTag;
-    }
-
-    public void setAccessTag(String accessTag) {
-        this.accessTag = accessTag;
-    }
-
-    public String getPointTag() {
-        return pointTag;
-    }
-
-    public void setPointTag(String pointTag) {
-        this.pointTag = pointTag;
     }
 }

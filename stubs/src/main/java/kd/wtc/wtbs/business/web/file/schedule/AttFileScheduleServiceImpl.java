@@ -15,6 +15,7 @@ import java.util.Set;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.wtc.wtbs.business.web.file.AttFileQueryServiceImpl;
 import kd.wtc.wtbs.common.enums.AttFileScheduleEnum;
 import kd.wtc.wtbs.common.model.attfile.AttFileScheduleQueryParam;
 
@@ -71,12 +72,7 @@ public class AttFileScheduleServiceImpl implements IAttFileScheduleSrevice {
         sorted.sort(Comparator.comparing((DynamicObject row) -> row.getDate(fromField),
                 Comparator.nullsFirst(Comparator.naturalOrder())));
         for (DynamicObject row : sorted) {
-            Date from = row.getDate(fromField);
-            Date to = row.getDate(toField);
-            if (endDate != null && from != null && from.after(endDate)) {
-                continue;
-            }
-            if (beginDate != null && to != null && to.before(beginDate)) {
+            if (!AttFileQueryServiceImpl.overlaps(row.getDate(fromField), row.getDate(toField), beginDate, endDate)) {
                 continue;
             }
             result.computeIfAbsent(row.getLong("attfile.id"), key -> new ArrayList<>()).add(row);
