@@ -4,31 +4,23 @@ package kd.bos.form;
 import kd.bos.form.plugin.IFormPlugin;
 
 /**
- * Names the plug-in of the opening view that receives closedCallBack, and the action id it gets.
- * A plug-in instance is kept when one is given; otherwise the host finds the plug-in by class name.
+ * Names the plug-in class of the opening view that receives closedCallBack, and the action id it
+ * gets. The host gives it to the instance of that class that serves the closing request.
  */
 public class CloseCallBack {
-
-    private final IFormPlugin plugin;
 
     private final String className;
 
     private final String actionId;
 
     public CloseCallBack(IFormPlugin plugin, String actionId) {
-        this.plugin = plugin;
         this.className = plugin.getClass().getName();
         this.actionId = actionId;
     }
 
     public CloseCallBack(String className, String actionId) {
-        this.plugin = null;
         this.className = className;
         this.actionId = actionId;
-    }
-
-    public IFormPlugin getPlugin() {
-        return plugin;
     }
 
     public String getClassName() {

@@ -18,6 +18,12 @@ public class Tab extends Container {
         tabSelectListeners.add(listener);
     }
 
+    @Override
+    public void clearListeners() {
+        super.clearListeners();
+        tabSelectListeners.clear();
+    }
+
     public void activeTab(String tabKey) {
         TabSelectEvent event = new TabSelectEvent(this, tabKey);
         for (TabSelectListener listener : tabSelectListeners) {

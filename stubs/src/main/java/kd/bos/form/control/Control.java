@@ -52,4 +52,10 @@ public class Control {
     public List<ItemClickListener> getItemClickListeners() {
         return itemClickListeners;
     }
+
+    /** The host drops the listeners of the plug-in instances of an earlier request. */
+    public void clearListeners() {
+        clickListeners.clear();
+        itemClickListeners.clear();
+    }
 }

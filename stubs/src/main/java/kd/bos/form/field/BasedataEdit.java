@@ -17,4 +17,10 @@ public class BasedataEdit extends FieldEdit {
     public List<BeforeF7SelectListener> getBeforeF7SelectListeners() {
         return beforeF7SelectListeners;
     }
+
+    @Override
+    public void clearListeners() {
+        super.clearListeners();
+        beforeF7SelectListeners.clear();
+    }
 }

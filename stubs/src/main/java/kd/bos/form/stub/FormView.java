@@ -61,7 +61,8 @@ import kd.wtc.wtbs.business.formtask.WTCTaskClick;
  * visible, enabled and must-input states, messages and notifications, confirms waiting for an
  * answer, the forms it was asked to show (each opened as a child view), the page cache and the
  * data returned to its parent. The "user" methods (setValue, addRow, deleteRows, click, itemClick,
- * f7, answerConfirm, closeWith, clickTask) act as a user would and raise the plug-ins' events.
+ * f7, answerConfirm, closeWith, clickTask, selectTab) act as a user would and raise the plug-ins'
+ * events; each is a request, served by plug-in instances created for it.
  */
 public class FormView implements IFormView {
 
@@ -70,6 +71,8 @@ public class FormView implements IFormView {
     private static final List<Runnable> AFTER_REQUEST = new ArrayList<>();
 
     private static int requestDepth;
+
+    private static int requestCount;
 
     private final String pageId;
 
@@ -85,7 +88,11 @@ public class FormView implements IFormView {
 
     private final Map<String, Control> controls = new LinkedHashMap<>();
 
+    private final List<String> pluginClassNames = new ArrayList<>();
+
     private final List<IFormPlugin> plugins = new ArrayList<>();
+
+    private int pluginsRequest = -1;
 
     private final Map<String, Boolean> visible = new HashMap<>();
 
@@ -157,8 +164,9 @@ public class FormView implements IFormView {
         return (T) controls.get(key);
     }
 
-    public void addPlugin(IFormPlugin plugin) {
-        plugins.add(plugin);
+    /** Adds a plug-in class; its instances are created afresh for each user request (see formPlugins). */
+    public void addPlugin(String className) {
+        pluginClassNames.add(className);
     }
 
     @Override
@@ -187,9 +195,13 @@ public class FormView implements IFormView {
 
     /**
      * A user action: its work, then (when it is not inside another action) the work it left for
-     * afterRequest. An action that fails drops that work.
+     * afterRequest, each as a request of its own. An action that fails drops that work. A view
+     * that a request reaches gets new plug-in instances for it.
      */
-    private static <T> T request(Supplier<T> action) {
+    protected static <T> T request(Supplier<T> action) {
+        if (requestDepth == 0) {
+            requestCount++;
+        }
         requestDepth++;
         T result;
         try {
@@ -210,7 +222,11 @@ public class FormView implements IFormView {
 
     private static void runAfterRequest() {
         while (!AFTER_REQUEST.isEmpty()) {
-            AFTER_REQUEST.remove(0).run();
+            Runnable work = AFTER_REQUEST.remove(0);
+            request(() -> {
+                work.run();
+                return null;
+            });
         }
     }
 
@@ -462,35 +478,27 @@ public class FormView implements IFormView {
 
     /**
      * Raises beforeClosed, forgets the page and raises closedCallBack with the returned data on
-     * the parent's plug-in that the show parameter's CloseCallBack names.
+     * the parent's plug-in of the class that the show parameter's CloseCallBack names.
      */
     @Override
     public void close() {
         if (closed) {
             return;
         }
-        BeforeClosedEvent event = new BeforeClosedEvent(this);
-        for (AbstractFormPlugin plugin : formPlugins()) {
-            plugin.beforeClosed(event);
-        }
-        closed = true;
-        PAGES.remove(pageId);
-        CloseCallBack callBack = formShowParameter.getCloseCallBack();
-        if (parentView == null || callBack == null) {
-            return;
-        }
-        AbstractFormPlugin target = (AbstractFormPlugin) callBack.getPlugin();
-        if (target == null) {
-            for (IFormPlugin plugin : ((FormView) parentView).plugins) {
-                if (plugin.getClass().getName().equals(callBack.getClassName())) {
-                    target = (AbstractFormPlugin) plugin;
-                }
+        request(() -> {
+            BeforeClosedEvent event = new BeforeClosedEvent(this);
+            for (AbstractFormPlugin plugin : formPlugins()) {
+                plugin.beforeClosed(event);
             }
-        }
-        if (target == null) {
-            throw new IllegalStateException("no plug-in " + callBack.getClassName() + " on " + parentView.getEntityId());
-        }
-        target.closedCallBack(new ClosedCallBackEvent(this, callBack.getActionId(), returnData));
+            closed = true;
+            PAGES.remove(pageId);
+            CloseCallBack callBack = formShowParameter.getCloseCallBack();
+            if (parentView != null && callBack != null) {
+                ((FormView) parentView).plugin(callBack.getClassName()).closedCallBack(
+                        new ClosedCallBackEvent(this, callBack.getActionId(), returnData));
+            }
+            return null;
+        });
     }
 
     public boolean isClosed() {
@@ -510,8 +518,11 @@ public class FormView implements IFormView {
      * (which raises propertyChanged). A reference field takes the referenced object or its id.
      */
     public void setValue(String field, Object value) {
-        fireBeforePropertyChanged(field, -1, value);
-        getModel().setValue(field, value);
+        request(() -> {
+            fireBeforePropertyChanged(field, -1, value);
+            getModel().setValue(field, value);
+            return null;
+        });
     }
 
     /**
@@ -520,15 +531,18 @@ public class FormView implements IFormView {
     public void setValue(String field, Object value, int rowIndex) {
         String entryKey = ((FormDataModel) model).getEntryKey(field);
         selectEntryRows(entryKey, rowIndex);
-        fireBeforePropertyChanged(field, rowIndex, value);
-        getModel().setValue(field, value, rowIndex);
+        request(() -> {
+            fireBeforePropertyChanged(field, rowIndex, value);
+            getModel().setValue(field, value, rowIndex);
+            return null;
+        });
     }
 
     /**
      * The user adds a row to an entry (afterAddRow); gives its index.
      */
     public int addRow(String entryKey) {
-        return getModel().createNewEntryRow(entryKey);
+        return request(() -> getModel().createNewEntryRow(entryKey));
     }
 
     /**
@@ -550,6 +564,10 @@ public class FormView implements IFormView {
      * Gives whether they went.
      */
     public boolean deleteRows(String entryKey, int... rowIndexs) {
+        return request(() -> removeRows(entryKey, rowIndexs));
+    }
+
+    private boolean removeRows(String entryKey, int... rowIndexs) {
         EntryProp entry = new EntryProp(entryKey);
         BeforeDeleteRowEventArgs before = new BeforeDeleteRowEventArgs(this, entry, rowIndexs);
         for (AbstractFormPlugin plugin : formPlugins()) {
@@ -576,6 +594,7 @@ public class FormView implements IFormView {
     public void click(String key) {
         Control control = requireControl(key);
         request(() -> {
+            formPlugins();
             for (ClickListener listener : new ArrayList<>(control.getClickListeners())) {
                 listener.click(new EventObject(control));
             }
@@ -589,6 +608,7 @@ public class FormView implements IFormView {
     public void itemClick(String controlKey, String itemKey) {
         Control control = requireControl(controlKey);
         request(() -> {
+            formPlugins();
             for (ItemClickListener listener : new ArrayList<>(control.getItemClickListeners())) {
                 listener.itemClick(new ItemClickEvent(control, itemKey));
             }
@@ -603,6 +623,10 @@ public class FormView implements IFormView {
      * field the entity its rows' "fbasedataid" refers to). Gives the event.
      */
     public BeforeF7SelectEvent f7(String field, int row) {
+        return request(() -> pickF7(field, row));
+    }
+
+    private BeforeF7SelectEvent pickF7(String field, int row) {
         BasedataEdit edit = requireControl(field);
         DynamicObject holder = getModel().getDataEntity();
         if (row >= 0) {
@@ -618,6 +642,7 @@ public class FormView implements IFormView {
         picker.setFormId("bos_listf7");
         picker.setBillFormId(refEntity);
         BeforeF7SelectEvent event = new BeforeF7SelectEvent(edit, new FieldProp(field), row, picker);
+        formPlugins();
         for (BeforeF7SelectListener listener : new ArrayList<>(edit.getBeforeF7SelectListeners())) {
             listener.beforeF7Select(event);
         }
@@ -638,7 +663,7 @@ public class FormView implements IFormView {
         Confirm confirm = confirms.remove(0);
         ConfirmCallBackListener listener = confirm.getListener();
         request(() -> {
-            ((AbstractFormPlugin) listener.getPlugin()).confirmCallBack(
+            plugin(listener.getPlugin().getClass().getName()).confirmCallBack(
                     new MessageBoxClosedEvent(this, listener.getCallBackId(), result, null));
             return null;
         });
@@ -676,7 +701,11 @@ public class FormView implements IFormView {
      */
     public void selectTab(String tabKey, String pageKey) {
         Tab tab = requireControl(tabKey);
-        tab.activeTab(pageKey);
+        request(() -> {
+            formPlugins();
+            tab.activeTab(pageKey);
+            return null;
+        });
     }
 
     public void firePropertyChanged(String field, int rowIndex, Object newValue) {
@@ -705,12 +734,43 @@ public class FormView implements IFormView {
         return new PropertyChangedArgs(model, new FieldProp(field), new ChangeData[] {new ChangeData(rowIndex, newValue)});
     }
 
+    /**
+     * The plug-ins of the current request: a request that reaches the view for the first time
+     * creates them afresh, binds them to the view and raises registerListener on them (the
+     * controls forget the listeners of the earlier instances). The view, its model, page cache
+     * and controls stay for the page's life.
+     */
     protected List<AbstractFormPlugin> formPlugins() {
+        if (pluginsRequest != requestCount) {
+            pluginsRequest = requestCount;
+            plugins.clear();
+            for (Control control : controls.values()) {
+                control.clearListeners();
+            }
+            for (String className : pluginClassNames) {
+                AbstractFormPlugin plugin = Host.newInstance(className);
+                plugin.setView(this);
+                plugins.add(plugin);
+            }
+            for (IFormPlugin plugin : plugins) {
+                ((AbstractFormPlugin) plugin).registerListener(new EventObject(this));
+            }
+        }
         List<AbstractFormPlugin> list = new ArrayList<>();
         for (IFormPlugin plugin : plugins) {
             list.add((AbstractFormPlugin) plugin);
         }
         return list;
+    }
+
+    /** The current request's plug-in of that class, which a callback names. */
+    private AbstractFormPlugin plugin(String className) {
+        for (AbstractFormPlugin plugin : formPlugins()) {
+            if (plugin.getClass().getName().equals(className)) {
+                return plugin;
+            }
+        }
+        throw new IllegalStateException("no plug-in " + className + " on " + formShowParameter.getFormId());
     }
 
     private <T extends Control> T requireControl(String key) {

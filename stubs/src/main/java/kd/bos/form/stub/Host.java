@@ -36,7 +36,7 @@ import kd.bos.orm.stub.Store;
  * ({"caption", "kind": bill|mobilebill|form|mobileform|list, "entity", "plugins": [class names],
  * "controls": {key: type or {"type", "items": [child keys]}}, "entryFields": {entry: [fields]},
  * "newRows": {entry: count}, "defaults": {field: value}, "listColumns": [fields], "orderBy"}; a list's "entity" is the entity
- * whose stored rows it shows, by default its own id), creates the plug-ins and raises
+ * whose stored rows it shows, by default its own id), gives the view its plug-in classes and raises
  * registerListener, preOpenForm, loadData or afterCreateNewData, beforeBindData, afterBindData.
  */
 public final class Host {
@@ -202,13 +202,8 @@ public final class Host {
         JSONArray plugins = form.getJSONArray("plugins");
         if (plugins != null) {
             for (String className : plugins.toJavaList(String.class)) {
-                AbstractFormPlugin plugin = newInstance(className);
-                plugin.setView(view);
-                view.addPlugin(plugin);
+                view.addPlugin(className);
             }
-        }
-        for (AbstractFormPlugin plugin : view.formPlugins()) {
-            plugin.registerListener(new EventObject(view));
         }
     }
 
@@ -259,7 +254,7 @@ public final class Host {
     }
 
     @SuppressWarnings("unchecked")
-    private static <T> T newInstance(String className) {
+    static <T> T newInstance(String className) {
         try {
             return (T) Class.forName(className).newInstance();
         } catch (ReflectiveOperationException e) {

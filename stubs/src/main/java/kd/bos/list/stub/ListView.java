@@ -163,6 +163,13 @@ public class ListView extends FormView implements IListView {
      * cancelled the bill opens in view status.
      */
     public void clickLink(String fieldKey, int rowIndex) {
+        request(() -> {
+            openLink(fieldKey, rowIndex);
+            return null;
+        });
+    }
+
+    private void openLink(String fieldKey, int rowIndex) {
         Object pkId = rows.get(rowIndex).getPkValue();
         BillListHyperLinkClickEvent linkEvent = new BillListHyperLinkClickEvent(this, new ListSelectedRow(pkId));
         HyperLinkClickArgs args = new HyperLinkClickArgs(this, fieldKey, linkEvent);

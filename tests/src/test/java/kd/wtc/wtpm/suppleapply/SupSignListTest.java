@@ -97,6 +97,13 @@ public class SupSignListTest {
         assertEquals(1, list.getOperationResults().get(0).getErrorMessages().size());
         assertEquals("A", status("wtpm_supsignpc", 1001L));
         assertTrue(list.getSuccessNotifications().isEmpty());
+
+        bill.getDynamicObjectCollection("entryentity").get(0).set("accesstag", "0");
+        Store.save("wtpm_supsignpc", bill);
+        list.invokeOperation("saveofsubmit");
+        list.answerConfirm(MessageBoxResult.Yes);
+        assertEquals("D", status("wtpm_supsignpc", 1001L));
+        assertEquals(1, list.getOperationResults().size());
     }
 
     @Test
