@@ -85,20 +85,28 @@ public class SupSignCheckChainTest {
     }
 
     @Test
-    public void everyBillOfOneOperationIsChecked() {
-        DynamicObject noPerson = Host.open("wtpm_supsignpc", OperationStatus.ADDNEW, null, null).getModel().getDataEntity(true);
+    public void everyBillOfOneOperationIsCheckedAndRefusedForItsOwnRows() {
+        FormView noPersonView = newBill("2026-12-14 09:00");
+        noPersonView.setValue("personid", null);
+        noPersonView.setValue("attfile", null);
+        DynamicObject noPerson = noPersonView.getModel().getDataEntity(true);
         FormView noRowsView = newBill();
         noRowsView.getModel().deleteEntryData("entryentity");
         DynamicObject noRows = noRowsView.getModel().getDataEntity(true);
         DynamicObject frozen = newBill("2026-11-15 09:00").getModel().getDataEntity(true);
+        DynamicObject late = newBill("2990-01-01 09:00").getModel().getDataEntity(true);
+        DynamicObject good = newBill("2026-12-14 09:00").getModel().getDataEntity(true);
 
         OperationResult result = OperationServiceHelper.executeOperate("save", "wtpm_supsignpc",
-                new DynamicObject[] {noPerson, noRows, frozen}, OperateOption.create());
-        // Messages go to every bill of the failing row's file, so the frozen one also reaches noRows.
+                new DynamicObject[] {noPerson, noRows, frozen, late, good}, OperateOption.create());
+        LocalDate today = LocalDate.now();
         assertEquals(new HashSet<>(Arrays.asList(SupSignKDString.selectPerson(), SupSignKDString.mustOne(),
-                msg(SupSignCheckErrorMsgEnum.FrozenDateCheck, "2026-11-01", "2026-11-30"))),
+                msg(SupSignCheckErrorMsgEnum.FrozenDateCheck, "2026-11-01", "2026-11-30"),
+                msg(SupSignCheckErrorMsgEnum.TimeSetCheck, today.minusDays(36500).toString(), today.toString()))),
                 new HashSet<>(result.getErrorMessages()));
-        assertTrue(rows("wtpm_supsignpc").isEmpty());
-        assertTrue(rows("wtpm_supsignlist").isEmpty());
+        assertEquals(4, result.getErrorMessages().size());
+        assertEquals(1, rows("wtpm_supsignpc").size());
+        assertEquals(good.getString("billno"), rows("wtpm_supsignpc").get(0).getString("billno"));
+        assertEquals(1, rows("wtpm_supsignlist").size());
     }
 }

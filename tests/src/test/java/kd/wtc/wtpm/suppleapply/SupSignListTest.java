@@ -13,6 +13,7 @@ import org.junit.Test;
 
 import kd.bos.bill.BillShowParameter;
 import kd.bos.bill.OperationStatus;
+import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.MessageBoxResult;
 import kd.bos.form.control.Label;
@@ -22,6 +23,7 @@ import kd.bos.list.stub.ListView;
 import kd.bos.orm.query.QFilter;
 import kd.bos.orm.stub.Store;
 import kd.bos.servicehelper.workflow.stub.Flowcharts;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.wtc.wtpm.TestData;
 
 public class SupSignListTest {
@@ -54,6 +56,21 @@ public class SupSignListTest {
         assertEquals("C", status("wtpm_supsignlist", 3001L));
         assertEquals("SS-1", Store.load("wtpd_signcard", null, null).get(0).getString("applyno"));
         assertEquals("C", list.getCell(1, "billstatus"));
+    }
+
+    @Test
+    public void rowsFollowTheSingleAndBatchViewPermissions() {
+        HRBaseServiceHelper perms = new HRBaseServiceHelper("wtbs_permorg");
+        DynamicObject perm = perms.generateEmptyDynamicObject();
+        perm.set("userid", RequestContext.get().getCurrUserId());
+        perm.set("entityid", "wtpm_supsignpc");
+        perm.set("orgid", 1L);
+        perms.save(new DynamicObject[] {perm});
+        assertEquals(Arrays.<Object>asList(3001L), pks(Host.openList("wtpm_supsignlist", null).getRows()));
+
+        perm.set("entityid", "wtpm_signcardapply");
+        perms.save(new DynamicObject[] {perm});
+        assertTrue(Host.openList("wtpm_supsignlist", null).getRows().isEmpty());
     }
 
     @Test

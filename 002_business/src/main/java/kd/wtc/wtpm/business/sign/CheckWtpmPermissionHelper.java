@@ -36,6 +36,7 @@ public class CheckWtpmPermissionHelper {
     }
 
     public boolean hasViewPermission(String appId,String entityId){
-        return true;
+        Pair<Boolean,List<Long>> pair = WtcPermHelper.getAllPermOrg(appId,entityId,"47150e89000000ac");
+        return pair.getLeft() || pair.getRight().size()>0;
     }
 }

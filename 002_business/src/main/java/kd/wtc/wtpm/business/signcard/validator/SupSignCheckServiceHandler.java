@@ -185,12 +185,15 @@ public class SupSignCheckServiceHandler {
      */
     public boolean supSignCheck(int index) {
         boolean success = true;
-        // The list order is the order the services run in. Single-entry checks stop at the first
-        // failing service, so later services are never initialised or run for that call.
+        // The list order is the order the services run in. A single-entry check (index >= 0) stops
+        // at the first failing service; a check of every VO (index -1) runs every service, as the
+        // batch check does, and fails if any failed.
         for (Class<? extends ISupSignCheckService> clazz : SINGLESUPSIGNCHECKSERVICE) {
-            success = this.resetCheckService(clazz).init().check(index);
-            if (!success) {
-                return false;
+            if (!this.resetCheckService(clazz).init().check(index)) {
+                success = false;
+                if (index >= 0) {
+                    return false;
+                }
             }
         }
         return success;

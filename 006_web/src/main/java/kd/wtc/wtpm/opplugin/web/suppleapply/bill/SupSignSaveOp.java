@@ -111,8 +111,12 @@ public class SupSignSaveOp extends HRCoreBaseBillOp {
             for (DynamicObject dataEntity : dataEntityList) {
                 long attFileBoId = SignCardCommonService.getObjectId(dataEntity, "attfile");
                 long billId = dataEntity.getLong("id");
-                // A bill whose attfile has no current version gets null here.
+                // A bill whose attfile has no current version (or no attfile) gets null here and no
+                // checks; the validator reports a bill without a person.
                 DynamicObject attFile = attFileBoMap.get(attFileBoId);
+                if (attFile == null) {
+                    continue;
+                }
                 adCheckVoList.addAll(AdCheckService.genAdCheckVoList(Lists.newArrayList(attFile),
                     billSignInfoMap.get(billId), dataEntity));
             }

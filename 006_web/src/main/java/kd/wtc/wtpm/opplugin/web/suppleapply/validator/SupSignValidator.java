@@ -9,7 +9,6 @@ import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.entity.ExtendedDataEntity;
 import kd.bos.orm.util.CollectionUtils;
 import kd.hr.hbp.opplugin.validator.HRCoreBaseBillValidator;
-import kd.wtc.wtpm.business.signcard.SignCardCommonService;
 import kd.wtc.wtpm.business.signcard.validator.SupSignCheckServiceHandler;
 import kd.wtc.wtpm.constants.suppleapply.SupSignKDString;
 import kd.wtc.wtpm.constants.suppleapply.SuppleApplyConstants;
@@ -72,19 +71,18 @@ public class SupSignValidator extends HRCoreBaseBillValidator {
     }
 
     private void addErrorMessage(ExtendedDataEntity[] dataEntities, List<AdCheckVo> adCheckVoList) {
-        // Only failed items are kept, keyed by getAttFileId; groupingBy throws
+        // Only failed items are kept, keyed by getBillId; groupingBy throws
         // NullPointerException if any of them has a null id.
         Map<Long, List<AdCheckVo>> notPassCheckMap = adCheckVoList.stream()
                 .filter(item -> !item.isCheckPass())
-                .collect(Collectors.groupingBy(AdCheckVo::getAttFileId));
+                .collect(Collectors.groupingBy(AdCheckVo::getBillId));
         for(ExtendedDataEntity dataEntity : dataEntities) {
             DynamicObject billDy = dataEntity.getDataEntity();
     
-            // A bill is matched by its attfile id, so bills sharing one file all get that file's
-            // messages.
-            long attFileBoId = SignCardCommonService.getObjectId(billDy, "attfile");
+            // A bill is matched by its id, so it gets only the messages of its own rows.
+            long billId = billDy.getLong("id");
             //通过校验,继续下一步
-            List<AdCheckVo> notPassCheckList = notPassCheckMap.get(attFileBoId);
+            List<AdCheckVo> notPassCheckList = notPassCheckMap.get(billId);
             if(CollectionUtils.isEmpty(notPassCheckList)) {
                 continue;
             }
