@@ -1,6 +1,7 @@
 package kd.wtc.wtpm.mservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -92,7 +93,7 @@ public class SupSignServiceImplTest {
         applyReqVo.setEndDate(TestData.date("2024-03-06"));
         applyReqVo.setAttFileIds(Collections.singleton(100L));
         applyReqVo.setTaskCategory("wtpm_supsign");
-        applyReqVo.setTargetBillStatus("B");
+        applyReqVo.setTargetBillStatus("D");
         applyReqVo.setListOp(false);
         applyReqVo.setDataChanged("1");
         WTCTaskRequestStd taskRequest = BillApplyTaskService.setDistributedTaskRequest(applyReqVo);
@@ -126,7 +127,8 @@ public class SupSignServiceImplTest {
         assertEquals(TestData.date("2024-03-05"), listRows[0].getDate("supsigninfo.signdate"));
         assertEquals(TestData.date("2024-03-06 09:00:00"), listRows[1].getDate("supsigninfo.signpoint"));
         assertEquals(100L, listRows[0].getLong("attfile.id"));
-        assertEquals("A", listRows[0].getString("billstatus"));
+        assertEquals("D", listRows[0].getString("billstatus"));
+        assertTrue(listRows[1].getBoolean("isvalid"));
         assertEquals("FINISHED", new HRBaseServiceHelper("wtbs_subtask").loadDynamicObject(new QFilter("id", "=", 7001L)).getString("status"));
         DynamicObject detail = new HRBaseServiceHelper("wtpm_supsigntaskdetail").loadDynamicObject(new QFilter("subtaskid", "=", 7001L));
         assertEquals("SUCCESS", detail.getString("taskdetailstate"));

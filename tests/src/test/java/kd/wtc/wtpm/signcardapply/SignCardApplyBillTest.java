@@ -74,14 +74,15 @@ public class SignCardApplyBillTest {
     }
 
     @Test
-    public void submitOfTheUnchangedBillKeepsItsRowsAndMakesThemValid() {
+    public void submitOfTheUnchangedBillKeepsItsRowsAndSubmitsThem() {
         FormView view = fillNewApplication();
         view.invokeOperation("saveofsave");
         view.getChildView("wtbs_taskform").close();
         long billId = view.getModel().getDataEntity().getLong("id");
         List<Object> ids = new ArrayList<>();
         for (DynamicObject row : rows("wtpm_signcardlist", "billid", billId)) {
-            assertEquals(Boolean.FALSE, row.get("isvalid"));
+            assertEquals("A", row.getString("billstatus"));
+            assertEquals(Boolean.TRUE, row.get("isvalid"));
             ids.add(row.getPkValue());
         }
 

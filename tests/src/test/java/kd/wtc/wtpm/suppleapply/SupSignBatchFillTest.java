@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,6 +63,29 @@ public class SupSignBatchFillTest {
         assertEquals(2, points.size());
         assertEquals("on 32400 08:00-09:30 1", point(points.get(0)));
         assertEquals("off 64800 17:30-19:00 1", point(points.get(1)));
+    }
+
+    @Test
+    public void businessUnitRowBringsItsFilesLessTheExcluded() {
+        FormView view = Host.open("wtpm_supsignbatch", OperationStatus.ADDNEW, null, null);
+        view.setValue("org", 1L);
+        view.setValue("withorg", true);
+        view.setValue("orgtype", "bos_org", 0);
+        view.setValue("orgclass", 1L, 0);
+        view.f7("excperson", 0);
+        ListView picker = (ListView) view.getChildView("bos_list");
+        picker.selectRows(302L);
+        picker.closeWith(picker.getSelectedRows());
+        view.setValue("startdate", date("2026-03-03"), 0);
+        view.setValue("enddate", date("2026-03-03"), 0);
+        view.setValue("suppleworktime", 32400, 0);
+        view.setValue("timezone", 801L, 0);
+        view.setValue("applyreason", 501L, 0);
+        view.invokeOperation("saveofsave");
+
+        List<DynamicObject> rows = Store.load("wtpm_supsignlist", null, null);
+        assertEquals(1, rows.size());
+        assertEquals(301L, rows.get(0).getLong("attfile.id"));
     }
 
     @Test

@@ -83,6 +83,9 @@ public class BillTaskProcessVo {
     /** 变动数据 */
     private String dataChanged;
 
+    /** 目标单据状态 */
+    private String billStatus;
+
     public List<DynamicObject> getCurrentAttFileList() {
         return currentAttFileList;
     }
@@ -248,5 +251,13 @@ public class BillTaskProcessVo {
 
     public void setDataChanged(String dataChanged) {
         this.dataChanged = dataChanged;
+    }
+
+    public String getBillStatus() {
+        return billStatus;
+    }
+
+    public void setBillStatus(String billStatus) {
+        this.billStatus = billStatus;
     }
 }

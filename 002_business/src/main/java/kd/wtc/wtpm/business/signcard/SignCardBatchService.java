@@ -442,14 +442,16 @@ public class SignCardBatchService {
         boolean withOrg = dataEntity.getBoolean("withorg");
         boolean withPerson = dataEntity.getBoolean("withperson");
         Set<Long> adminOrgIds = Sets.newHashSetWithExpectedSize(entryEntityOrgColl.size());
+        Set<Long> orgIds = Sets.newHashSetWithExpectedSize(entryEntityOrgColl.size());
         Set<Long> includeAttFileIds = Sets.newHashSetWithExpectedSize(entryEntityOrgColl.size());
         Set<Long> excludeAttFileIds = Sets.newHashSetWithExpectedSize(entryEntityExtraPersonColl.size());
         // The persons must be collected first. getSelectAdminOrg reads includeAttFileIds so that a
         // person picked directly is never put into the organisation exclusion set.
         getSelectPerson(entryEntityExtraPersonColl, includeAttFileIds, withPerson);
-        getSelectAdminOrg(entryEntityOrgColl, adminOrgIds, excludeAttFileIds, includeAttFileIds, withOrg);
+        getSelectAdminOrg(entryEntityOrgColl, adminOrgIds, orgIds, excludeAttFileIds, includeAttFileIds, withOrg);
         // With no organisation and no person selected, nothing is queried.
-        if (CollectionUtils.isEmpty(includeAttFileIds) && CollectionUtils.isEmpty(adminOrgIds)) {
+        if (CollectionUtils.isEmpty(includeAttFileIds) && CollectionUtils.isEmpty(adminOrgIds)
+                && CollectionUtils.isEmpty(orgIds)) {
             return Collections.emptySet();
         }
         // 行政组织选中的考勤档案
@@ -482,6 +484,11 @@ public class SignCardBatchService {
             // added below, pass through neither this filter nor the date and permission filters.
             attFileBoIdSet = attFileList.stream().filter(item -> item.get("attperson") != null).map(item -> item.getLong("boid")).collect(Collectors.toSet());
             LOG.info("SignCardBatchService.getCurrentAttFiles.queryAttFileByOrg.end");
+        }
+        // 业务单元选中的考勤档案
+        if (!CollectionUtils.isEmpty(orgIds)) {
+            List<DynamicObject> orgAttFileList = SupSignHelper.queryAttFileBoId(getAttFileQueryParam(orgIds, excludeAttFileIds));
+            attFileBoIdSet.addAll(orgAttFileList.stream().filter(item -> item.get("attperson") != null).map(item -> item.getLong("boid")).collect(Collectors.toSet()));
         }
         if (!CollectionUtils.isEmpty(includeAttFileIds)) {
             attFileBoIdSet.addAll(includeAttFileIds);
@@ -546,21 +553,24 @@ public class SignCardBatchService {
      *
      * @param entryEntityOrgColl
      * @param adminOrgIds
+     * @param orgIds
      * @param excludeAttFileIds
      * @param includeAttFileIds
      * @param withOrg
      */
-    private static void getSelectAdminOrg(DynamicObjectCollection entryEntityOrgColl, Set<Long> adminOrgIds, Set<Long> excludeAttFileIds, Set<Long> includeAttFileIds, boolean withOrg) {
+    private static void getSelectAdminOrg(DynamicObjectCollection entryEntityOrgColl, Set<Long> adminOrgIds, Set<Long> orgIds, Set<Long> excludeAttFileIds, Set<Long> includeAttFileIds, boolean withOrg) {
         if (!withOrg) {
             return;
         }
         for (DynamicObject entryOrgDy : entryEntityOrgColl) {
             String orgType = entryOrgDy.getString("orgtype");
             long orgClassId = entryOrgDy.getLong("orgclass.id");
-            // Only administrative organisation rows add to the organisation scope. Exclusions are
-            // read from every organisation row regardless of its type.
+            // Administrative organisation rows add to the organisation scope, business-unit rows to
+            // the unit scope. Exclusions are read from every organisation row regardless of its type.
             if ("haos_adminorghr".equals(orgType)) {
                 adminOrgIds.add(orgClassId);
+            } else if ("bos_org".equals(orgType)) {
+                orgIds.add(orgClassId);
             }
             DynamicObjectCollection excludePersonColl = entryOrgDy.getDynamicObjectCollection("excperson");
             if (!CollectionUtils.isEmpty(excludePersonColl)) {

@@ -98,9 +98,9 @@ public class BillApplyFormTaskHandleService extends BillApplyTaskHandleService{
                 dy = serviceHelper.generateEmptyDynamicObject();
                 dy.set("billno", billNo);
                 dy.set("billid", billId);
-                // Each new row starts in status A, outside any workflow, marked as batch and not
-                // yet valid.
-                dy.set("billstatus", "A");
+                // Each new row takes the status the operation submitted (task param billstatus),
+                // outside any workflow, marked as batch and valid.
+                dy.set("billstatus", taskProcessVo.getBillStatus());
                 dy.set("org", shardingDetail.getOrgId());//补充快照信息
                 dy.set("isexistsworkflow", Boolean.FALSE);
                 dy.set("auditstatus", "A");
@@ -127,7 +127,7 @@ public class BillApplyFormTaskHandleService extends BillApplyTaskHandleService{
                 dy.set("adminorg", shardingDetail.getAdminOrgId());
                 dy.set("agreedlocation", shardingDetail.getAgreedWorkplaceId());
                 dy.set("creator", userId);
-                dy.set("isvalid", Boolean.FALSE);
+                dy.set("isvalid", Boolean.TRUE);
                 listDys.add(dy);
             }
         }

@@ -117,7 +117,7 @@ public class BillApplyTaskHandleService implements IBillApplyTaskService {
     public void beforeProcess(WTCTaskParam taskParam) {
         List<Object> taskShardingDetails = taskParam.getTaskShardingDetails();
         Map<String, Object> params = taskParam.getParams();
-        // The "billid" value must be a Long and "dataChanged" a String, or the casts throw.
+        // The "billid" value must be a Long and "dataChanged" and "billstatus" Strings, or the casts throw.
         Long billId = (Long) params.get("billid");
         String taskCategory = taskParam.getTaskCategory();
         String dataChanged = (String) params.get("dataChanged");
@@ -126,6 +126,7 @@ public class BillApplyTaskHandleService implements IBillApplyTaskService {
         taskProcessVo.setSubTaskId(taskParam.getTaskId());
         taskProcessVo.setShardingDetails(taskShardingDetails);
         taskProcessVo.setDataChanged(dataChanged);
+        taskProcessVo.setBillStatus((String) params.get("billstatus"));
         taskProcessVo.setBillId(billId);
         taskProcessVo.setTaskCategory(taskCategory);
     }
@@ -142,6 +143,7 @@ public class BillApplyTaskHandleService implements IBillApplyTaskService {
         taskProcessVo.setSubTaskId(shardingTask.getSubTaskId());
         taskProcessVo.setShardingDetails(taskShardingDetails);
         taskProcessVo.setDataChanged(dataChanged);
+        taskProcessVo.setBillStatus((String) params.get("billstatus"));
         taskProcessVo.setBillId(billId);
         taskProcessVo.setTaskCategory(taskCategory);
     }
