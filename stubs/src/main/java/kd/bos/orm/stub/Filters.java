@@ -116,6 +116,11 @@ public final class Filters {
         if (value == null && head.endsWith("_id") && rest == null) {
             return values(row, head.substring(0, head.length() - 3) + ".id", entry, entryRow);
         }
+        int bar = head.indexOf('_');
+        if (value == null && rest == null && bar > 0 && type != null && type.refEntityOf(head.substring(0, bar)) != null) {
+            // A list column <ref>_<field> shows <ref>.<field>.
+            return values(row, head.substring(0, bar) + "." + head.substring(bar + 1), entry, entryRow);
+        }
         boolean isEntry = value instanceof DynamicObjectCollection
                 || (type != null && type.entryTypeOf(head) != null);
         if (isEntry) {

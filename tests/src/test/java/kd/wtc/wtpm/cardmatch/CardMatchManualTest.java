@@ -4,7 +4,6 @@ import static kd.wtc.wtpm.TestData.date;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -54,32 +53,32 @@ public class CardMatchManualTest {
     }
 
     @Test
-    public void endBeforeStartNoValidFileAndExistingVersionEachGiveTheirMessage() {
+    public void leafOrgMatchesItsOwnFilesAndEachMistakeGivesItsMessage() {
         FormView form = openMatchForm();
         form.setValue("enddate", date("2024-05-09"));
         form.invokeOperation("match");
         assertEquals(Collections.singletonList("开始日期不能大于结束日期"), form.getErrorNotifications());
 
-        // Org 301 has no sub-org, so it brings no file.
+        // Neither an admin org nor a person chosen.
         form.setValue("enddate", date("2024-05-10"));
+        form.invokeOperation("match");
+        assertEquals(Collections.singletonList("日期范围内不存在有效档案信息，请重新选择组织或者人员信息。"),
+                form.getMessages());
+
+        // Org 301 has no sub-org; its own files 2002 and 2004 are matched.
         form.setValue("selectorg", Boolean.TRUE);
         int row = form.addRow("orgentity");
         form.setValue("orgtype", "haos_adminorghr", row);
         form.setValue("orgname", 301L, row);
         form.invokeOperation("match");
-        assertEquals(Collections.singletonList("日期范围内不存在有效档案信息，请重新选择组织或者人员信息。"),
-                form.getMessages());
+        assertEquals("2", text(form.getChildView("wtpm_matchoverview"), "allnum"));
 
+        // The same version again.
         HRBaseServiceHelper results = new HRBaseServiceHelper("wtpm_matchresult");
-        DynamicObject stored = results.generateEmptyDynamicObject();
         String version = (String) form.getModel().getValue("version");
-        stored.set("version", version);
-        results.save(new DynamicObject[]{stored});
-        form.setValue("orgname", 300L, row);
         form.invokeOperation("match");
         assertEquals(version + "任务已存在", form.getErrorNotifications().get(1));
         assertEquals(1, results.loadDynamicObjectArray(null).length);
-        assertNull(form.getChildView("wtbs_taskform"));
     }
 
     /** From the result list: a new match of 2024-05-10 for file 2001 and admin org 300 less file 2004. */

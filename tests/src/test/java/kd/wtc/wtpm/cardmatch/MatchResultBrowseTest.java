@@ -41,6 +41,8 @@ public class MatchResultBrowseTest {
         int done = list.getRows().get(0).getString("version").equals("V-RUNNING") ? 1 : 0;
         assertEquals("25小时1分钟1秒", list.getRows().get(done).getString("cost"));
         assertEquals("", list.getRows().get(1 - done).getString("cost"));
+        assertEquals("2 1 1", list.getCell(done, "task_runattperson") + " " + list.getCell(done, "task_succeedattperson")
+                + " " + list.getCell(done, "task_failedattperson"));
         list.clickLink("version", 1 - done);
         assertEquals(Collections.singletonList("任务未完成"), list.getTipNotifications());
 

@@ -165,8 +165,8 @@ public class CardMatchPlugin extends HRDynamicFormBasePlugin implements BeforeF7
 		}
 		// 获取匹配数据
 		CardMatchReqVo reqVo = getMatchData(this.getModel(), startDate, endDate);
-		// orgIds is filled only when the sub-organization query returns rows. If a selected admin
-		// org gets no rows back, only directly chosen persons can keep the match going.
+		// orgIds holds the selected admin orgs and their sub-orgs. With no admin org and no
+		// directly chosen person there is nothing to match.
 		if (CollectionUtils.isEmpty(reqVo.getAttFileIds()) &&
 				CollectionUtils.isEmpty(reqVo.getOrgIds())) {
 			this.getView().showMessage(
@@ -476,8 +476,8 @@ public class CardMatchPlugin extends HRDynamicFormBasePlugin implements BeforeF7
 				// After this loop adminOrgSet holds the selected orgs plus all of their sub-orgs.
 				adminOrgSet.add((Long)map.get("orgId"));
 			}
-			reqVo.getOrgIds().addAll(adminOrgSet);
 		}
+		reqVo.getOrgIds().addAll(adminOrgSet);
 	}
 
 	/**

@@ -15,6 +15,7 @@ import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.wtc.wtbs.business.auth.HRAuthService;
 import kd.wtc.wtbs.common.model.attfile.AttFileQueryParam;
+import kd.wtc.wtbs.common.util.WTCDateUtils;
 
 /**
  * Reads attendance files from the store, entity wtp_attfilebase (a history model). Fields used:
@@ -109,10 +110,11 @@ public class AttFileQueryServiceImpl implements IAttFileQueryService {
         return result;
     }
 
+    /** A window's end date covers its whole day. */
     public static boolean overlaps(Date from, Date to, Date startDate, Date endDate) {
         if (endDate != null && from != null && from.after(endDate)) {
             return false;
         }
-        return startDate == null || to == null || !to.before(startDate);
+        return startDate == null || to == null || !to.before(WTCDateUtils.getZeroDate(startDate));
     }
 }
