@@ -88,6 +88,16 @@ public class SupSignBillJobTest {
     }
 
     @Test
+    public void periodCountLimitOfARowBesideARowInNoPeriod() {
+        // Count scope "C": 12-14 lies in the attendance period 12-01..12-14, 12-15 in none.
+        DynamicObject countSet = rows("wtp_countset").get(0);
+        countSet.set("countsco", "C");
+        Store.save("wtp_countset", countSet);
+        FormView view = newBill("2026-12-14 09:00", "2026-12-15 18:00");
+        assertTrue(((Label) view.getControl("countexplain")).getText().startsWith("2026-12-01至2026-12-14"));
+    }
+
+    @Test
     public void job2SaveSubmitEffect() {
         FormView view = newBill("2026-12-14 09:00", "2026-12-15 18:00");
         assertTrue(view.invokeOperation("save").isSuccess());

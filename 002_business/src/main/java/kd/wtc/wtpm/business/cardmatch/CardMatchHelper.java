@@ -1203,10 +1203,12 @@ public class CardMatchHelper implements CardMatchConstants {
         Date actualEnd = endDate.compareTo(end) < 0 ? endDate : end;
         int size = 10;
 
+        // A file whose dates do not overlap the task's gives no date.
         if(actualStart.compareTo(actualEnd) > 0){
             logger.info("取卡匹配任务,考勤档案[{}],日期异常:生效日期[{}]失效日期[{}]到期日期[{}]",attFileId,bsed,bsled,end);
-            size = WTCDateUtils.daysBetween(actualStart,actualEnd) + 1;
+            return new ArrayList<>(0);
         }
+        size = WTCDateUtils.daysBetween(actualStart,actualEnd) + 1;
         List<LocalDate> result = new ArrayList<>(size);
         Calendar startCal = Calendar.getInstance();
         startCal.setTime(actualStart);

@@ -71,7 +71,9 @@ public class CardMatchServiceImpl extends MatchService implements CardMatchConst
     @Override
     public void batchCardMatch(WTCTaskParam taskParams) {
         MatchTaskVo taskVo = (MatchTaskVo) beforeBatchCardMatch(taskParams);
-        doBatchCardMatch(taskVo);
+        if (taskVo != null) {
+            doBatchCardMatch(taskVo);
+        }
     }
 
     @Override
@@ -114,10 +116,15 @@ public class CardMatchServiceImpl extends MatchService implements CardMatchConst
                 "cmpemp.managingscope.id";
         List<DynamicObject> attFileList = AttFileQueryServiceImpl.getInstance().queryAttFileByIds(queryFields, new ArrayList<>(taskVo.getAttFileIds()));
 
-        // If none of the given file ids resolves to an attendance file, this returns null and no
-        // task data is filled.
+        // If none of the given file ids resolves to an attendance file, the sub-task is called
+        // back as failed and this returns null, so no match runs.
         if (CollectionUtils.isEmpty(attFileList)) {
             logger.error("取卡匹配任务,taskId = {},未找到考勤档案", taskVo.getTaskId());
+            summary.setAttFileBoIds(taskVo.getAttFileBoIds());
+            summary.setAttPersonIds(taskVo.getAttPersonIds());
+            summary.setStatus("ERROR");
+            taskVo.setSummary(summary);
+            saveTaskDetail(taskVo);
             return null;
         }
         Set<Long> attFileBoIds = new HashSet<>(attFileList.size());
@@ -226,6 +233,9 @@ public class CardMatchServiceImpl extends MatchService implements CardMatchConst
             for (DynamicObject attFile : attFiles) {
                 //获取该考勤档案生效日期列表
                 List<LocalDate> actualDateList = CardMatchHelper.getLocalDates(taskVo, attFile.getDate("bsed"), attFile.getDate("bsled"), attFile.getDate("enddate"), attFile.getLong("id"));
+                if (actualDateList.isEmpty()) {
+                    continue;
+                }
                 //new一个detailVo对象
                 MatchDetailVo detail = initMatchDetailVo(personId, taskVo, attFile, actualDateList);
                 //以考勤档案维度逐日匹配
@@ -661,11 +671,11 @@ public class CardMatchServiceImpl extends MatchService implements CardMatchConst
                     && shiftVo.getPreActualSignLast().isAfter(shiftVo.getPreMustSignLast())
                     ? shiftVo.getPreActualSignLast()
                     : shiftVo.getPreMustSignLast();
-            // Without card sharing, a manual start tag at or after the previous day's last point
-            // is accepted. With sharing it must be strictly after. That bound is the later of the
+            // Without card sharing, a manual start tag must be strictly after the previous day's
+            // last point. With sharing it may also be at it. That bound is the later of the
             // previous day's actual last card and its last must-sign point.
-            if (null != start.getMultiPointUtc() && (!shiftShare && start.getMultiPointUtc().compareTo(last) >= 0
-                    || shiftShare && start.getMultiPointUtc().compareTo(last) > 0)) {
+            if (null != start.getMultiPointUtc() && (!shiftShare && start.getMultiPointUtc().compareTo(last) > 0
+                    || shiftShare && start.getMultiPointUtc().compareTo(last) >= 0)) {
                 fillManualPointTagData(firstEntry, start);
             }
         }
@@ -685,12 +695,12 @@ public class CardMatchServiceImpl extends MatchService implements CardMatchConst
                     && shiftVo.getNextActualSignFirst().isBefore(shiftVo.getNextMustSignFirst())
                     ? shiftVo.getNextActualSignFirst()
                     : shiftVo.getNextMustSignFirst();
-            // Without card sharing, a manual end tag at or before the next day's first point is
-            // accepted. With sharing it must be strictly before. That bound is the earlier of the
-            // next day's actual first card and its first must-sign point.
+            // Without card sharing, a manual end tag must be strictly before the next day's first
+            // point. With sharing it may also be at it. That bound is the earlier of the next
+            // day's actual first card and its first must-sign point.
             if (null != end.getMultiPointUtc()
-                    && (!shiftShare && end.getMultiPointUtc().compareTo(first) <= 0
-                    || shiftShare && end.getMultiPointUtc().compareTo(first) < 0)) {
+                    && (!shiftShare && end.getMultiPointUtc().compareTo(first) < 0
+                    || shiftShare && end.getMultiPointUtc().compareTo(first) <= 0)) {
                 fillManualPointTagData(lastEntry, end);
             }
         }
@@ -1301,7 +1311,7 @@ public class CardMatchServiceImpl extends MatchService implements CardMatchConst
                     entry.setSource(signCard.getSource());
                     entry.setAddress(signCard.getAddress());
                     entry.setEquipment(signCard.getEquipment());
-                    String pointTag = CardMatchHelper.getPointTag(signPointUtc, localDate);
+                    String pointTag = CardMatchHelper.getPointTag(signCard.getSignPoint(), localDate);
                     entry.setPointTag(pointTag);
                     return entry;
                 }
@@ -1322,9 +1332,8 @@ public class CardMatchServiceImpl extends MatchService implements CardMatchConst
         LocalDateTime otEndLast = shiftVo.getOtEndLast();
         LocalDateTime mustSignLast = shiftVo.getMustSignLast();
         if (otEndLast != null && mustSignLast.compareTo(otEndLast) < 0) {
-            // The widened end adds the last time sequence's startAfterScope, not its
-            // endAfterScope, to the overtime end.
-            endTime = otEndLast.plusMinutes(timeSeqList.get(timeSeqList.size() - 1).getStartAfterScope().intValue());
+            // The widened end adds the last time sequence's endAfterScope to the overtime end.
+            endTime = otEndLast.plusMinutes(timeSeqList.get(timeSeqList.size() - 1).getEndAfterScope().intValue());
         } else {
             //去除加班结束时间
             shiftVo.setOtEndLast(null);

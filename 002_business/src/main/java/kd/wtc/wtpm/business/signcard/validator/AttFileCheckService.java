@@ -27,8 +27,7 @@ public class AttFileCheckService extends AbstractSupSignCheckService {
     private Map<Long, List<AdCheckVo>> attFileCheckMap;
 
     /**
-     * This only ever goes from true to false. After one failure, every later check call on this
-     * instance returns false.
+     * Reset at each check call; any failure in that call makes it false.
      */
     private boolean checkResult = true;
 
@@ -54,6 +53,7 @@ public class AttFileCheckService extends AbstractSupSignCheckService {
 
     @Override
     public boolean check(int checkIndex) {
+        checkResult = true;
         if (CollectionUtils.isEmpty(remainAdCheckVoList)) {
             return true;
         }

@@ -64,6 +64,7 @@ public class AttFilePlanCheckService extends AbstractSupSignCheckService {
 
     @Override
     public boolean check(int checkIndex) {
+        checkResult = true;
         if (CollectionUtils.isEmpty(remainAdCheckVoList)) {
             return true;
         }

@@ -73,9 +73,8 @@ public class CountSetCheckService extends AbstractSupSignCheckService {
                 .getPerAttPeriodList(attPersonIdList, signDateRangeTuple.item1, signDateRangeTuple.item2);
         // A person with no periods passes a null list to getSingleDateRange.
         personPerAttPeriodMap = perAttPeriodList.stream().collect(Collectors.groupingBy(PerAttPeriod::getPersonId));
-        // The span covers every entry's limit window. It stays null when no entry has a count set,
-        // and then personWaySupSignMap stays null; checkCountSet returns on the null countSetDy
-        // before reading it.
+        // The span covers every entry's limit window. It stays null when no entry has a count set
+        // with a window, and then personWaySupSignMap stays null and no in-flight bill is counted.
         Tuple<Date, Date> maxDateRangeTuple = getMaxDateRange();
         if (maxDateRangeTuple != null) {
             personWaySupSignMap = SupSignHelper.querySupSignList(maxDateRangeTuple, attPersonIdList, ONWAY_BILL_STATUS);
@@ -87,6 +86,7 @@ public class CountSetCheckService extends AbstractSupSignCheckService {
 
     @Override
     public boolean check(int checkIndex) {
+        checkResult = true;
         if (CollectionUtils.isEmpty(remainAdCheckVoList)) {
             return true;
         }
@@ -112,7 +112,7 @@ public class CountSetCheckService extends AbstractSupSignCheckService {
         long personId = adCheckVo.getPersonId();
         // A person with no in-flight bills gets null here, which getWaySupSingCount counts as
         // zero.
-        List<DynamicObject> waySupSignList = personWaySupSignMap.get(personId);
+        List<DynamicObject> waySupSignList = personWaySupSignMap == null ? null : personWaySupSignMap.get(personId);
         // The per-reason limit is checked only after the overall limit passes and only when a
         // reason is set.
         boolean countCheckPass = checkCountSet(adCheckVo, countSetDy, waySupSignList);
@@ -153,6 +153,10 @@ public class CountSetCheckService extends AbstractSupSignCheckService {
             String reasonName = reasonCountSet.getString("reason.name");
             Date rangeBeginDate = singleDateRangeTuple.item1;
             Date rangeEndDate = singleDateRangeTuple.item2;
+            // A date in no attendance period has no range to count in.
+            if (rangeBeginDate == null || rangeEndDate == null) {
+                continue;
+            }
             //按申请原因限制-限制次数
             int limitCount = reasonCountSet.getInt("enticount");
             //在途次数
@@ -185,6 +189,10 @@ public class CountSetCheckService extends AbstractSupSignCheckService {
                         personPerAttPeriodMap.get(checkVo.getPersonId()));
         Date rangeBeginDate = singleDateRangeTuple.item1;
         Date rangeEndDate = singleDateRangeTuple.item2;
+        // A date in no attendance period has no range to count in.
+        if (rangeBeginDate == null || rangeEndDate == null) {
+            return true;
+        }
         //限制次数
         int limitCount = countSetDy.getInt("count");
         //在途次数

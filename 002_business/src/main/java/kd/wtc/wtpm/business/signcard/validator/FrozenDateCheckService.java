@@ -57,6 +57,7 @@ public class FrozenDateCheckService extends AbstractSupSignCheckService {
 
     @Override
     public boolean check(int checkIndex) {
+        checkResult = true;
         if (CollectionUtils.isEmpty(wtteInfoMap)) {
             return true;
         }
@@ -94,7 +95,6 @@ public class FrozenDateCheckService extends AbstractSupSignCheckService {
         }
 
         setErrorMsg(adCheckVo, SupSignCheckErrorMsgEnum.FrozenDateCheck, date2Str(frozenStartDate), date2Str(frozenEndDate));
-        // Once false, the result stays false for later calls on this instance.
         checkResult = false;
     }
 }

@@ -70,6 +70,7 @@ public class PlanCheckService extends AbstractSupSignCheckService{
 
     @Override
     public boolean check(int checkIndex) {
+        checkResult = true;
         if (CollectionUtils.isEmpty(remainAdCheckVoList)) {
             return true;
         }

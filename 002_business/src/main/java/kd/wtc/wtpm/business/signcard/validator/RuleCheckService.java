@@ -104,6 +104,7 @@ public class RuleCheckService extends AbstractSupSignCheckService{
 
     @Override
     public boolean check(int checkIndex) {
+        checkResult = true;
         if (CollectionUtils.isEmpty(remainAdCheckVoList)) {
             return true;
         }

@@ -62,6 +62,8 @@ public class ShiftCheckService extends AbstractSupSignCheckService {
 
     @Override
     public boolean check(int checkIndex) {
+        // Each call reports on the entries it checks, not on those of an earlier call.
+        checkResult = true;
         //如果补卡单填写的班次为空，则不进行后续的班次校验了
         if (!canNext()) {
             return true;

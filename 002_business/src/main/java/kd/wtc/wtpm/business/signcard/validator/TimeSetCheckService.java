@@ -37,8 +37,7 @@ public class TimeSetCheckService extends AbstractSupSignCheckService {
     private static final Log LOG = LogFactory.getLog(TimeSetCheckService.class);
 
     /**
-     * Once false, this stays false for the life of the instance, and every later check call
-     * returns false.
+     * Reset at each check call; any failure in that call makes it false.
      */
     private boolean checkResult = true;
 
@@ -94,6 +93,7 @@ public class TimeSetCheckService extends AbstractSupSignCheckService {
 
     @Override
     public boolean check(int checkIndex) {
+        checkResult = true;
         if (CollectionUtils.isEmpty(remainAdCheckVoList)) {
             return true;
         }

@@ -793,11 +793,11 @@ public class SupSignService {
             countLimitVo.setEndRangeDate(singleDateRange.item2);
             // The earliest begin and latest end over all entries form one span, so in-progress
             // bills are fetched in a single query. Each entry's own range is stored first for the
-            // per-entry count.
-            if (maxBeginRangeDate == null || maxBeginRangeDate.after(singleDateRange.item1)) {
+            // per-entry count; a range with a missing end adds nothing to the span.
+            if (singleDateRange.item1 != null && (maxBeginRangeDate == null || maxBeginRangeDate.after(singleDateRange.item1))) {
                 maxBeginRangeDate = singleDateRange.item1;
             }
-            if (maxEndRangeDate == null || maxEndRangeDate.before(singleDateRange.item2)) {
+            if (singleDateRange.item2 != null && (maxEndRangeDate == null || maxEndRangeDate.before(singleDateRange.item2))) {
                 maxEndRangeDate = singleDateRange.item2;
             }
         }
@@ -818,7 +818,9 @@ public class SupSignService {
         List<DynamicObject> supSignList) {
         for (MultipleCountLimitVo countLimitVo : multipleCountLimitVos) {
             String countSco = countLimitVo.getCountSco();
-            if (HRStringUtils.isEmpty(countSco) || CollectionUtils.isEmpty(supSignList)) {
+            // An entry without a range, such as a date in no attendance period, counts nothing.
+            if (HRStringUtils.isEmpty(countSco) || CollectionUtils.isEmpty(supSignList)
+                || countLimitVo.getBeginRangeDate() == null) {
                 continue;
             }
             // Each in-progress bill counts toward every entry whose range contains its sign date,
@@ -854,7 +856,7 @@ public class SupSignService {
 
         for (MultipleCountLimitVo countLimitVo : multipleCountLimitVos) {
             String countSco = countLimitVo.getCountSco();
-            if (HRStringUtils.isEmpty(countSco)) {
+            if (HRStringUtils.isEmpty(countSco) || countLimitVo.getBeginRangeDate() == null) {
                 continue;
             }
 
