@@ -3,6 +3,7 @@ package kd.wtc.wtpm.suppleapply;
 import static kd.wtc.wtpm.TestData.date;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +62,26 @@ public class SupSignBatchTaskTest {
         assertEquals("302:2 2/0/2", taskDetails());
         assertEquals(2, Store.load("wtpm_supsignexdetail", null, null).size());
         assertEquals("1 2 0 0 0 0 0 1 2", labels(view.getChildView("wtpm_supsigntaskresult")));
+    }
+
+    @Test
+    public void shiftOtherThanTheScheduledOneIsRefusedNamingBoth() {
+        FormView view = Host.open("wtpm_supsignbatch", OperationStatus.ADDNEW, null, null);
+        view.setValue("org", 1L);
+        view.setValue("withperson", true);
+        view.setValue("exteaattfile", 301L, view.addRow("entryentityperson"));
+        view.setValue("shiftboid", 5002L);
+        view.addRow("entryentity");
+        view.setValue("startdate", date("2026-03-02"), 0);
+        view.setValue("enddate", date("2026-03-02"), 0);
+        view.setValue("suppleworktime", 36000, 0);
+        view.setValue("timezone", 801L, 0);
+        view.setValue("applyreason", 501L, 0);
+        view.invokeOperation("saveofsave");
+
+        assertEquals("", listRows());
+        String exInfo = Store.load("wtpm_supsignexdetail", null, null).get(0).getString("exinfo");
+        assertTrue(exInfo, exInfo.endsWith("的班次为09-18与申请所选班次10-19不一致"));
     }
 
     @Test

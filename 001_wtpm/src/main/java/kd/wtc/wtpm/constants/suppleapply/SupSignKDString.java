@@ -160,20 +160,20 @@ public class SupSignKDString {
     }
 
     /**
-     * 人员%1$s 的班次为%2$s与申请所选班次%s不一致
+     * 人员%1$s 的班次为%2$s与申请所选班次%3$s不一致
      */
     public static String shiftNotMatch() {
         // shiftNotMatch and shiftNotApply share key SupSignKDString_13 and return the same
         // pattern.
-        return ResManager.loadKDString("人员%1$s的班次为%2$s与申请所选班次%s不一致",
+        return ResManager.loadKDString("人员%1$s的班次为%2$s与申请所选班次%3$s不一致",
                 "SupSignKDString_13", "wtc-wtpm-common", new Object[0]);
     }
 
     /**
-     * 人员%1$s 的班次为%2$s与申请所选班次%s不一致
+     * 人员%1$s 的班次为%2$s与申请所选班次%3$s不一致
      */
     public static String shiftNotApply() {
-        return ResManager.loadKDString("人员%1$s的班次为%2$s与申请所选班次%s不一致",
+        return ResManager.loadKDString("人员%1$s的班次为%2$s与申请所选班次%3$s不一致",
                 "SupSignKDString_13", "wtc-wtpm-common", new Object[0]);
     }
 
