@@ -69,6 +69,9 @@ public class CardMatchManualTest {
         form.setValue("selectorg", Boolean.TRUE);
         int row = form.addRow("orgentity");
         form.setValue("orgtype", "haos_adminorghr", row);
+        // Before its org is chosen, the row's excluded-person picker offers nobody.
+        form.f7("excludeattperson", row);
+        assertTrue(((ListView) form.getChildView("bos_listf7")).getRows().isEmpty());
         form.setValue("orgname", 301L, row);
         form.invokeOperation("match");
         assertEquals("2", text(form.getChildView("wtpm_matchoverview"), "allnum"));

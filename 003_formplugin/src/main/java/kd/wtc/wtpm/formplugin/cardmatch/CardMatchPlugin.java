@@ -497,13 +497,12 @@ public class CardMatchPlugin extends HRDynamicFormBasePlugin implements BeforeF7
 			DynamicObjectCollection orgEntity = this.getView().getModel().getEntryEntity("orgentity");
 			// The event row indexes orgentity, so the filter follows the row being edited.
 			DynamicObject orgDy = (DynamicObject)orgEntity.get(index);
-			DynamicObject orgName = (DynamicObject)orgDy.get("orgname");
 			String orgType = orgDy.getString("orgtype");
 			QFilter qFilter = null;
 			// The excluded-person picker offers only people whose affiliated admin org is this
-			// row's org or one of its sub-orgs. The hierarchy here is taken as of today, not the
-			// match end date.
-			List<Long> orgIdList = Lists.newArrayList(orgName.getLong("id"));
+			// row's org or one of its sub-orgs, none while the row has no org. The hierarchy here is
+			// taken as of today, not the match end date.
+			List<Long> orgIdList = Lists.newArrayList(orgDy.getLong("orgname.id"));
 			if (HRStringUtils.equals(orgType, "haos_adminorghr")) {
 				List<Map<String, Object>> adminOrgAllSubList = (List<Map<String, Object>>)WTCServiceHelper.invokeHRMPService(
 						"haos",
@@ -512,7 +511,7 @@ public class CardMatchPlugin extends HRDynamicFormBasePlugin implements BeforeF7
 						new Object[] {orgIdList, new Date()});
 				List<Long> subOrgIdList = adminOrgAllSubList.stream()
 						.map(item -> (Long)item.get("orgId")).collect(Collectors.toList());
-				subOrgIdList.add(orgName.getLong("id"));
+				subOrgIdList.add(orgDy.getLong("orgname.id"));
 				qFilter = new QFilter("affiliateadminorg.id", "in",subOrgIdList);
 
 			}

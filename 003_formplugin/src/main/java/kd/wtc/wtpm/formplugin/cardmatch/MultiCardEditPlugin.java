@@ -50,7 +50,7 @@ public class MultiCardEditPlugin extends HRCoreBaseBillEdit implements CardMatch
      */
     @Override
     public void afterCreateNewData(EventObject e) {
-        super.afterBindData(e);
+        super.afterCreateNewData(e);
         //首先清空子entry
         getModel().deleteEntryData("entryentity");
         Long id = (Long) this.getView().getFormShowParameter().getCustomParam("id");

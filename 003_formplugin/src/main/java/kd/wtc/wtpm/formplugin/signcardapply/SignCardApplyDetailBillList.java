@@ -137,6 +137,10 @@ public class SignCardApplyDetailBillList extends BillApplyDetailBillList {
                 // The selection is read again at confirm time, because rows may have changed while
                 // the message box was open.
                 getSelectBillIds();
+                if (CollectionUtils.isEmpty(batchBillIds)) {
+                    this.getView().showTipNotification(SupSignKDString.dataHaveChange());
+                    return;
+                }
                 // confirmDoListOp reads the opKey field, so it must be set from the callback id
                 // first.
                 opKey = callBackId;

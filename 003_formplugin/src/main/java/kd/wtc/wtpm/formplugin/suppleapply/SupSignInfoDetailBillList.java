@@ -332,6 +332,10 @@ public class SupSignInfoDetailBillList extends BillApplyDetailBillList {
 			}
 			long primaryKeyValue = (Long) selectedRows.get(0).getPrimaryKeyValue();
 			DynamicObject dynamicObject = SupSignHelper.querySupSignDetail(Long.valueOf(primaryKeyValue));
+			if (dynamicObject == null) {
+				listView.showTipNotification(SupSignKDString.dataHaveChange());
+				return;
+			}
 			boolean isBatch = dynamicObject.getBoolean("isbatch");
 			long billId = dynamicObject.getLong("billid");
 			String entityNumber;

@@ -64,8 +64,9 @@ public class MatchOverviewPlugin extends HRDynamicFormBasePlugin {
         parameter.setCustomParam("id", resultDy.getLong("id"));
         parameter.setCustomParam("task", taskId);
         // Opened from the parent view so the new tab outlives this modal, which closes right
-        // after.
+        // after; sendFormAction pushes it to the client, because this request belongs to the modal.
         this.getView().getParentView().showForm(parameter);
+        getView().sendFormAction(getView().getParentView());
         getView().close();
     }
 

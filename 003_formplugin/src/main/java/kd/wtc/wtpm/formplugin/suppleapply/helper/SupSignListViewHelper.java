@@ -45,7 +45,7 @@ public class SupSignListViewHelper {
      */
     public static void openSignForm(long billId, boolean isBatch, IFormView view, IFormPlugin plugin) {
         String formId = "wtpm_supsignpc";
-        String caption = FormMetadataCache.getFormConfig(formId).getCaption().getLocaleValue();
+        String caption = FormMetadataCache.getFormConfig(isBatch ? "wtpm_supsignbatch" : formId).getCaption().getLocaleValue();
         caption = SupSignKDString.viewBill() + caption;
         if (isBatch) {
             formId = "wtpm_supsignbatch";

@@ -407,18 +407,18 @@ public class SupSignViewHelper {
         Date signDate = selectRowDy.getDate("signdate");
         IDataModel model = view.getModel();
         if (signDate == null) {
-            model.setValue("signpoint", null);
+            model.setValue("signpoint", null, index);
         } else {
             int suppleWorkTime = selectRowDy.getInt("suppleworktime");
             // A negative "suppleworktime" means no time is set, so the sign point is cleared.
             if (suppleWorkTime < 0) {
-                model.setValue("signpoint", null);
+                model.setValue("signpoint", null, index);
             } else {
                 // "suppleworktime" counts seconds from midnight of the sign date. For example,
                 // 30600 gives 08:30:00. LocalTime.ofSecondOfDay rejects values of 86400 or more.
                 Date suppleTime = WTCDateUtils.toDate(LocalDateTime.of(WTCDateUtils.toLocalDate(signDate),
                         LocalTime.ofSecondOfDay(suppleWorkTime)));
-                model.setValue("signpoint", suppleTime);
+                model.setValue("signpoint", suppleTime, index);
             }
         }
     }
