@@ -1201,14 +1201,13 @@ public class CardMatchHelper implements CardMatchConstants {
         Date actualStart = bsed.compareTo(taskVo.getStartDate()) >= 0 ? bsed : taskVo.getStartDate();
         Date endDate = bsled.compareTo(taskVo.getEndDate()) < 0 ? bsled:taskVo.getEndDate();
         Date actualEnd = endDate.compareTo(end) < 0 ? endDate : end;
-        int size = 10;
 
         // A file whose dates do not overlap the task's gives no date.
         if(actualStart.compareTo(actualEnd) > 0){
             logger.info("取卡匹配任务,考勤档案[{}],日期异常:生效日期[{}]失效日期[{}]到期日期[{}]",attFileId,bsed,bsled,end);
             return new ArrayList<>(0);
         }
-        size = WTCDateUtils.daysBetween(actualStart,actualEnd) + 1;
+        int size = WTCDateUtils.daysBetween(actualStart,actualEnd) + 1;
         List<LocalDate> result = new ArrayList<>(size);
         Calendar startCal = Calendar.getInstance();
         startCal.setTime(actualStart);
