@@ -60,11 +60,11 @@ public class MustSignInfoVo {
      * getStartAfterScope. A null time or scope throws NullPointerException.
      */
     public LocalDateTime getStartBeforeScope() {
-        return (absoluteSignUtc).minusMinutes(sBeforeScope);
+        return absoluteSignUtc.minusMinutes(sBeforeScope);
     }
 
     public LocalDateTime getStartAfterScope() {
-        return (absoluteSignUtc).plusMinutes(sAfterScope);
+        return absoluteSignUtc.plusMinutes(sAfterScope);
     }
 
     /**
@@ -72,11 +72,11 @@ public class MustSignInfoVo {
      * eBeforeScope 10 on 08:00 gives 07:50.
      */
     public LocalDateTime getEndBeforeScope() {
-        return (absoluteSignUtc).minusMinutes(eBeforeScope);
+        return absoluteSignUtc.minusMinutes(eBeforeScope);
     }
 
     public LocalDateTime getEndAfterScope() {
-        return (absoluteSignUtc).plusMinutes(eAfterScope);
+        return absoluteSignUtc.plusMinutes(eAfterScope);
     }
 
     public Long getTimeZoneId() {
