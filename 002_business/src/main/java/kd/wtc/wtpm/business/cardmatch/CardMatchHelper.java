@@ -1385,7 +1385,7 @@ public class CardMatchHelper implements CardMatchConstants {
             for (DynamicObject multi : multiData) {
                 Long attPersonId = multi.getLong("attperson.id");
                 DynamicObjectCollection entity = multi.getDynamicObjectCollection("entryentity");
-                List<DynamicObject> effectiveList = (List<DynamicObject>)
+                List<DynamicObject> effectiveList =
                         entity.stream().filter(item -> !HRObjectUtils.isEmpty(item.get("multipointutc")))
                                 .collect(Collectors.toList());
                 if (!CollectionUtils.isEmpty(effectiveList)) {
