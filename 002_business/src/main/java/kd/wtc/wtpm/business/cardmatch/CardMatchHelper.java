@@ -307,11 +307,11 @@ public class CardMatchHelper implements CardMatchConstants {
      * @return  自动打卡标记
      */
     public static String getPointTag(LocalDateTime signPoint, LocalDate matchDate) {
-        LocalDate sign = signPoint.toLocalDate();
-        int time =  sign.compareTo(matchDate);
+        LocalDate signDate = signPoint.toLocalDate();
+        int dayOrder =  signDate.compareTo(matchDate);
         // A compareTo result of -1 (a card dated before the match date) maps to NEXT, and 1 maps
         // to PREVIOUS. Every other result maps to CURRENT.
-        switch (time) {
+        switch (dayOrder) {
             case -1:
                 return PointTagEnum.AUTO_NEXT.getCode();
             case 1:
@@ -328,10 +328,10 @@ public class CardMatchHelper implements CardMatchConstants {
      * @return  手工打卡标记
      */
     public static String getManualPointTag(LocalDateTime signPoint, LocalDate matchDate) {
-        LocalDate sign = signPoint.toLocalDate();
-        int time =  sign.compareTo(matchDate);
+        LocalDate signDate = signPoint.toLocalDate();
+        int dayOrder =  signDate.compareTo(matchDate);
         // This uses the same mapping as getPointTag, but with the manual tag codes.
-        switch (time) {
+        switch (dayOrder) {
             case -1:
                 return PointTagEnum.MANUAL_NEXT.getCode();
             case 0:
@@ -1117,15 +1117,15 @@ public class CardMatchHelper implements CardMatchConstants {
                                               LocalDate nextDate, LocalDateTime endDateTime) {
         LocalDateTime firstDateTime = null;
         if (!HRObjectUtils.isEmpty(nextShift)) {
-            LocalDateTime nextActualSignLast = null;
+            LocalDateTime nextActualSignFirst = null;
             //1、 后一天有真正的首次签到卡,取后一天首次签到卡
             Map<LocalDate, LocalDateTime> workStartMap = taskVo.getWorkStartMap().get(matchVo.getAttPersonId());
             if(null != workStartMap) {
-                nextActualSignLast = workStartMap.get(nextDate);
+                nextActualSignFirst = workStartMap.get(nextDate);
             }
-            if(null != nextActualSignLast) {
+            if(null != nextActualSignFirst) {
                 // The bound is one second after the next day's first recorded sign-in.
-                firstDateTime = nextActualSignLast.plusSeconds(1);
+                firstDateTime = nextActualSignFirst.plusSeconds(1);
             } else if(null != nextShift.getShiftDetailList() && nextShift.getShiftDetailList().size() > 0) {
                 //2、 后一天不存在首次签到卡,取后一天班次的最开始时间-1秒
                 ShiftDetail detail = nextShift.getShiftDetailList().get(0);
