@@ -131,14 +131,14 @@ public class CardMatchServiceImpl extends MatchService implements CardMatchConst
 
         for (DynamicObject attFile : attFileList) {
             attFileBoIds.add(attFile.getLong("boid"));
-            List<DynamicObject> affFiles = personAttFileMap.get(attFile.getLong("attperson.id"));
-            if (CollectionUtils.isEmpty(affFiles)) {
+            List<DynamicObject> personFiles = personAttFileMap.get(attFile.getLong("attperson.id"));
+            if (CollectionUtils.isEmpty(personFiles)) {
                 List<DynamicObject> fileList = new ArrayList<>(1);
                 fileList.add(attFile);
                 personAttFileMap.put(attFile.getLong("attperson.id"), fileList);
             } else {
-                affFiles.add(attFile);
-                personAttFileMap.put(attFile.getLong("attperson.id"), affFiles);
+                personFiles.add(attFile);
+                personAttFileMap.put(attFile.getLong("attperson.id"), personFiles);
             }
         }
         summary.setAttFileBoIds(attFileBoIds);
@@ -198,9 +198,9 @@ public class CardMatchServiceImpl extends MatchService implements CardMatchConst
                     continue;
                 }
                 //上报进度
-                Float sizeDouble = size * 1.0f;
-                Float attPersonDouble = attPersonSize * 1.0f;
-                Float progress = sizeDouble / attPersonDouble * 100.0f;
+                Float sizeFloat = size * 1.0f;
+                Float attPersonFloat = attPersonSize * 1.0f;
+                Float progress = sizeFloat / attPersonFloat * 100.0f;
                 WTCShardingAbleTask.WTCShardingTaskHelper.reportProgress(taskVo.getSubTaskId(), progress.intValue());
             }
         } catch (Exception exception) {
@@ -1126,7 +1126,7 @@ public class CardMatchServiceImpl extends MatchService implements CardMatchConst
      * The third argument is today's last must-sign point, as passed by generateShiftVo.
      * continueNext compares the next day's first must-sign point against it.
      */
-    private static void processNextShift(LocalDate nextDate, MatchTaskVo taskVo, LocalDateTime shiftFirstDateTime, ShiftVo shiftVo, MatchVo matchVo) {
+    private static void processNextShift(LocalDate nextDate, MatchTaskVo taskVo, LocalDateTime shiftLastDateTime, ShiftVo shiftVo, MatchVo matchVo) {
         LocalDateTime nextMustSignFirst = getAbsoluteMustSignPoint(nextDate, matchVo, shiftVo, false);
         shiftVo.setNextMustSignFirst(nextMustSignFirst);
         LocalDateTime nextActualSignFirst = null;
@@ -1137,8 +1137,8 @@ public class CardMatchServiceImpl extends MatchService implements CardMatchConst
         shiftVo.setNextActualSignFirst(nextActualSignFirst);
         // continueNext is set only under the continue flag and an exact instant match. Otherwise
         // it stays null and reads as false.
-        if (nextMustSignFirst != null && shiftFirstDateTime != null && matchVo.getTakeCardRule().isContinueCard()) {
-            shiftVo.setContinueNext(nextMustSignFirst.compareTo(shiftFirstDateTime) == 0);
+        if (nextMustSignFirst != null && shiftLastDateTime != null && matchVo.getTakeCardRule().isContinueCard()) {
+            shiftVo.setContinueNext(nextMustSignFirst.compareTo(shiftLastDateTime) == 0);
         }
     }
 
@@ -1222,7 +1222,7 @@ public class CardMatchServiceImpl extends MatchService implements CardMatchConst
         // Config rows of classtimetype "2" are paired by position with the "B" shift details. A
         // count mismatch means the two do not line up, and no check card is built.
         List<DynamicObject> takeCardConfigRest = takeCardConfig.getDynamicObjectCollection("entryentity").stream()
-                .filter(e1 -> HRStringUtils.equalsIgnoreCase(e1.getString("classtimetype"), "2"))
+                .filter(element -> HRStringUtils.equalsIgnoreCase(element.getString("classtimetype"), "2"))
                 .collect(Collectors.toList());
         //取卡配置与排班相一致才做处理
         if (CollectionUtils.isEmpty(takeCardConfigRest)

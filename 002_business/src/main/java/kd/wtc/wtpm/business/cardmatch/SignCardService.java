@@ -346,14 +346,14 @@ public class SignCardService implements CardMatchConstants {
         for (DynamicObject attFile :
                 attFileList) {
             attFileBoIds.add(attFile.getLong("boid"));
-            List<DynamicObject> affFiles = personAttFileMap.get(attFile.getLong("attperson_id"));
-            if (CollectionUtils.isEmpty(affFiles)) {
+            List<DynamicObject> personFiles = personAttFileMap.get(attFile.getLong("attperson_id"));
+            if (CollectionUtils.isEmpty(personFiles)) {
                 List<DynamicObject> fileList = new ArrayList<>(1);
                 fileList.add(attFile);
                 personAttFileMap.put(attFile.getLong("attperson_id"), fileList);
             } else {
-                affFiles.add(attFile);
-                personAttFileMap.put(attFile.getLong("attperson_id"), affFiles);
+                personFiles.add(attFile);
+                personAttFileMap.put(attFile.getLong("attperson_id"), personFiles);
             }
         }
         summary.setAttFileBoIds(attFileBoIds);
