@@ -122,7 +122,7 @@ public class MobSupSignBusiness {
                 setApplyName(iFormView);
             } else if (HRStringUtils.equals(value, "1")) {
                 //人员
-                DynamicObject person = (DynamicObject)iFormView.getModel().getDataEntity().getDynamicObject("personid");
+                DynamicObject person = iFormView.getModel().getDataEntity().getDynamicObject("personid");
                 Label signMan = iFormView.getControl("labelsignman");
                 // An existing person is kept only when the bill is being created. Any other call
                 // clears both person and attendance file so a new person must be chosen.
@@ -156,7 +156,7 @@ public class MobSupSignBusiness {
             // 只有一个考勤档案时，默认就是申请人
             if (attAchives.size() == 1) {
                 iFormView.getModel().setValue("personid", userId);
-                DynamicObject person = (DynamicObject)iFormView.getModel().getDataEntity().getDynamicObject("personid");
+                DynamicObject person = iFormView.getModel().getDataEntity().getDynamicObject("personid");
                 signMan.setText(person.getString("name"));
                 //隐藏可以选择文本框以及向量
                 iFormView.setVisible(Boolean.FALSE, "vectorchoose");
@@ -192,7 +192,7 @@ public class MobSupSignBusiness {
             iFormView.getModel().setValue("attfile", Long.parseLong(attFile));
             iFormView.getModel().setValue("personid", Long.parseLong(personId));
             Label signMan = iFormView.getControl("labelsignman");
-            DynamicObject person = (DynamicObject)iFormView.getModel().getDataEntity().getDynamicObject("personid");
+            DynamicObject person = iFormView.getModel().getDataEntity().getDynamicObject("personid");
             signMan.setText(person.getString("name"));
             iFormView.setVisible(Boolean.FALSE, "labelchoose");
             long tzid = getAttfileTimeZone(Long.parseLong(attFile)
@@ -228,7 +228,7 @@ public class MobSupSignBusiness {
         //设置可补签次数
         String supTimes = getSupTimes(iFormView, userId, attFileId, chooseDate);
         if(!StringUtils.isEmpty(supTimes)) {
-            Label signTimesLabel = (Label)iFormView.getControl("labelsigntimes");
+            Label signTimesLabel = iFormView.getControl("labelsigntimes");
             signTimesLabel.setText(supTimes);
         }
         // 当前日期的班次
@@ -355,7 +355,7 @@ public class MobSupSignBusiness {
         entryGrid.setChildVisible(isAbnormal ? Boolean.TRUE : Boolean.FALSE,rowindex, "suppleworktime");
         entryGrid.setChildVisible(isAbnormal ? Boolean.FALSE : Boolean.TRUE,rowindex, "flexaccessflag");
         entryGrid.setChildVisible(isAbnormal ? Boolean.FALSE : Boolean.TRUE,rowindex, "pointtag");
-        Object timesValue = (Object)iFormView.getModel().getValue("signtimestip", rowindex);
+        Object timesValue = iFormView.getModel().getValue("signtimestip", rowindex);
         // The count hint part is shown only when the row already has a non-blank hint value.
         boolean isShowSupTimes = timesValue != null && !StringUtils.isEmpty(timesValue.toString());
         entryGrid.setChildVisible(isShowSupTimes, rowindex, "suptimestipflex");
@@ -370,7 +370,7 @@ public class MobSupSignBusiness {
     public void initViewWithStatus(IFormView view) {
         // Only a mobile bill opened for editing locks the applicant fields, so the person of a
         // saved bill cannot be changed.
-        if(((Object) view.getFormShowParameter() instanceof MobileBillShowParameter)
+        if((view.getFormShowParameter() instanceof MobileBillShowParameter)
                 && BillOperationStatus.EDIT.equals(((MobileBillShowParameter)view.getFormShowParameter()).getBillStatus())){
             view.setEnable(Boolean.FALSE,"applytyperadio");
             view.setEnable(Boolean.FALSE,"flexsignmantext");
@@ -568,7 +568,7 @@ public class MobSupSignBusiness {
      * @param iFormView
      */
     private void setOrg(IFormView iFormView) {
-        DynamicObject attFile = (DynamicObject)iFormView.getModel().getDataEntity().getDynamicObject("attfile");
+        DynamicObject attFile = iFormView.getModel().getDataEntity().getDynamicObject("attfile");
         if (attFile != null) {
             // The attendance file's primary key is expected to be a Long.
             List<AttFileInfo> attFileInfos = WTCAttFileService.queryAttFileInfoByIds(Collections.singletonList((Long) attFile.getPkValue()));
