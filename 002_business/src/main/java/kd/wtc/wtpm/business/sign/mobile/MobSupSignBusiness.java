@@ -149,24 +149,24 @@ public class MobSupSignBusiness {
         Long userId = MobileCommonServiceHelper.getInstance().getUserId();
         Label signMan = iFormView.getControl("labelsignman");
         // 申请人的考勤档案
-        List<Map<String, String>> attAchives =
+        List<Map<String, String>> attArchives =
                 MobileCommonServiceHelper.getInstance().getATTArchives(userId, 0, 10);
         // With no attendance files the label and chooser are left as they were.
-        if (!CollectionUtils.isEmpty(attAchives)) {
+        if (!CollectionUtils.isEmpty(attArchives)) {
             // 只有一个考勤档案时，默认就是申请人
-            if (attAchives.size() == 1) {
+            if (attArchives.size() == 1) {
                 iFormView.getModel().setValue("personid", userId);
                 DynamicObject person = iFormView.getModel().getDataEntity().getDynamicObject("personid");
                 signMan.setText(person.getString("name"));
                 //隐藏可以选择文本框以及向量
                 iFormView.setVisible(Boolean.FALSE, "vectorchoose");
                 iFormView.getPageCache().put("canChoosePerson", Boolean.FALSE.toString());
-                logger.info("mobsupsign setApplyName attfile:{}", attAchives.get(0).get("boid"));
+                logger.info("mobsupsign setApplyName attfile:{}", attArchives.get(0).get("boid"));
                 // The attendance file must be in the model before setOrg, which reads the org from
                 // it.
-                iFormView.getModel().setValue("attfile", attAchives.get(0).get("boid"));
+                iFormView.getModel().setValue("attfile", attArchives.get(0).get("boid"));
                 iFormView.setEnable(Boolean.FALSE,"flexsignmantext");
-                long tzid = getAttfileTimeZone(Long.parseLong(attAchives.get(0).get("boid"))
+                long tzid = getAttfileTimeZone(Long.parseLong(attArchives.get(0).get("boid"))
                         , WTCDateUtils.toDate(LocalDate.now()));
                 iFormView.getPageCache().put("cacheTimeZone", String.valueOf(tzid));
                 //设置归属组织
@@ -208,16 +208,16 @@ public class MobSupSignBusiness {
         iFormView.getModel().setValue("personid", userId);
         Map<String, String> archive = MobileCommonServiceHelper.getInstance().getArchive(userId, abnormalDealModel.getAbnormalDate());
         // 人员档案id
-        Long attFileId = Long.parseLong(archive.get("boid"));
-        logger.info("mobsupsign initAbnormal attfile:{}", attFileId);
-        iFormView.getModel().setValue("attfile", attFileId);
+        Long attFileBoId = Long.parseLong(archive.get("boid"));
+        logger.info("mobsupsign initAbnormal attfile:{}", attFileBoId);
+        iFormView.getModel().setValue("attfile", attFileBoId);
         //设置归属组织
         setOrg(iFormView);
 
         // The abnormal date is expected in yyyy-MM-dd form.
         Date chooseDate = WTCDateUtils.str2Date(abnormalDealModel.getAbnormalDate(), "yyyy-MM-dd");
         //判断是否存在方案
-        boolean isHavePlan = isHavePlan(attFileId, chooseDate);
+        boolean isHavePlan = isHavePlan(attFileBoId, chooseDate);
         // Returning here leaves the count label, the shift label, the abnormal caches and
         // "cacheTimeZone" unset. Later card initialisation then finds no "abnormalDeal" or time
         // zone in the cache.
@@ -226,7 +226,7 @@ public class MobSupSignBusiness {
             return;
         }
         //设置可补签次数
-        String supTimes = getSupTimes(iFormView, userId, attFileId, chooseDate);
+        String supTimes = getSupTimes(iFormView, userId, attFileBoId, chooseDate);
         if(!StringUtils.isEmpty(supTimes)) {
             Label signTimesLabel = iFormView.getControl("labelsigntimes");
             signTimesLabel.setText(supTimes);
@@ -237,7 +237,7 @@ public class MobSupSignBusiness {
         //初始化异常明细列表
         initAbnormalDealList(iFormView, abnormalDealModel);
         //设置默认的时区
-        long tzid = getAttfileTimeZone(attFileId
+        long tzid = getAttfileTimeZone(attFileBoId
                 , chooseDate);
         iFormView.getPageCache().put("cacheTimeZone", String.valueOf(tzid));
     }
@@ -258,11 +258,11 @@ public class MobSupSignBusiness {
             String dealStr = iFormView.getPageCache().get("abnormalDeal");
             String abnormalDate = iFormView.getPageCache().get("abnormalDate");
             String addStr = iFormView.getPageCache().get("abnormalAdd");
-            // isShowAdd is true when there is nothing left to add. "flexadd" is therefore shown
+            // hideAdd is true when there is nothing left to add. "flexadd" is therefore shown
             // only when the cached addable list is present and non-empty.
-            Boolean isShowAdd = StringUtils.isEmpty(addStr)
+            Boolean hideAdd = StringUtils.isEmpty(addStr)
                     || CollectionUtils.isEmpty((List<AbnormalDealModel.AbnormalDetail>) SerializationUtils.deSerializeFromBase64(addStr));
-            iFormView.setVisible(!isShowAdd,"flexadd");
+            iFormView.setVisible(!hideAdd,"flexadd");
             if(!StringUtils.isEmpty(dealStr)){
                 List<AbnormalDealModel.AbnormalDetail> abnormalDeal = (List<AbnormalDealModel.AbnormalDetail>)SerializationUtils.deSerializeFromBase64(dealStr);
                 IDataModel model = iFormView.getModel();
@@ -444,14 +444,14 @@ public class MobSupSignBusiness {
             logger.info("mobsupsign getReasonByFile reasonByFile:{}", SerializationUtils.toJsonString(reasonByFile.get()));
             List<Map<String, String>> result = Lists.newArrayListWithExpectedSize(reasonByFile.get().size());
             //如果存在值，则获取
-            DynamicObject dynamicObject = (DynamicObject)iFormView.getModel().getValue("applyreason", rowId);
+            DynamicObject currentReason = (DynamicObject)iFormView.getModel().getValue("applyreason", rowId);
             Map<String, String> param;
             for (DynamicObject reasonType : reasonByFile.get()) {
                 param = Maps.newHashMapWithExpectedSize(5);
                 long id = reasonType.getLong("id");
                 // Marks with "select" the reason that already matches the row's current value, so
                 // the chooser can preselect it.
-                if (dynamicObject != null && id == dynamicObject.getLong("id")) {
+                if (currentReason != null && id == currentReason.getLong("id")) {
                     param.put("select", "1");
                 }
                 param.put("id", String.valueOf(id));
@@ -533,28 +533,28 @@ public class MobSupSignBusiness {
     /**
      * 设置默认时区
      * @param iFormView
-     * @param attfileid
+     * @param attFileBoId
      * @param chooseDate
      * @param index
      */
-    public void setDefaltTimeZone(IFormView iFormView, long attfileid, Date chooseDate, int index){
-        long tzid = getAttfileTimeZone(attfileid, chooseDate);
+    public void setDefaltTimeZone(IFormView iFormView, long attFileBoId, Date chooseDate, int index){
+        long tzid = getAttfileTimeZone(attFileBoId, chooseDate);
         iFormView.getModel().setValue("timezone", tzid, index);
     }
 
     /** 根据补签日期查询时区
      * @param chooseDate
      */
-    private long getAttfileTimeZone(long attfileid, Date chooseDate){
+    private long getAttfileTimeZone(long attFileBoId, Date chooseDate){
         AttFileScheduleQueryParam attFileScheduleQueryParam = new AttFileScheduleQueryParam();
-        attFileScheduleQueryParam.setBoId(attfileid);
+        attFileScheduleQueryParam.setBoId(attFileBoId);
         attFileScheduleQueryParam.setStartDate(chooseDate);
         attFileScheduleQueryParam.setEndDate(chooseDate);
-        Map<Long, List<DynamicObject>> longListMap = AttFileScheduleServiceImpl.getInstance().queryAttFileSchedule(AttFileScheduleEnum.TZ, attFileScheduleQueryParam);
+        Map<Long, List<DynamicObject>> timeZoneMap = AttFileScheduleServiceImpl.getInstance().queryAttFileSchedule(AttFileScheduleEnum.TZ, attFileScheduleQueryParam);
         // 默认时区
         long tzid = 320881823238577152L;
-        if (longListMap != null && longListMap.get(attfileid) != null) {
-            List<DynamicObject> timeZone = longListMap.get(attfileid);
+        if (timeZoneMap != null && timeZoneMap.get(attFileBoId) != null) {
+            List<DynamicObject> timeZone = timeZoneMap.get(attFileBoId);
             if(!CollectionUtils.isEmpty(timeZone)) {
                 // When several entries come back for the day, the first one is used.
                 tzid = timeZone.get(0).getLong("tz.id");
@@ -595,8 +595,8 @@ public class MobSupSignBusiness {
         HRBaseServiceHelper dataLockHelper = new HRBaseServiceHelper("bos_datalock");
         // A lock row counts only when object id, operation, entity and user all match. A lock on
         // the same bill held by another user returns false.
-        DynamicObject[] dynamicObjects = dataLockHelper.query("id", new QFilter[]{objectIdFilter, operateKeyFilter, entityKeyFilter, userFilter});
-        return dynamicObjects != null && dynamicObjects.length > 0;
+        DynamicObject[] lockRows = dataLockHelper.query("id", new QFilter[]{objectIdFilter, operateKeyFilter, entityKeyFilter, userFilter});
+        return lockRows != null && lockRows.length > 0;
     }
 
     /**
