@@ -10,30 +10,30 @@ import kd.wtc.wtpm.vo.mobile.suppleapply.CountLimitVo;
 public interface IMobileSupSignService {
 
 
-    Optional<DynamicObject> getPlan(long attFileId, Date date);
+    Optional<DynamicObject> getPlan(long attFileBoId, Date date);
 
     /**
      * 获取 补签原因
-     * @param attFileId
+     * @param attFileBoId
      * @param date
      */
-    Optional<List<DynamicObject>> getReasonByFile(long attFileId, Date date);
+    Optional<List<DynamicObject>> getReasonByFile(long attFileBoId, Date date);
 
     /**
      * 获取 补签原因对应的政策内容
-     * @param attFileId
+     * @param attFileBoId
      * @param reasonId
      * @param date
      */
-    Optional<String> getPolicyByReason(long attFileId, long reasonId, Date date);
+    Optional<String> getPolicyByReason(long attFileBoId, long reasonId, Date date);
 
     /**
      * 获取 补卡限制次数
      * @param personId
-     * @param attFileId
+     * @param attFileBoId
      * @param date
      */
-    Optional<CountLimitVo> getCountLimit(long personId, long attFileId, Date date);
+    Optional<CountLimitVo> getCountLimit(long personId, long attFileBoId, Date date);
 
     /**
      * 支持 补签生成考勤业务

@@ -20,30 +20,30 @@ public class MobileSupSignServiceImpl implements IMobileSupSignService{
     private static final Log LOG = LogFactory.getLog(MobileSupSignServiceImpl.class);
 
     @Override
-    public Optional<DynamicObject> getPlan(long attFileId, Date signDate) {
-        LOG.info("MobileSupSignServiceImpl.getPlan.attFileBoId={},signDate={}",attFileId,signDate);
-        return SupSignService.getPlan(attFileId, signDate);
+    public Optional<DynamicObject> getPlan(long attFileBoId, Date signDate) {
+        LOG.info("MobileSupSignServiceImpl.getPlan.attFileBoId={},signDate={}",attFileBoId,signDate);
+        return SupSignService.getPlan(attFileBoId, signDate);
     }
 
     @Override
-    public Optional<List<DynamicObject>> getReasonByFile(long attFileId, Date signDate) {
-        LOG.info("MobileSupSignServiceImpl.getReasonByFile.attFileBoId={},signDate={}",attFileId,signDate);
-        return SupSignService.getSupSignReason(attFileId,signDate);
+    public Optional<List<DynamicObject>> getReasonByFile(long attFileBoId, Date signDate) {
+        LOG.info("MobileSupSignServiceImpl.getReasonByFile.attFileBoId={},signDate={}",attFileBoId,signDate);
+        return SupSignService.getSupSignReason(attFileBoId,signDate);
     }
 
     @Override
-    public Optional<String> getPolicyByReason(long attFileId, long reasonId, Date signDate) {
+    public Optional<String> getPolicyByReason(long attFileBoId, long reasonId, Date signDate) {
 
-        Optional<Long> policyOptional = SupSignService.getPolicyByReason(attFileId, reasonId, signDate);
+        Optional<Long> policyOptional = SupSignService.getPolicyByReason(attFileBoId, reasonId, signDate);
         return policyOptional
                 .flatMap(policyId -> SupSignService.getPolicyContent(Collections.singletonList(policyId)));
     }
 
     @Override
-    public Optional<CountLimitVo> getCountLimit(long personId, long attFileId, Date signDate) {
+    public Optional<CountLimitVo> getCountLimit(long personId, long attFileBoId, Date signDate) {
 
-        LOG.info("MobileSupSignServiceImpl.getCountLimit.personId={},attFileBoId={},signDate={}",personId,attFileId,signDate);
-        List<MultipleCountLimitVo> countLimitList = SupSignService.getMultipleCountLimitList(Collections.singleton(signDate), personId, attFileId);
+        LOG.info("MobileSupSignServiceImpl.getCountLimit.personId={},attFileBoId={},signDate={}",personId,attFileBoId,signDate);
+        List<MultipleCountLimitVo> countLimitList = SupSignService.getMultipleCountLimitList(Collections.singleton(signDate), personId, attFileBoId);
 
         if(!CollectionUtils.isEmpty(countLimitList)){
             MultipleCountLimitVo multipleCountLimitVo = countLimitList.get(0);
