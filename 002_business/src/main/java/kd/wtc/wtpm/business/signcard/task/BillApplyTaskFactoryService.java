@@ -26,7 +26,7 @@ public class BillApplyTaskFactoryService {
         // A tag that is not in the map gives a null class name, and Class.forName then throws.
         // Each call creates a new instance through the public no-argument constructor. The cast to
         // T is unchecked, so a wrong type fails only in the caller.
-        String className = (String) config.getBeans().get(tag);
+        String className = config.getBeans().get(tag);
         Class<?> matchServiceClass = Class.forName(className);
         return (T) matchServiceClass.newInstance();
     }
