@@ -345,8 +345,7 @@ public class SignCardBatchService {
             // ids, matching the three rows that getSignCardInfoList creates.
             count += (WTCDateUtils.daysBetween(startDate, endDate) + 1);
         }
-        long[] ids = ID.genLongIds(count);
-        return ids;
+        return ID.genLongIds(count);
     }
 
     // 将补卡时间(当天秒数)与日期合并为Date类型

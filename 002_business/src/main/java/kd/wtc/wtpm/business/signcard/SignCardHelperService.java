@@ -26,8 +26,7 @@ public class SignCardHelperService {
         // The order is billStatus, auditor, auditDate, modifier, modifyTime, isExistProc and must
         // match the consuming statement's placeholders. A missing auditor or modifier is passed as
         // 0.
-        Object[] params = new Object[]{billStatus, auditor, auditDate, modifier, modifyTime,isExistProc};
-        return params;
+        return new Object[]{billStatus, auditor, auditDate, modifier, modifyTime,isExistProc};
     }
 
 }

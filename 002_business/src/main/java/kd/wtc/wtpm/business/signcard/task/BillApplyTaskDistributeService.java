@@ -74,8 +74,7 @@ public class BillApplyTaskDistributeService extends WTCShardingAbleTask implemen
                 classNameTag = WTPM_SIGNCARD_TASK_SERVICE;
             }
         }
-        IBillApplyTaskService matchService = BillApplyTaskFactoryService.getBean(classNameTag);
-        return matchService;
+        return BillApplyTaskFactoryService.getBean(classNameTag);
     }
 
 }

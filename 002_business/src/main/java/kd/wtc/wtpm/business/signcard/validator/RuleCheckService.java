@@ -144,8 +144,7 @@ public class RuleCheckService extends AbstractSupSignCheckService{
         }
         // The engine is not called when there is nothing to send, and an empty list is returned.
         if (!CollectionUtils.isEmpty(planRuleEngineParamList)) {
-            List<PlanRuleEngineOutParam> outParamList = planRuleEngineService.batchCallRuleEngine(PlanSceneEnum.AD, planRuleEngineParamList);
-            return outParamList;
+            return planRuleEngineService.batchCallRuleEngine(PlanSceneEnum.AD, planRuleEngineParamList);
         }
         return Collections.emptyList();
     }

@@ -180,9 +180,8 @@ public class TimeSetCheckService extends AbstractSupSignCheckService {
             Date now = WTCDateUtils.toDate(LocalDate.now());
             // The first period with begin <= today <= end wins. If no period matches, the result
             // is empty.
-            Optional<PerAttPeriod> first = perAttPeriods.stream().filter(perAttPeriod -> now.compareTo(perAttPeriod.getPerAttBeginDate()) >= 0
+            return perAttPeriods.stream().filter(perAttPeriod -> now.compareTo(perAttPeriod.getPerAttBeginDate()) >= 0
                     && now.compareTo(perAttPeriod.getPerAttEndDate()) <= 0).findFirst();
-            return first;
         }
         return Optional.empty();
     }

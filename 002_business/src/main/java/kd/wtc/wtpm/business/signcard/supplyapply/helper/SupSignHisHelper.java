@@ -167,8 +167,7 @@ public class SupSignHisHelper {
      */
     public static Map<Long, List<DynamicObject>> getTimeZoneHis(List<Long> attFileBoIds, Date beginData , Date endDate){
         IAttFileScheduleSrevice scheduleService = new AttFileScheduleServiceImpl();
-        Map<Long, List<DynamicObject>> longListMap = scheduleService.queryFileScheduleByFileBoidAndDate(attFileBoIds,AttFileScheduleEnum.TZ,beginData,endDate);
-        return longListMap;
+        return scheduleService.queryFileScheduleByFileBoidAndDate(attFileBoIds,AttFileScheduleEnum.TZ,beginData,endDate);
     }
 
     /**

@@ -51,8 +51,7 @@ public class LimitationRangeService {
      */
     public static List<PerAttPeriod> getPerAttPeriodList(Collection<Long> personIds, Date beginDate,Date endDate){
         // The ids are copied into a list because the period service takes a list.
-        List<PerAttPeriod> perAttPeriodList = PerAttPeriodService.getPerAttPeriodByPersonIds(Lists.newArrayList(personIds), beginDate, endDate);
-        return perAttPeriodList;
+        return PerAttPeriodService.getPerAttPeriodByPersonIds(Lists.newArrayList(personIds), beginDate, endDate);
     }
 
     /**
@@ -63,8 +62,7 @@ public class LimitationRangeService {
      * @return 人员核算区间
      */
     public static List<PerAttPeriod> getPerAttPeriodList(Long personId, Date beginDate,Date endDate){
-        List<PerAttPeriod> perAttPeriodList = getPerAttPeriodList(Lists.newArrayList(personId), beginDate, endDate);
-        return perAttPeriodList;
+        return getPerAttPeriodList(Lists.newArrayList(personId), beginDate, endDate);
     }
 
     /**
