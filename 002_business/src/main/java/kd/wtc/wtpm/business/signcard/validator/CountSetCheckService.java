@@ -68,9 +68,9 @@ public class CountSetCheckService extends AbstractSupSignCheckService {
                 adCheckVo.setCountSetDy(countSetDy);
             }
         }
-        Tuple<Date, Date> signDateRangeTuple = context.getBillMaxDateRange();
+        Tuple<Date, Date> billMaxDateRange = context.getBillMaxDateRange();
         List<PerAttPeriod> perAttPeriodList = LimitationRangeService
-                .getPerAttPeriodList(attPersonIdList, signDateRangeTuple.item1, signDateRangeTuple.item2);
+                .getPerAttPeriodList(attPersonIdList, billMaxDateRange.item1, billMaxDateRange.item2);
         // A person with no periods passes a null list to getSingleDateRange.
         personPerAttPeriodMap = perAttPeriodList.stream().collect(Collectors.groupingBy(PerAttPeriod::getPersonId));
         // The span covers every entry's limit window. It stays null when no entry has a count set
@@ -263,11 +263,11 @@ public class CountSetCheckService extends AbstractSupSignCheckService {
         Tuple<Date, Date> tuple = null;
         Set<Date> dateSet = Sets.newHashSetWithExpectedSize(remainAdCheckVoList.size());
         for (AdCheckVo adCheckVo : remainAdCheckVoList) {
-            Date signDate = adCheckVo.getShiftBelongDate();
+            Date shiftBelongDate = adCheckVo.getShiftBelongDate();
             DynamicObject countSetDy = adCheckVo.getCountSetDy();
             if (countSetDy != null) {
                 dateSet.addAll(SupSignService
-                        .getMaxDateRange(countSetDy, signDate, personPerAttPeriodMap.get(adCheckVo.getPersonId())));
+                        .getMaxDateRange(countSetDy, shiftBelongDate, personPerAttPeriodMap.get(adCheckVo.getPersonId())));
             }
         }
         // The earliest and latest of all window bounds form the span. For example, windows [d1,d5]

@@ -87,10 +87,10 @@ public class FrozenDateCheckService extends AbstractSupSignCheckService {
             return;
         }
 
-        Date signDate = adCheckVo.getShiftBelongDate();
+        Date shiftBelongDate = adCheckVo.getShiftBelongDate();
         // Both bounds are inclusive, so a shift belong date equal to the frozen start or end date
         // is rejected.
-        if (signDate.compareTo(frozenStartDate) < 0 || signDate.compareTo(frozenEndDate) > 0) {
+        if (shiftBelongDate.compareTo(frozenStartDate) < 0 || shiftBelongDate.compareTo(frozenEndDate) > 0) {
             return;
         }
 

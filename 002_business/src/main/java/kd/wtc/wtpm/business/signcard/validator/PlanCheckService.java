@@ -49,10 +49,10 @@ public class PlanCheckService extends AbstractSupSignCheckService{
             if (CollectionUtils.isEmpty(planList)) {
                 continue;
             }
-            Date signDate = adCheckVo.getShiftBelongDate();
+            Date shiftBelongDate = adCheckVo.getShiftBelongDate();
             // Entries with no plan history, or for which getDyDate finds no version at the shift
             // belong date, keep no plan and are rejected by checkPlan.
-            DynamicObject planDy = getDyDate(planList, signDate, true);
+            DynamicObject planDy = getDyDate(planList, shiftBelongDate, true);
             if (planDy != null) {
                 adPlanList.add(planDy);
                 adCheckVo.setAdPlanDy(planDy);

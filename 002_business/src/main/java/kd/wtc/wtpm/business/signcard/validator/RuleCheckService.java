@@ -76,8 +76,8 @@ public class RuleCheckService extends AbstractSupSignCheckService{
             if (CollectionUtils.isEmpty(ruleList)) {
                 continue;
             }
-            Date signDate = adCheckVo.getShiftBelongDate();
-            DynamicObject ruleDy = getDyDate(ruleList, signDate, true);
+            Date shiftBelongDate = adCheckVo.getShiftBelongDate();
+            DynamicObject ruleDy = getDyDate(ruleList, shiftBelongDate, true);
             if (ruleDy != null) {
                 adCheckVo.setAdRuleDy(ruleDy);
                 adRuleList.add(ruleDy);

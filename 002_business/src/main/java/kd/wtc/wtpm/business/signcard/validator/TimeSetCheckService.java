@@ -118,18 +118,18 @@ public class TimeSetCheckService extends AbstractSupSignCheckService {
         if (timeSetDy == null) {
             return;
         }
-        Date signDate = adCheckVo.getShiftBelongDate();
+        Date shiftBelongDate = adCheckVo.getShiftBelongDate();
         Tuple<Date, Date> timeRangeTuple = getTimeScope(timeSetDy, adCheckVo.getPersonId());
         Date timeRangeStart = timeRangeTuple.item1;
         Date timeRangeEnd = timeRangeTuple.item2;
-        // If either bound or the sign date is missing, the VO passes. This includes a person with
-        // no period covering today.
-        if (timeRangeStart == null || timeRangeEnd == null || signDate == null) {
+        // If either bound or the shift belong date is missing, the VO passes. This includes a
+        // person with no period covering today.
+        if (timeRangeStart == null || timeRangeEnd == null || shiftBelongDate == null) {
             return;
         }
-        // Both bounds are inclusive: a sign date equal to the start or end is within range.
-        boolean isOutRange = signDate.compareTo(timeRangeStart) < 0 ||
-                signDate.compareTo(timeRangeEnd) > 0;
+        // Both bounds are inclusive: a shift belong date equal to the start or end is within range.
+        boolean isOutRange = shiftBelongDate.compareTo(timeRangeStart) < 0 ||
+                shiftBelongDate.compareTo(timeRangeEnd) > 0;
         if (isOutRange) {
             checkResult = false;
             setErrorMsg(adCheckVo, SupSignCheckErrorMsgEnum.TimeSetCheck, date2Str(timeRangeStart), date2Str(timeRangeEnd));
