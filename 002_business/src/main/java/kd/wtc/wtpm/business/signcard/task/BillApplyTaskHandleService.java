@@ -153,10 +153,10 @@ public class BillApplyTaskHandleService implements IBillApplyTaskService {
         List<Object> shardingDetails = taskProcessVo.getShardingDetails();
         // Sharding details with the same file id collapse into one entry.
         Set<Long> attFileBoIds = Sets.newHashSetWithExpectedSize(shardingDetails.size());
-        for (Object tcsd : shardingDetails) {
+        for (Object shardingDetailObj : shardingDetails) {
             // Every sharding detail must be a WTCTaskCalShardingDetail. Any other type throws
             // ClassCastException, which ends in errorProcess.
-            WTCTaskCalShardingDetail shardingDetail = (WTCTaskCalShardingDetail) tcsd;
+            WTCTaskCalShardingDetail shardingDetail = (WTCTaskCalShardingDetail) shardingDetailObj;
             attFileBoIds.add(shardingDetail.getAttFileId());
         }
         taskProcessVo.setAttFileBoIds(attFileBoIds);

@@ -98,8 +98,8 @@ public class BillApplyTaskHelper {
         long taskId = billTaskProcessVo.getTaskId();
         long subTaskId = billTaskProcessVo.getSubTaskId();
         String errorMsg = "System exception...";
-        for (Object object : taskShardingDetails) {
-            WTCTaskCalShardingDetail shardingDetail = (WTCTaskCalShardingDetail) object;
+        for (Object shardingDetailObj : taskShardingDetails) {
+            WTCTaskCalShardingDetail shardingDetail = (WTCTaskCalShardingDetail) shardingDetailObj;
             BillApplyTaskDetail wtcCalTaskDetailEntity = new BillApplyTaskDetail();
             wtcCalTaskDetailEntity.setTaskId(taskId);
             wtcCalTaskDetailEntity.setSubTaskId(subTaskId);

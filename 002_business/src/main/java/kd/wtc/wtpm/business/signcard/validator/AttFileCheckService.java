@@ -123,8 +123,8 @@ public class AttFileCheckService extends AbstractSupSignCheckService {
         // A version is used only if the shift belong date lies within bsed..bsled inclusive. When
         // several match, findAny may return any one of them.
         Optional<DynamicObject> any = filterAttFileList.stream().filter(
-                attFileDy1 -> adCheckVo.getShiftBelongDate().compareTo(attFileDy1.getDate("bsed")) >= 0
-                        && adCheckVo.getShiftBelongDate().compareTo(attFileDy1.getDate("bsled")) <= 0).findAny();
+                attFileDy -> adCheckVo.getShiftBelongDate().compareTo(attFileDy.getDate("bsed")) >= 0
+                        && adCheckVo.getShiftBelongDate().compareTo(attFileDy.getDate("bsled")) <= 0).findAny();
         if (any.isPresent()) {
             DynamicObject attFileDy = any.get();
             //判断考勤档案状态，停用状态下不允许补卡

@@ -62,7 +62,7 @@ public class CountSetCheckService extends AbstractSupSignCheckService {
             }
             // A count set id missing from the query result also leaves countSetDy null.
             Optional<DynamicObject> any = Arrays.stream(countSetArr)
-                    .filter(countSetDy1 -> countSetId == countSetDy1.getLong("id")).findAny();
+                    .filter(countSetDy -> countSetId == countSetDy.getLong("id")).findAny();
             if (any.isPresent()) {
                 DynamicObject countSetDy = any.get();
                 adCheckVo.setCountSetDy(countSetDy);

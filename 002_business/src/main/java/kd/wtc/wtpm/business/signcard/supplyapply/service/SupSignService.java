@@ -324,7 +324,7 @@ public class SupSignService {
         }
         DynamicObjectCollection reasonPolicyColl = optional.get();
         Optional<DynamicObject> policyOptional = reasonPolicyColl.stream()
-                .filter((reasonPolicyDy1) -> reasonId == reasonPolicyDy1.getLong("reason.id")).findFirst();
+                .filter((reasonPolicyDy) -> reasonId == reasonPolicyDy.getLong("reason.id")).findFirst();
         if (!policyOptional.isPresent()) {
             return Optional.empty();
         }
