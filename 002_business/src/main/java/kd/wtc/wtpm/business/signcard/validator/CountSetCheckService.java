@@ -110,7 +110,7 @@ public class CountSetCheckService extends AbstractSupSignCheckService {
             return;
         }
         long personId = adCheckVo.getPersonId();
-        // A person with no in-flight bills gets null here, which getWaySupSingCount counts as
+        // A person with no in-flight bills gets null here, which getWaySupSignCount counts as
         // zero.
         List<DynamicObject> waySupSignList = personWaySupSignMap == null ? null : personWaySupSignMap.get(personId);
         // The per-reason limit is checked only after the overall limit passes and only when a
@@ -160,7 +160,7 @@ public class CountSetCheckService extends AbstractSupSignCheckService {
             //按申请原因限制-限制次数
             int limitCount = reasonCountSet.getInt("enticount");
             //在途次数
-            long wayCount = getWaySupSingCount(waySupSignList, rangeBeginDate, rangeEndDate, reasonId);
+            long wayCount = getWaySupSignCount(waySupSignList, rangeBeginDate, rangeEndDate, reasonId);
             //已选中次数
             int applyCount = getApplyCount(checkVo.getPersonId(), rangeBeginDate, rangeEndDate, reasonId);
             // Example: limit 3, two in-flight bills and two counted entries in the window gives 4
@@ -196,7 +196,7 @@ public class CountSetCheckService extends AbstractSupSignCheckService {
         //限制次数
         int limitCount = countSetDy.getInt("count");
         //在途次数
-        long wayCount = getWaySupSingCount(waySupSignList, rangeBeginDate, rangeEndDate, 0L);
+        long wayCount = getWaySupSignCount(waySupSignList, rangeBeginDate, rangeEndDate, 0L);
         //已选中次数
         int applyCount = getApplyCount(checkVo.getPersonId(), rangeBeginDate, rangeEndDate, 0L);
         // Example: count 2, one in-flight bill and one counted entry gives 2, which passes; a
@@ -239,7 +239,7 @@ public class CountSetCheckService extends AbstractSupSignCheckService {
 
     }
 
-    private long getWaySupSingCount(List<DynamicObject> waySupSignList, Date beginDate, Date endDate, long reasonId) {
+    private long getWaySupSignCount(List<DynamicObject> waySupSignList, Date beginDate, Date endDate, long reasonId) {
         if (CollectionUtils.isEmpty(waySupSignList)) {
             return 0;
         }

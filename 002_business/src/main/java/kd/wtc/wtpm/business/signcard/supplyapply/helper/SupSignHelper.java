@@ -153,11 +153,11 @@ public class SupSignHelper {
         return queryService.queryAttFiles(param);
     }
 
-    public static List<DynamicObject> queryAttFile(List<DynamicObject> billDateEntityList) {
+    public static List<DynamicObject> queryAttFile(List<DynamicObject> billDataEntityList) {
         // The set drops repeated file boIds when several bills point to the same file.
-        Set<Long> attFileBoIdSet = Sets.newHashSetWithExpectedSize(billDateEntityList.size());
-        List<DynamicObject> signInfoList = new ArrayList<>(billDateEntityList.size());
-        for (DynamicObject dataEntity : billDateEntityList) {
+        Set<Long> attFileBoIdSet = Sets.newHashSetWithExpectedSize(billDataEntityList.size());
+        List<DynamicObject> signInfoList = new ArrayList<>(billDataEntityList.size());
+        for (DynamicObject dataEntity : billDataEntityList) {
             attFileBoIdSet.add(SignCardCommonService.getObjectId(dataEntity, "attfile"));
             // Entries from every bill go into one list, so the date range below spans all bills
             // together, not each bill separately.

@@ -161,13 +161,13 @@ public class SupSignHisHelper {
     /**
      * 获取考勤档案的时区数据
      * @param attFileBoIds ： 考勤档案id
-     * @param beginData : 起期
+     * @param beginDate : 起期
      * @param endDate : 止期
      * @return
      */
-    public static Map<Long, List<DynamicObject>> getTimeZoneHis(List<Long> attFileBoIds, Date beginData , Date endDate){
+    public static Map<Long, List<DynamicObject>> getTimeZoneHis(List<Long> attFileBoIds, Date beginDate , Date endDate){
         IAttFileScheduleSrevice scheduleService = new AttFileScheduleServiceImpl();
-        return scheduleService.queryFileScheduleByFileBoidAndDate(attFileBoIds,AttFileScheduleEnum.TZ,beginData,endDate);
+        return scheduleService.queryFileScheduleByFileBoidAndDate(attFileBoIds,AttFileScheduleEnum.TZ,beginDate,endDate);
     }
 
     /**

@@ -73,8 +73,8 @@ public class SupSignService {
             return Collections.emptyList();
         }
 
-        Map<Long, List<DynamicObject>> attFilePLanMap = SupSignHisHelper.getAttFilePlanHis(Lists.newArrayList(attFileBoId));
-        return attFilePLanMap.get(attFileBoId);
+        Map<Long, List<DynamicObject>> attFilePlanMap = SupSignHisHelper.getAttFilePlanHis(Lists.newArrayList(attFileBoId));
+        return attFilePlanMap.get(attFileBoId);
     }
 
     /**
@@ -88,9 +88,9 @@ public class SupSignService {
         if (attFileBoId == 0) {
             return Optional.empty();
         }
-        Map<Long, List<DynamicObject>> attFilePLanMap = SupSignHisHelper.getAttFilePlanHis(Lists.newArrayList(attFileBoId), signDate,
+        Map<Long, List<DynamicObject>> attFilePlanMap = SupSignHisHelper.getAttFilePlanHis(Lists.newArrayList(attFileBoId), signDate,
                 signDate);
-        List<DynamicObject> planList = attFilePLanMap.get(attFileBoId);
+        List<DynamicObject> planList = attFilePlanMap.get(attFileBoId);
         if (CollectionUtils.isEmpty(planList)) {
             return Optional.empty();
         }
@@ -109,13 +109,13 @@ public class SupSignService {
         if (attFileBoId == 0) {
             return Collections.emptyMap();
         }
-        List<DynamicObject> attFilePanList = getAttFilePlan(attFileBoId);
-        if (!CollectionUtils.isEmpty(attFilePanList)) {
+        List<DynamicObject> attFilePlanList = getAttFilePlan(attFileBoId);
+        if (!CollectionUtils.isEmpty(attFilePlanList)) {
             // This maps each plan id to the validity range of its link to the file, so plan
             // history is read only inside that window. If the same plan id appears twice, the
             // later row's range replaces the earlier one in the map.
-            Map<Long, Tuple<Date, Date>> dateList = Maps.newHashMapWithExpectedSize(attFilePanList.size());
-            for (DynamicObject attFileDy : attFilePanList) {
+            Map<Long, Tuple<Date, Date>> dateList = Maps.newHashMapWithExpectedSize(attFilePlanList.size());
+            for (DynamicObject attFileDy : attFilePlanList) {
                 dateList.put(attFileDy.getLong("ad.id"),
                         new Tuple<>(attFileDy.getDate("startdate"), attFileDy.getDate("enddate")));
             }
@@ -135,17 +135,17 @@ public class SupSignService {
         if (attFileBoId == 0) {
             return Optional.empty();
         }
-        Optional<DynamicObject> attFilePanOptional = getAttFilePlan(attFileBoId, signDate);
-        if (!attFilePanOptional.isPresent()) {
+        Optional<DynamicObject> attFilePlanOptional = getAttFilePlan(attFileBoId, signDate);
+        if (!attFilePlanOptional.isPresent()) {
             return Optional.empty();
         }
         // "ad" is the plan reference on the file-plan row, and its id keys the plan history
         // lookup.
-        long adPlanId = SignCardCommonService.getObjectId(attFilePanOptional.get(), "ad");
+        long adPlanId = SignCardCommonService.getObjectId(attFilePlanOptional.get(), "ad");
 
-        Map<Long, List<DynamicObject>> attFilePLanMap = SupSignHisHelper.getPlanHis(Lists.newArrayList(adPlanId), signDate,
+        Map<Long, List<DynamicObject>> planHisMap = SupSignHisHelper.getPlanHis(Lists.newArrayList(adPlanId), signDate,
                 signDate);
-        List<DynamicObject> planList = attFilePLanMap.get(adPlanId);
+        List<DynamicObject> planList = planHisMap.get(adPlanId);
         if (CollectionUtils.isEmpty(planList)) {
             return Optional.empty();
         }
