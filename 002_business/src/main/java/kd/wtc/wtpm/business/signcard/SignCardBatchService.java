@@ -172,13 +172,13 @@ public class SignCardBatchService {
     }
 
     private static Map<Long, DynamicObject> getTimeZoneByListData(List<DynamicObject> listDatas) {
-        Set<Long> timeZoneSetId = listDatas.stream()
+        Set<Long> timeZoneIdSet = listDatas.stream()
                 .map(listDataDy -> listDataDy.getLong("supsigninfo.timezone.id"))
                 .collect(Collectors.toSet());
-        if (CollectionUtils.isEmpty(timeZoneSetId)) {
+        if (CollectionUtils.isEmpty(timeZoneIdSet)) {
             return Collections.emptyMap();
         }
-        List<DynamicObject> timeZoneList = SupSignHelper.getTimeZone(timeZoneSetId);
+        List<DynamicObject> timeZoneList = SupSignHelper.getTimeZone(timeZoneIdSet);
         // Collectors.toMap throws IllegalStateException if two returned time zones share an id.
         return timeZoneList.stream().collect(Collectors.toMap(dy -> dy.getLong("id"), Function.identity()));
     }
@@ -205,8 +205,8 @@ public class SignCardBatchService {
         // timedif is an hour offset from UTC, so it is subtracted. For example, timedif 8 with
         // signpoint 09:00 gives signpointutc 01:00. When there is no time zone, or the id is
         // missing from timeZoneMap, the offset is 0 and signpointutc equals signpoint.
-        LocalDateTime localDateTime = signPointLocal.plusHours(timeDif * -1);
-        punchCardDy.set("signpointutc", WTCDateUtils.toDate(localDateTime));
+        LocalDateTime signPointUtc = signPointLocal.plusHours(timeDif * -1);
+        punchCardDy.set("signpointutc", WTCDateUtils.toDate(signPointUtc));
     }
 
     /**

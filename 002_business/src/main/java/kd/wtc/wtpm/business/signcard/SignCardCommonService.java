@@ -232,11 +232,11 @@ public class SignCardCommonService {
             return null;
         }
         // Main and sub table data name their date bounds differently.
-        String beginDate=isTimeHis?"bsed":"startdate";
-        String endDate=isTimeHis?"bsled":"enddate";
+        String beginDateKey=isTimeHis?"bsed":"startdate";
+        String endDateKey=isTimeHis?"bsled":"enddate";
         // Both bounds are inclusive. date and each record's bounds must be non-null, or compareTo
         // throws. If ranges overlap, any one matching record may be returned.
-        Optional<DynamicObject> any = dys.stream().filter(dy -> date.compareTo(dy.getDate(beginDate)) >= 0 && date.compareTo(dy.getDate(endDate)) <= 0).findAny();
+        Optional<DynamicObject> any = dys.stream().filter(dy -> date.compareTo(dy.getDate(beginDateKey)) >= 0 && date.compareTo(dy.getDate(endDateKey)) <= 0).findAny();
         return any.isPresent()?any.get():null;
     }
 

@@ -105,9 +105,9 @@ public class BillApplyTaskHandleService implements IBillApplyTaskService {
      * A progress failure is logged and triggers errorProcess, but it is not rethrown. The
      * remaining steps still run.
      */
-    private void reportProgress(WTCShardingAbleTask shardingAbleTask, int process){
+    private void reportProgress(WTCShardingAbleTask shardingAbleTask, int progress){
         try {
-            shardingAbleTask.reportProgress(process);
+            shardingAbleTask.reportProgress(progress);
         } catch (Exception ex) {
             LOG.error("BillApplyTaskHandleService.reportProgress.error", ex);
             errorProcess();

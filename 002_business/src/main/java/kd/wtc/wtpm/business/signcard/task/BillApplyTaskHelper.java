@@ -56,30 +56,30 @@ public class BillApplyTaskHelper {
         }
         WTCTaskServiceHelper.batchUpdateTaskDetailInfoBySubTaskIdAndAttFileId(wtcCalTaskDetailEntities,billTaskVo.getTaskCategory());
         
-        WTCCalSubTaskEntity billApplySubTaskNeoEntity = new WTCCalSubTaskEntity();
-        billApplySubTaskNeoEntity.setId(billTaskVo.getSubTaskId());
-        billApplySubTaskNeoEntity.setTaskId(billTaskVo.getTaskId());
+        WTCCalSubTaskEntity subTaskEntity = new WTCCalSubTaskEntity();
+        subTaskEntity.setId(billTaskVo.getSubTaskId());
+        subTaskEntity.setTaskId(billTaskVo.getTaskId());
         // The start date comes from the moment doTaskProcess began. End and refresh time share one
         // timestamp taken here.
-        billApplySubTaskNeoEntity.setStartDate(billTaskVo.getStartDate());
+        subTaskEntity.setStartDate(billTaskVo.getStartDate());
         Date nowDate = WTCDateUtils.toDate(LocalDateTime.now());
-        billApplySubTaskNeoEntity.setEndDate(nowDate);
-        billApplySubTaskNeoEntity.setRefreshTime(nowDate);
+        subTaskEntity.setEndDate(nowDate);
+        subTaskEntity.setRefreshTime(nowDate);
         BillSubTaskVo billSubTaskVo = billTaskVo.getBillSubTaskVo();
-        billApplySubTaskNeoEntity.setTotalAttFile(billSubTaskVo.getTotalAttFile());
+        subTaskEntity.setTotalAttFile(billSubTaskVo.getTotalAttFile());
         // Run counts equal totals, since every file and person has been processed by this point.
-        billApplySubTaskNeoEntity.setRunAttFile(billSubTaskVo.getTotalAttFile());
-        billApplySubTaskNeoEntity.setSucceedAttFile(billSubTaskVo.getSuccessAttFile());
-        billApplySubTaskNeoEntity.setFailedAttFile(billSubTaskVo.getFailAttFile());
-        billApplySubTaskNeoEntity.setTotalAttPerson(billSubTaskVo.getTotalAttPerson());
-        billApplySubTaskNeoEntity.setRunAttPerson(billSubTaskVo.getTotalAttPerson());
-        billApplySubTaskNeoEntity.setFailedAttPerson(billSubTaskVo.getFailAttPerson());
-        billApplySubTaskNeoEntity.setSucceedAttPerson(billSubTaskVo.getSuccessAttPerson());
+        subTaskEntity.setRunAttFile(billSubTaskVo.getTotalAttFile());
+        subTaskEntity.setSucceedAttFile(billSubTaskVo.getSuccessAttFile());
+        subTaskEntity.setFailedAttFile(billSubTaskVo.getFailAttFile());
+        subTaskEntity.setTotalAttPerson(billSubTaskVo.getTotalAttPerson());
+        subTaskEntity.setRunAttPerson(billSubTaskVo.getTotalAttPerson());
+        subTaskEntity.setFailedAttPerson(billSubTaskVo.getFailAttPerson());
+        subTaskEntity.setSucceedAttPerson(billSubTaskVo.getSuccessAttPerson());
         // The sub-task is FINISHED even when some files failed. Failures show only in the counts
         // and in the per-detail states.
-        billApplySubTaskNeoEntity.setSubTaskStatus(WTCSubTaskStatus.FINISHED);
+        subTaskEntity.setSubTaskStatus(WTCSubTaskStatus.FINISHED);
         
-        WTCTaskServiceHelper.updateTaskSub(billTaskVo.getTaskCategory(), billApplySubTaskNeoEntity);
+        WTCTaskServiceHelper.updateTaskSub(billTaskVo.getTaskCategory(), subTaskEntity);
     }
     
     /**
@@ -128,28 +128,28 @@ public class BillApplyTaskHelper {
         // Exception rows are saved before the sub-task is switched to ERROR.
         exServiceHelper.save(exDetailList.toArray(new DynamicObject[exDetailList.size()]));
         
-        WTCCalSubTaskEntity billApplySubTaskNeoEntity = new WTCCalSubTaskEntity();
-        billApplySubTaskNeoEntity.setId(subTaskId);
-        billApplySubTaskNeoEntity.setTaskId(taskId);
+        WTCCalSubTaskEntity subTaskEntity = new WTCCalSubTaskEntity();
+        subTaskEntity.setId(subTaskId);
+        subTaskEntity.setTaskId(taskId);
         Date nowDate = WTCDateUtils.toDate(LocalDateTime.now());
         // Start, end and refresh time are all the same moment here. The recorded task start is not
         // used on this path.
-        billApplySubTaskNeoEntity.setStartDate(nowDate);
-        billApplySubTaskNeoEntity.setEndDate(nowDate);
-        billApplySubTaskNeoEntity.setRefreshTime(nowDate);
+        subTaskEntity.setStartDate(nowDate);
+        subTaskEntity.setEndDate(nowDate);
+        subTaskEntity.setRefreshTime(nowDate);
         int detailSize = wtcCalTaskDetailEntities.size();
-        billApplySubTaskNeoEntity.setTotalAttFile(detailSize);
-        billApplySubTaskNeoEntity.setRunAttFile(detailSize);
-        billApplySubTaskNeoEntity.setSucceedAttFile(0);
-        billApplySubTaskNeoEntity.setFailedAttFile(detailSize);
+        subTaskEntity.setTotalAttFile(detailSize);
+        subTaskEntity.setRunAttFile(detailSize);
+        subTaskEntity.setSucceedAttFile(0);
+        subTaskEntity.setFailedAttFile(detailSize);
         // Person counts equal the detail count, so several details for one person are counted more
         // than once.
-        billApplySubTaskNeoEntity.setTotalAttPerson(detailSize);
-        billApplySubTaskNeoEntity.setRunAttPerson(detailSize);
-        billApplySubTaskNeoEntity.setFailedAttPerson(detailSize);
-        billApplySubTaskNeoEntity.setSucceedAttPerson(0);
-        billApplySubTaskNeoEntity.setSubTaskStatus(WTCSubTaskStatus.ERROR);
-        WTCTaskServiceHelper.updateTaskSub(billTaskProcessVo.getTaskCategory(), billApplySubTaskNeoEntity);
+        subTaskEntity.setTotalAttPerson(detailSize);
+        subTaskEntity.setRunAttPerson(detailSize);
+        subTaskEntity.setFailedAttPerson(detailSize);
+        subTaskEntity.setSucceedAttPerson(0);
+        subTaskEntity.setSubTaskStatus(WTCSubTaskStatus.ERROR);
+        WTCTaskServiceHelper.updateTaskSub(billTaskProcessVo.getTaskCategory(), subTaskEntity);
     }
     
     /**

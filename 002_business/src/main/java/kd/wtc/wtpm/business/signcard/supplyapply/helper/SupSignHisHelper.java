@@ -71,12 +71,12 @@ public class SupSignHisHelper {
 
     /**
      * 获取人员排班
-     * @param dateList <人员排班id,<开始时间,结束时间>>
+     * @param planDateRangeMap <人员排班id,<开始时间,结束时间>>
      */
-    public static Map<Long, List<DynamicObject>> getPlanHis(Map<Long, Tuple<Date, Date>> dateList) {
+    public static Map<Long, List<DynamicObject>> getPlanHis(Map<Long, Tuple<Date, Date>> planDateRangeMap) {
         // This guard protects the remove(0) below; with no entries there would be no first clause
         // to start the OR chain.
-        if (CollectionUtils.isEmpty(dateList)) {
+        if (CollectionUtils.isEmpty(planDateRangeMap)) {
             return Collections.emptyMap();
         }
         // 构造查询条件
@@ -85,8 +85,8 @@ public class SupSignHisHelper {
 
         // Each entry yields its own clause: boid equal to the key, and dates within that entry's
         // range. Every plan therefore keeps its own window.
-        List<QFilter> qFilterList = new ArrayList<>(dateList.size());
-        for (Map.Entry<Long, Tuple<Date, Date>> entry : dateList.entrySet()) {
+        List<QFilter> qFilterList = new ArrayList<>(planDateRangeMap.size());
+        for (Map.Entry<Long, Tuple<Date, Date>> entry : planDateRangeMap.entrySet()) {
             QFilter qFilter = new QFilter("boid", QCP.equals, entry.getKey());
             QFilter dateFilter = AttFileQueryHelper.getDateQFilter(entry.getValue().item1, entry.getValue().item2, true);
 
@@ -180,13 +180,13 @@ public class SupSignHisHelper {
         IAttFileScheduleSrevice scheduleService = new AttFileScheduleServiceImpl();
         // Begin and end are both the sign date, so only records covering that single day are
         // returned.
-        Map<Long, List<DynamicObject>> longListMap = scheduleService.queryFileScheduleByFileBoidAndDate(
+        Map<Long, List<DynamicObject>> attFileTimeZoneMap = scheduleService.queryFileScheduleByFileBoidAndDate(
                 Lists.newArrayList(attFileBoId),AttFileScheduleEnum.TZ,signDate,signDate);
-        if(CollectionUtils.isEmpty(longListMap)){
+        if(CollectionUtils.isEmpty(attFileTimeZoneMap)){
             return null;
         }
 
-        List<DynamicObject> list = longListMap.get(attFileBoId);
+        List<DynamicObject> list = attFileTimeZoneMap.get(attFileBoId);
 
         if(CollectionUtils.isEmpty(list)){
             return null;

@@ -114,12 +114,12 @@ public class SupSignService {
             // This maps each plan id to the validity range of its link to the file, so plan
             // history is read only inside that window. If the same plan id appears twice, the
             // later row's range replaces the earlier one in the map.
-            Map<Long, Tuple<Date, Date>> dateList = Maps.newHashMapWithExpectedSize(attFilePlanList.size());
+            Map<Long, Tuple<Date, Date>> planDateRangeMap = Maps.newHashMapWithExpectedSize(attFilePlanList.size());
             for (DynamicObject attFileDy : attFilePlanList) {
-                dateList.put(attFileDy.getLong("ad.id"),
+                planDateRangeMap.put(attFileDy.getLong("ad.id"),
                         new Tuple<>(attFileDy.getDate("startdate"), attFileDy.getDate("enddate")));
             }
-            return SupSignHisHelper.getPlanHis(dateList);
+            return SupSignHisHelper.getPlanHis(planDateRangeMap);
         }
         return Collections.emptyMap();
     }
@@ -298,11 +298,11 @@ public class SupSignService {
         if (signDate == null || attFileBoId == 0) {
             return Optional.empty();
         }
-        Optional<DynamicObjectCollection> optional = getSupSignReasonColl(attFileBoId, signDate);
-        if (!optional.isPresent()) {
+        Optional<DynamicObjectCollection> reasonPolicyCollOptional = getSupSignReasonColl(attFileBoId, signDate);
+        if (!reasonPolicyCollOptional.isPresent()) {
             return Optional.empty();
         }
-        DynamicObjectCollection reasonPolicyColl = optional.get();
+        DynamicObjectCollection reasonPolicyColl = reasonPolicyCollOptional.get();
         List<DynamicObject> reasonList = reasonPolicyColl.stream().map((reasonPolicyDy) -> reasonPolicyDy
                 .getDynamicObject("reason")).collect(Collectors.toList());
         return Optional.of(reasonList);
@@ -318,11 +318,11 @@ public class SupSignService {
      */
     public static Optional<Long> getPolicyByReason(long attFileBoId, long reasonId, Date signDate) {
         // The zero-id and null-date checks are made by getRule inside getSupSignReasonColl.
-        Optional<DynamicObjectCollection> optional = getSupSignReasonColl(attFileBoId, signDate);
-        if (!optional.isPresent()) {
+        Optional<DynamicObjectCollection> reasonPolicyCollOptional = getSupSignReasonColl(attFileBoId, signDate);
+        if (!reasonPolicyCollOptional.isPresent()) {
             return Optional.empty();
         }
-        DynamicObjectCollection reasonPolicyColl = optional.get();
+        DynamicObjectCollection reasonPolicyColl = reasonPolicyCollOptional.get();
         Optional<DynamicObject> policyOptional = reasonPolicyColl.stream()
                 .filter((reasonPolicyDy) -> reasonId == reasonPolicyDy.getLong("reason.id")).findFirst();
         if (!policyOptional.isPresent()) {
@@ -344,8 +344,8 @@ public class SupSignService {
         DynamicObject[] policyDyArr = SupSignHelper.queryAttPolicyById(policyIdSet);
         StringBuilder policyContent = new StringBuilder();
         if (policyDyArr != null && policyDyArr.length > 0) {
-            List<DynamicObject> dynamicObjects = Arrays.asList(policyDyArr);
-            Iterator<DynamicObject> iterator = dynamicObjects.iterator();
+            List<DynamicObject> policyDyList = Arrays.asList(policyDyArr);
+            Iterator<DynamicObject> iterator = policyDyList.iterator();
             while (iterator.hasNext()) {
                 DynamicObject dy = iterator.next();
                 long policyId = dy.getLong("id");
@@ -401,8 +401,8 @@ public class SupSignService {
         DynamicObject[] policyDyArr = SupSignHelper.queryAttPolicyById(policyIdSet);
         StringBuilder policyContent = new StringBuilder();
         if (policyDyArr != null && policyDyArr.length > 0) {
-            List<DynamicObject> dynamicObjects = Arrays.asList(policyDyArr);
-            Iterator<DynamicObject> iterator = dynamicObjects.iterator();
+            List<DynamicObject> policyDyList = Arrays.asList(policyDyArr);
+            Iterator<DynamicObject> iterator = policyDyList.iterator();
             while (iterator.hasNext()) {
                 DynamicObject dy = iterator.next();
                 String content = dy.getString("content");
@@ -767,9 +767,9 @@ public class SupSignService {
     private static List<PerAttPeriod> getPerAttPeriod(List<Date> limitPeriodDate, long personId) {
         if (!CollectionUtils.isEmpty(limitPeriodDate)) {
             List<Date> periodDateList = limitPeriodDate.stream().sorted().collect(Collectors.toList());
-            Date bDate = periodDateList.get(0);
-            Date eDate = periodDateList.get(periodDateList.size() - 1);
-            return LimitationRangeService.getPerAttPeriodList(personId, bDate, eDate);
+            Date beginDate = periodDateList.get(0);
+            Date endDate = periodDateList.get(periodDateList.size() - 1);
+            return LimitationRangeService.getPerAttPeriodList(personId, beginDate, endDate);
         }
         return Collections.emptyList();
     }
