@@ -14,13 +14,13 @@ import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
  */
 public class SignCardHelperFactory {
     private static final int MAX_SIZE=100;
-    private static final int EXPIRE_AFTER_WRITE_TIME=1;
+    private static final int EXPIRE_AFTER_ACCESS_TIME=1;
     /**
      * Keeps up to 100 helpers, each dropped one minute after its last access. Weak values let an
      * unused helper be collected, after which it is rebuilt on the next get.
      */
     private static LoadingCache<String,HRBaseServiceHelper> cache=
-            CacheBuilder.newBuilder().maximumSize(MAX_SIZE).expireAfterAccess(EXPIRE_AFTER_WRITE_TIME, TimeUnit.MINUTES).weakValues().build(new CacheLoader<String, HRBaseServiceHelper>() {
+            CacheBuilder.newBuilder().maximumSize(MAX_SIZE).expireAfterAccess(EXPIRE_AFTER_ACCESS_TIME, TimeUnit.MINUTES).weakValues().build(new CacheLoader<String, HRBaseServiceHelper>() {
                 @Override
                 public HRBaseServiceHelper load(String entityName) {
                     return new HRBaseServiceHelper(entityName);
