@@ -64,8 +64,7 @@ public class CountSetCheckService extends AbstractSupSignCheckService {
             Optional<DynamicObject> any = Arrays.stream(countSetArr)
                     .filter(countSetDy -> countSetId == countSetDy.getLong("id")).findAny();
             if (any.isPresent()) {
-                DynamicObject countSetDy = any.get();
-                adCheckVo.setCountSetDy(countSetDy);
+                adCheckVo.setCountSetDy(any.get());
             }
         }
         Tuple<Date, Date> billMaxDateRange = context.getBillMaxDateRange();

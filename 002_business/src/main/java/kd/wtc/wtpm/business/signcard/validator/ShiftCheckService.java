@@ -53,8 +53,7 @@ public class ShiftCheckService extends AbstractSupSignCheckService {
             // An entry with no scheduled shift on its shift belong date keeps a null shift and is
             // rejected in checkShift.
             if (optionalShift.isPresent()) {
-                Shift shift = optionalShift.get();
-                adCheckVo.setShift(shift);
+                adCheckVo.setShift(optionalShift.get());
             }
         }
         LOG.info("ShiftCheckService.init.end");

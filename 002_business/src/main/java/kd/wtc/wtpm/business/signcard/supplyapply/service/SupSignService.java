@@ -254,8 +254,7 @@ public class SupSignService {
             // scheduled that day.
             Optional<Shift> optionalShift = dutyShiftResponse.getShift(attPerson.getLong("id"), signDate);
             if (optionalShift.isPresent()) {
-                Shift shift = optionalShift.get();
-                inParam.setShift(shift);
+                inParam.setShift(optionalShift.get());
             }
             inParam.setPlan(planDy);
         }
