@@ -29,7 +29,7 @@ public class CardMatchDetailPlugin extends HRDataBaseEdit implements TabSelectLi
         super.registerListener(e);
         // The form listens to its own "tabap" tab control so that every tab switch reloads the
         // embedded list.
-        Tab tab = (Tab) this.getView().getControl("tabap");
+        Tab tab = this.getView().getControl("tabap");
         tab.addTabSelectListener(this);
     }
 
@@ -76,7 +76,7 @@ public class CardMatchDetailPlugin extends HRDataBaseEdit implements TabSelectLi
         FormShowParameter formShowParameter = this.getView().getFormShowParameter();
         String tabKey = (String) formShowParameter.getCustomParam("tabKey");
         // tab控件
-        Tab tab = (Tab) this.getView().getControl("tabap");
+        Tab tab = this.getView().getControl("tabap");
         Long taskId = (Long) formShowParameter.getCustomParam("task");
         if (null == taskId) {
             taskId = Long.valueOf((String) formShowParameter.getCustomParam("taskStr"));
@@ -109,7 +109,7 @@ public class CardMatchDetailPlugin extends HRDataBaseEdit implements TabSelectLi
         HRBaseServiceHelper matchResultHelper = new HRBaseServiceHelper("wtpm_matchresult");
         DynamicObject matchResult = matchResultHelper.loadDynamicObject(new QFilter[]{new QFilter("task.id", "=", taskId)});
         // 将匹配结果信息带入当前页面
-        ((DynamicObject) this.getModel().getDataEntity()).set("org", ((DynamicObject) matchResult.getDynamicObject("org")));
+        this.getModel().getDataEntity().set("org", matchResult.getDynamicObject("org"));
         this.getModel().setValue("matchresult", matchResult.get("id"));
         this.getModel().setValue("task", taskId);
         this.getModel().setValue("desc", matchResult.get("desc"));

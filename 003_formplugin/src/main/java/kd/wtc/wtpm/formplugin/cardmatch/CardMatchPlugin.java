@@ -496,7 +496,7 @@ public class CardMatchPlugin extends HRDynamicFormBasePlugin implements BeforeF7
 			int index = event.getRow();
 			DynamicObjectCollection orgEntity = this.getView().getModel().getEntryEntity("orgentity");
 			// The event row indexes orgentity, so the filter follows the row being edited.
-			DynamicObject orgDy = (DynamicObject)orgEntity.get(index);
+			DynamicObject orgDy = orgEntity.get(index);
 			String orgType = orgDy.getString("orgtype");
 			QFilter qFilter = null;
 			// The excluded-person picker offers only people whose affiliated admin org is this
@@ -520,7 +520,7 @@ public class CardMatchPlugin extends HRDynamicFormBasePlugin implements BeforeF7
 		} else if (HRStringUtils.equals("orgname", name)) {
 			int index = event.getRow();
 			DynamicObjectCollection orgEntity = this.getView().getModel().getEntryEntity("orgentity");
-			DynamicObject orgDy = (DynamicObject)orgEntity.get(index);
+			DynamicObject orgDy = orgEntity.get(index);
 			String orgType = orgDy.getString("orgtype");
 			// 该明细禁用的组织
 			Set<Long> sameOrgIds = orgEntity.stream().filter(entity -> HRStringUtils.equals(entity.getString("orgtype"), orgType)

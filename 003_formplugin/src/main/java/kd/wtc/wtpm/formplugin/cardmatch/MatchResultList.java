@@ -114,7 +114,7 @@ public class MatchResultList extends HRDataBaseList {
     public void billListHyperLinkClick(HyperLinkClickArgs args) {
         super.billListHyperLinkClick(args);
         String fieldName = args.getFieldName();
-        BillListHyperLinkClickEvent clickEvent = (BillListHyperLinkClickEvent) (Object) args.getHyperLinkClickEvent();
+        BillListHyperLinkClickEvent clickEvent = (BillListHyperLinkClickEvent) args.getHyperLinkClickEvent();
         Long rowId = (Long)clickEvent.getCurrentRow().getPrimaryKeyValue();
         // Cancels the default hyperlink handling so that only the task detail page below is
         // opened.

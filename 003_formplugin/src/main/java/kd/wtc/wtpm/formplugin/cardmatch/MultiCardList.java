@@ -73,7 +73,7 @@ public class MultiCardList extends HRCoreBaseBillList implements CardMatchConsta
     public void beforeDoOperation(BeforeDoOperationEventArgs args) {
         super.beforeDoOperation(args);
         String evt = ((FormOperate) args.getSource()).getOperateKey();
-        BillList billList = (BillList)getControl("billlistap");
+        BillList billList = getControl("billlistap");
         ListSelectedRowCollection selectedRows = billList.getSelectedRows();
         if(CollectionUtils.isEmpty(selectedRows)){
             return;

@@ -164,7 +164,7 @@ public class SignCardApplyDetailBillList extends BillApplyDetailBillList {
             // There is exactly one bill here (see beforeDoOperation), so any list row gives its
             // billno; row 0 is used.
             DynamicObject listDataDy = this.billLists.get(0);
-            this.billId = (Long) this.batchBillIds.iterator().next();
+            this.billId = this.batchBillIds.iterator().next();
             this.billNo = listDataDy.getString("billno");
             this.billEntityId = "wtpm_signcardapply";
             this.taskCategory = "wtpm_signcard";

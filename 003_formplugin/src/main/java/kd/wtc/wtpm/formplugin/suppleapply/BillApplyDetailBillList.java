@@ -156,7 +156,7 @@ public class BillApplyDetailBillList extends HRCoreBaseBillList {
      * 设置参数并下发分布式事务
      */
     protected void submitDistributeTask() {
-        String opType = (String) SuppleApplyConstants.BATCH_SYNC_OP_MAP.get(this.opKey);
+        String opType = SuppleApplyConstants.BATCH_SYNC_OP_MAP.get(this.opKey);
         // 获取附件id
         Set<Long> attFileIds = listDatas.stream().map(t -> t.getLong(queryProp)).collect(Collectors.toSet());
         // 获取处理日期范围
@@ -182,7 +182,7 @@ public class BillApplyDetailBillList extends HRCoreBaseBillList {
         // 记录当前的实体标识
         applyReqVo.setEntityId(this.getView().getEntityId());
         applyReqVo.setTaskCategory(this.taskCategory);
-        applyReqVo.setTargetBillStatus((String) SuppleApplyConstants.BATCH_SYNC_OP_BILL_STATUS_MAP.get(opType));
+        applyReqVo.setTargetBillStatus(SuppleApplyConstants.BATCH_SYNC_OP_BILL_STATUS_MAP.get(opType));
         applyReqVo.setBillNo(billNo);
         applyReqVo.setOpType(opType);
         applyReqVo.setListOp(true);

@@ -461,8 +461,8 @@ public class SignCardBatchBillEdit extends HRCoreBaseBillEdit implements BeforeF
             DynamicObject dataEntity = this.getModel().getDataEntity();
 
             Tuple<Date, Date> applyDateRange = SignCardBatchService.getBatchApplyDateRange(dataEntity);
-            String targetOp = (String) SuppleApplyConstants.BATCH_SYNC_OP_MAP.get(operate.getOperateKey());
-            String targetBillStatus = (String) SuppleApplyConstants.BATCH_SYNC_OP_BILL_STATUS_MAP.get(targetOp);
+            String targetOp = SuppleApplyConstants.BATCH_SYNC_OP_MAP.get(operate.getOperateKey());
+            String targetBillStatus = SuppleApplyConstants.BATCH_SYNC_OP_BILL_STATUS_MAP.get(targetOp);
             String billNo = dataEntity.getString("billno");
             String taskCategory = BillApplyTaskFactoryService.getTaskCategory(this.getView().getEntityId());
             ApplyReqVo applyReqVo = new ApplyReqVo();

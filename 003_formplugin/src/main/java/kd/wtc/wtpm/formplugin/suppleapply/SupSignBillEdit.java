@@ -33,9 +33,9 @@ public class SupSignBillEdit extends HRCoreBaseBillEdit implements BeforeF7Selec
 	@Override
 	public void registerListener(EventObject args) {
 		super.registerListener(args);
-		BasedataEdit reasonEdit = (BasedataEdit) this.getControl("applyreason");
+		BasedataEdit reasonEdit = this.getControl("applyreason");
 		reasonEdit.addBeforeF7SelectListener(this);
-		BasedataEdit timezoneEdit = (BasedataEdit) this.getControl("timezone");
+		BasedataEdit timezoneEdit = this.getControl("timezone");
 		// Each F7 field handled in beforeF7Select must be registered here, or its filtering never
 		// runs.
 		timezoneEdit.addBeforeF7SelectListener(this);
@@ -71,12 +71,12 @@ public class SupSignBillEdit extends HRCoreBaseBillEdit implements BeforeF7Selec
 			});
 		}
 		// 无附件时折叠附件面板
-		AttachmentPanel attachmentpanel = (AttachmentPanel) this.getView().getControl("attachmentpanel");
+		AttachmentPanel attachmentpanel = this.getView().getControl("attachmentpanel");
 		// A null attachment list counts as zero, the same as an empty one.
 		int attachmentCount =
 				CollectionUtils.isEmpty(attachmentpanel.getAttachmentData()) ? 0 : attachmentpanel.getAttachmentData().size();
 		if (attachmentCount == 0) {
-			Container attachFlex = (Container) this.getView().getControl("attchmentcontentpanel");
+			Container attachFlex = this.getView().getControl("attchmentcontentpanel");
 			attachFlex.setCollapse(true);
 		}
 		SignCardCommonService.setAccessTagMustInput(this.getView());
@@ -146,7 +146,7 @@ public class SupSignBillEdit extends HRCoreBaseBillEdit implements BeforeF7Selec
 	@Override
 	public void beforeDeleteRow(BeforeDeleteRowEventArgs args) {
 		int length = args.getRowIndexs().length;
-		EntryGrid entryGrid = (EntryGrid) getControl("entryentity");
+		EntryGrid entryGrid = getControl("entryentity");
 		DynamicObject[] dataEntities = entryGrid.getEntryData().getDataEntitys();
 		// 如果要删除所有行，不允许删除
 		if (length == dataEntities.length) {

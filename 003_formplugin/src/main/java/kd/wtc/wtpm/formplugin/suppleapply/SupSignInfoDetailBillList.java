@@ -230,7 +230,7 @@ public class SupSignInfoDetailBillList extends BillApplyDetailBillList {
 				DynamicObject listDataDy = billLists.get(0);
 				// beforeDoOperation allowed only one batch bill, so the first id in the set is
 				// that bill.
-				this.billId = (Long) batchBillIds.iterator().next();
+				this.billId = batchBillIds.iterator().next();
 				this.billNo = listDataDy.getString("billno");
 				this.billEntityId = "wtpm_supsignbatch";
 				this.taskCategory = "wtpm_supsign";

@@ -23,7 +23,7 @@ public class MatchOverviewPlugin extends HRDynamicFormBasePlugin {
     @Override
     public void registerListener(EventObject e) {
         super.registerListener(e);
-        Label se = (Label) this.getControl("viewdetail");
+        Label se = this.getControl("viewdetail");
         se.addClickListener(this);
     }
 
@@ -34,14 +34,14 @@ public class MatchOverviewPlugin extends HRDynamicFormBasePlugin {
         // form without that parameter throws here.
         long taskId = (long) getView().getFormShowParameter().getCustomParam("taskId");
         Map<String, Integer> result = MatchTaskHelper.getTaskResult(taskId);
-        Label allnum = (Label) getView().getControl("allnum");
+        Label allnum = getView().getControl("allnum");
         // getTaskResult always fills all four keys, so each label shows a number.
         allnum.setText(String.valueOf(result.get("allnum")));
-        Label oknum = (Label) getView().getControl("oknum");
+        Label oknum = getView().getControl("oknum");
         oknum.setText(String.valueOf(result.get("oknum")));
-        Label halfnum = (Label) getView().getControl("halfnum");
+        Label halfnum = getView().getControl("halfnum");
         halfnum.setText(String.valueOf(result.get("halfnum")));
-        Label failnum = (Label) getView().getControl("failnum");
+        Label failnum = getView().getControl("failnum");
         failnum.setText(String.valueOf(result.get("failnum")));
     }
 

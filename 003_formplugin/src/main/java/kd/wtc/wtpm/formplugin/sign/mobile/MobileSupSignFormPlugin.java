@@ -61,7 +61,7 @@ public class MobileSupSignFormPlugin extends AbstractMobFormPlugin implements Be
         super.registerListener(eventObject);
         // These keys must match the branches in click().
         this.addClickListeners("vectordelete", "flexaddentry", "flexsignmantext","flexapplyreason");
-        BasedataEdit timeZone = (BasedataEdit) getControl("timezone");
+        BasedataEdit timeZone = getControl("timezone");
         // Registered so beforeF7Select can set the timezone picker caption.
         timeZone.addBeforeF7SelectListener(this);
     }
@@ -160,7 +160,7 @@ public class MobileSupSignFormPlugin extends AbstractMobFormPlugin implements Be
             this.openSelectPerson();
         //补签原因
         } else if (HRStringUtils.equals("flexapplyreason",key)) {
-            CardEntry entryGrid = (CardEntry) this.getView().getControl("entryentity");
+            CardEntry entryGrid = this.getView().getControl("entryentity");
             // The reason is chosen for the row that currently has focus.
             int focusRow = entryGrid.getEntryState().getFocusRow();
             this.openApplyReason(focusRow);
@@ -266,7 +266,7 @@ public class MobileSupSignFormPlugin extends AbstractMobFormPlugin implements Be
                     // Rebuild the sign point from the stored sign date plus the chosen time of day
                     // in seconds. LocalTime.ofSecondOfDay accepts only 0 to 86399 and throws
                     // outside that range.
-                    Date suppleTime = WTCDateUtils.toDate(LocalDateTime.of(WTCDateUtils.toLocalDate(signDate), LocalTime.ofSecondOfDay((long)mobSupSignBusiness.getSeconds(chooseDate))));
+                    Date suppleTime = WTCDateUtils.toDate(LocalDateTime.of(WTCDateUtils.toLocalDate(signDate), LocalTime.ofSecondOfDay(mobSupSignBusiness.getSeconds(chooseDate))));
                     this.getModel().setValue("signpoint", suppleTime, focusRow);
                     mobSupSignBusiness.setDefaltTimeZone(this.getView(), attfileid, chooseDate,focusRow);
                 }else{
@@ -283,7 +283,7 @@ public class MobileSupSignFormPlugin extends AbstractMobFormPlugin implements Be
             this.getView().invokeOperation("newentry");
         }else if (StringUtils.equals("suppleworktime", fieldName) && Boolean.parseBoolean(isAbnormal)) {
             if (propertyChangedArgs.getChangeSet()[0].getNewValue() != null) {
-                String abnormalDate = (String)this.getView().getPageCache().get("abnormalDate");
+                String abnormalDate = this.getView().getPageCache().get("abnormalDate");
                 Date date = WTCDateUtils.str2Date(abnormalDate, "yyyy-MM-dd");
                 int seconds = (int)propertyChangedArgs.getChangeSet()[0].getNewValue();
                     // Drop the seconds so the sign point falls on a whole minute. For example,

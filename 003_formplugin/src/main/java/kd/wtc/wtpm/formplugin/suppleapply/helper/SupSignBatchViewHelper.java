@@ -286,7 +286,7 @@ public class SupSignBatchViewHelper {
     public static void setShiftMustInput(IFormView view) {
         // The shift field is required only while "openshift" is checked.
         boolean openshift = view.getModel().getDataEntity().getBoolean("openshift");
-        BasedataEdit control = (BasedataEdit) view.getControl("shiftboid");
+        BasedataEdit control = view.getControl("shiftboid");
         control.setMustInput(openshift);
     }
 
@@ -301,7 +301,7 @@ public class SupSignBatchViewHelper {
         // date is kept.
         ChangeData changeData = args.getChangeSet()[0];
         int rowIndex = changeData.getRowIndex();
-        DynamicObject entryRow = (DynamicObject) view.getModel().getEntryEntity(
+        DynamicObject entryRow = view.getModel().getEntryEntity(
                 "entryentitysupinfo").get(rowIndex);
         Date startDate = entryRow.getDate("startdate");
         Date endDate = entryRow.getDate("enddate");
@@ -340,7 +340,7 @@ public class SupSignBatchViewHelper {
      */
     public static void extraPersonShowF7(IFormView view, IFormPlugin formPlugin) {
         // The attendance files already listed are passed in so the F7 opens with them preselected.
-        EntryGrid entryGrid = (EntryGrid) view.getControl("entryentityperson");
+        EntryGrid entryGrid = view.getControl("entryentityperson");
         DynamicObject[] extraPersonArr = entryGrid.getEntryData().getDataEntitys();
         List<Object> attFileIds = new ArrayList<>(extraPersonArr.length);
         for (DynamicObject extraPerson : extraPersonArr) {
@@ -357,7 +357,7 @@ public class SupSignBatchViewHelper {
      */
     public static void expPersonBeforeF7Select(IFormView view, IFormPlugin plugin) {
         IDataModel model = view.getModel();
-        EntryGrid orgEntry = (EntryGrid) view.getControl("entryentityorg");
+        EntryGrid orgEntry = view.getControl("entryentityorg");
         // Acts on the first selected row of the organisation entry, whose "orgclass" must be set
         // because getLong is called on it.
         int currentIndex = orgEntry.getSelectRows()[0];
@@ -445,7 +445,7 @@ public class SupSignBatchViewHelper {
         List<Object> primaryIds = selectedRows.stream().map(ListSelectedRow::getPrimaryKeyValue)
                 .collect(Collectors.toList());
         // 获取当前所在的行的数据
-        EntryGrid orgEntry = (EntryGrid) view.getControl("entryentityorg");
+        EntryGrid orgEntry = view.getControl("entryentityorg");
         int currentIndex = orgEntry.getSelectRows()[0];
         // Overwrites the excluded persons of the currently selected organisation row with the
         // returned ids.

@@ -52,7 +52,7 @@ public class SupSignCommonViewHelper {
         if (withOrg) {
             DynamicObjectCollection orgEntryColl = dataModel.getEntryEntity("entryentityorg");
             for (int index = 0; index < orgEntryColl.size(); index++) {
-                DynamicObject orgEntryDy = (DynamicObject) orgEntryColl.get(index);
+                DynamicObject orgEntryDy = orgEntryColl.get(index);
                 String orgType = orgEntryDy.getString("orgtype");
                 DynamicObject orgClass = orgEntryDy.getDynamicObject("orgclass");
                 // The organisation is mandatory only for the admin-org type. Rows of other types

@@ -176,7 +176,7 @@ public class SupSignViewHelper {
                 return;
             }
             // 展示开通补签的人员当前次数信息
-            DynamicObject personDy = (DynamicObject) model.getDataEntity().getDynamicObject("personid");
+            DynamicObject personDy = model.getDataEntity().getDynamicObject("personid");
             // This assumes "personid" is set whenever the file has a plan; a null person would
             // fail here.
             showNowSupSignCountInfo(personDy.getLong("id"), attFileBoId, view);
@@ -239,7 +239,7 @@ public class SupSignViewHelper {
         }
 
         Date signDate = (Date) model.getValue("signdate", index);
-        DynamicObject attFileDy = (DynamicObject) model.getDataEntity().getDynamicObject("attfile");
+        DynamicObject attFileDy = model.getDataEntity().getDynamicObject("attfile");
         long attFileBoId = attFileDy.getLong("id");
 
         DynamicObject reasonDy = (DynamicObject) changeData.getNewValue();
@@ -378,7 +378,7 @@ public class SupSignViewHelper {
             view.getModel().setItemValueByNumber("timezone", "Asia/Shanghai", index);
             return;
         }
-        DynamicObject tz = (DynamicObject) timeZoneDy.getDynamicObject("tz");
+        DynamicObject tz = timeZoneDy.getDynamicObject("tz");
         view.getModel().setValue("timezone", tz, index);
     }
 

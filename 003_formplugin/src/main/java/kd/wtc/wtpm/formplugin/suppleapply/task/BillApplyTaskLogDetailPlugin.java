@@ -41,7 +41,7 @@ public class BillApplyTaskLogDetailPlugin extends HRDynamicFormBasePlugin implem
     public void registerListener(EventObject e) {
         super.registerListener(e);
         // Selecting a tab loads the detail list into that tab's container.
-        Tab tabAp = (Tab) this.getView().getControl("tabap");
+        Tab tabAp = this.getView().getControl("tabap");
         tabAp.addTabSelectListener(this);
     }
 
@@ -60,7 +60,7 @@ public class BillApplyTaskLogDetailPlugin extends HRDynamicFormBasePlugin implem
         DynamicObject task = this.getModel().getDataEntity().getDynamicObject("task");
         this.getModel().setValue("startdate", task.get("calstartdate"));
         this.getModel().setValue("enddate", task.get("calenddate"));
-        Tab tab = (Tab) this.getView().getControl("tabap");
+        Tab tab = this.getView().getControl("tabap");
         // Assumes the tab pages are ordered total, success, fail. Each caption shows the task's
         // count; for example, succeedattfile 12 gives the success text plus "（12）".
         TabPage joinPage = (TabPage) tab.getItems().get(0);

@@ -27,7 +27,7 @@ public class BillApplyTaskResultPlugin extends HRDynamicFormBasePlugin {
     public void registerListener(EventObject e) {
         super.registerListener(e);
         // Clicks on the "viewdetail" label are handled in click().
-        Label label = (Label) this.getControl("viewdetail");
+        Label label = this.getControl("viewdetail");
         label.addClickListener(this);
     }
 
@@ -60,7 +60,7 @@ public class BillApplyTaskResultPlugin extends HRDynamicFormBasePlugin {
      * Labels missing from the form are skipped instead of failing.
      */
     private void setLabelText(String labelKey, int value) {
-        Label label = (Label) this.getControl(labelKey);
+        Label label = this.getControl(labelKey);
         if (label != null) {
             label.setText(String.valueOf(value));
         }
