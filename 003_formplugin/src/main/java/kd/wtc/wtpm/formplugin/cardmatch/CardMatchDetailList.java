@@ -122,7 +122,7 @@ public class CardMatchDetailList extends HRDataBaseList implements CardMatchCons
 
         if (HRStringUtils.equalsIgnoreCase(fieldName, "desc")){
             HRBaseServiceHelper helper = new HRBaseServiceHelper("wtpm_matchtaskdetail");
-            DynamicObject dynamicObject = helper.loadDynamicObject(new QFilter[]{
+            DynamicObject taskDetail = helper.loadDynamicObject(new QFilter[]{
                     new QFilter("id", "=", rowId)});
             ListShowParameter param = new ListShowParameter();
             StyleCss inlineStyleCss = new StyleCss();
@@ -136,10 +136,10 @@ public class CardMatchDetailList extends HRDataBaseList implements CardMatchCons
             param.setBillFormId("wtpm_matchexdetail");
             // The exception list is scoped by the attfile id and task id of the clicked detail
             // row, which is reloaded by its primary key.
-            param.setCustomParam("attFile", dynamicObject.getLong("attfile.id"));
-            param.setCustomParam("taskId", dynamicObject.getLong("taskid"));
+            param.setCustomParam("attFile", taskDetail.getLong("attfile.id"));
+            param.setCustomParam("taskId", taskDetail.getLong("taskid"));
             param.getListFilterParameter().getQFilters().add(new QFilter("attfileid", "=",
-                    dynamicObject.getLong("attfile.id")).and("taskid", "=", dynamicObject.getLong("taskid")));
+                    taskDetail.getLong("attfile.id")).and("taskid", "=", taskDetail.getLong("taskid")));
             this.getView().showForm(param);
 
         }

@@ -89,10 +89,10 @@ public class CardMatchDetailPlugin extends HRDataBaseEdit implements TabSelectLi
         String title = ResManager.loadKDString("执行档案数", "CardMatchDetailPlugin_0", "wtc-wtpm-formplugin",
                 new Object[0]);
         taskPage.setText(new LocaleString(title + "（" + task.getLong("totalattfile") + "）"));
-        TabPage succeessPage = (TabPage) tab.getItems().get(1);
+        TabPage successPage = (TabPage) tab.getItems().get(1);
         String successTitle = ResManager.loadKDString("成功", "CardMatchDetailPlugin_1", "wtc-wtpm-formplugin",
                 new Object[0]);
-        succeessPage.setText(new LocaleString(successTitle + "（" + task.getLong("succeedattfile") + "）"));
+        successPage.setText(new LocaleString(successTitle + "（" + task.getLong("succeedattfile") + "）"));
         TabPage failedPage = (TabPage) tab.getItems().get(2);
         String failedTitle = ResManager.loadKDString("失败", "CardMatchDetailPlugin_2", "wtc-wtpm-formplugin",
                 new Object[0]);

@@ -360,16 +360,16 @@ public class CardMatchPlugin extends HRDynamicFormBasePlugin implements BeforeF7
 			// The single-element array counts the rows actually added, so the new rows are
 			// numbered 0..n-1 with no gaps. Example: if 3 files are picked and 1 is already in the
 			// entry, the new rows are 0 and 1.
-			int[] ints = new int[]{0};
+			int[] addedRows = new int[]{0};
 			if (null != attFiles && attFiles.length > 0) {
 				for (DynamicObject attFile : attFiles) {
 					long attFileId = attFile.getLong("id");
 					if (0L != attFileId) {
 						if (ids.add(attFileId)) {
 							TableValueSetter tableValueSetter = table.addRow();
-							tableValueSetter.set("attfile", attFile.get("id"), ints[0]);
-							tableValueSetter.set("empposorgrel", attFile.get("empposorgrel.id"), ints[0]);
-							ints[0]++;
+							tableValueSetter.set("attfile", attFile.get("id"), addedRows[0]);
+							tableValueSetter.set("empposorgrel", attFile.get("empposorgrel.id"), addedRows[0]);
+							addedRows[0]++;
 						}
 					}
 				}
@@ -404,19 +404,19 @@ public class CardMatchPlugin extends HRDynamicFormBasePlugin implements BeforeF7
 		reqVo.setEndDate(endDate);
 		// attFileBoIds 集合可直接通过 考勤档案boid 查询档案
 		Set<Long> attFileBoIds = new HashSet<>(16);
-		// others 集合为已选人员的考勤档案id集合
-		Set<Long> others = new HashSet<>(16);
+		// selectedAttFileIds 集合为已选人员的考勤档案id集合
+		Set<Long> selectedAttFileIds = new HashSet<>(16);
 		// 选人
 		if (model.getDataEntity().getBoolean("selectperson")) {
-			DynamicObjectCollection data = this.getModel().getEntryEntity("personentity");
-			if (!CollectionUtils.isEmpty(data) && data.size() >= 1) {
-				for (DynamicObject attFile : data) {
-					others.add(attFile.getLong("attfile.id"));
+			DynamicObjectCollection personEntity = this.getModel().getEntryEntity("personentity");
+			if (!CollectionUtils.isEmpty(personEntity) && personEntity.size() >= 1) {
+				for (DynamicObject attFile : personEntity) {
+					selectedAttFileIds.add(attFile.getLong("attfile.id"));
 				}
 			}
 		}
-		if (others.size() > 0) {
-			attFileBoIds.addAll(others);
+		if (selectedAttFileIds.size() > 0) {
+			attFileBoIds.addAll(selectedAttFileIds);
 		}
 		// 选组织
 		if (model.getDataEntity().getBoolean("selectorg")) {

@@ -72,14 +72,14 @@ public class MultiCardList extends HRCoreBaseBillList implements CardMatchConsta
     @Override
     public void beforeDoOperation(BeforeDoOperationEventArgs args) {
         super.beforeDoOperation(args);
-        String evt = ((FormOperate) args.getSource()).getOperateKey();
+        String operateKey = ((FormOperate) args.getSource()).getOperateKey();
         BillList billList = getControl("billlistap");
         ListSelectedRowCollection selectedRows = billList.getSelectedRows();
         if(CollectionUtils.isEmpty(selectedRows)){
             return;
         }
         Long id = (Long) selectedRows.get(0).getPrimaryKeyValue();
-        if (StringUtils.equals("update", evt)) {
+        if (StringUtils.equals("update", operateKey)) {
             //仅当存在有打卡时间(multipointutc)的分录时才能修改,否则直接取消操作
             HRBaseServiceHelper helper = new HRBaseServiceHelper("wtpm_multicard");
             DynamicObject data = helper.loadSingle(id);

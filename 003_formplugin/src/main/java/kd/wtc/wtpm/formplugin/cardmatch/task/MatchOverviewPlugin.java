@@ -23,8 +23,8 @@ public class MatchOverviewPlugin extends HRDynamicFormBasePlugin {
     @Override
     public void registerListener(EventObject e) {
         super.registerListener(e);
-        Label se = this.getControl("viewdetail");
-        se.addClickListener(this);
+        Label viewDetail = this.getControl("viewdetail");
+        viewDetail.addClickListener(this);
     }
 
     @Override
