@@ -91,19 +91,19 @@ public class SupSignBatchViewHelper {
         // Each detail adds one row per punch point it has: zero, one or two rows.
         List<BatchSuppleEntryModel> list = new ArrayList<>(shiftDetailList.size());
         // 班次开始位置
-        int j = 0;
+        int timeSeqIndex = 0;
         // 判断上下班但为补打卡数量
-        int q = 0;
+        int addedRowCount = 0;
         for (ShiftDetail detail : shiftDetailList) {
             // Once the time sequences run out, the remaining details get no rows. A shift with no
             // take-card rule therefore fills nothing.
-            if (CollectionUtils.isEmpty(timeSeqList) || timeSeqList.size() <= j) {
+            if (CollectionUtils.isEmpty(timeSeqList) || timeSeqList.size() <= timeSeqIndex) {
                 break;
             }
-            // k is how many punch rows the current time sequence covers: 2 when it has both a
-            // start and an end rule, otherwise 1.
-            int k = HRStringUtils.isNotEmpty(timeSeqList.get(j).getStartTakeCardRule()) && HRStringUtils.isNotEmpty(timeSeqList.get(j).getEndTakeCardRule()) ? 2 : 1;
-            TimeSeq timeSeq = timeSeqList.get(j);
+            // rowsPerTimeSeq is how many punch rows the current time sequence covers: 2 when it
+            // has both a start and an end rule, otherwise 1.
+            int rowsPerTimeSeq = HRStringUtils.isNotEmpty(timeSeqList.get(timeSeqIndex).getStartTakeCardRule()) && HRStringUtils.isNotEmpty(timeSeqList.get(timeSeqIndex).getEndTakeCardRule()) ? 2 : 1;
+            TimeSeq timeSeq = timeSeqList.get(timeSeqIndex);
             if (!HRStringUtils.isEmpty(detail.getStartPunchCardPoint())) {
                 BatchSuppleEntryModel batchSuppleEntryModel = new BatchSuppleEntryModel();
                 batchSuppleEntryModel.setPunchcardpoint(detail.getStartPunchCardPoint());
@@ -114,7 +114,7 @@ public class SupSignBatchViewHelper {
                 batchSuppleEntryModel.setShiftrange(shiftRange);
                 batchSuppleEntryModel.setTakecardrule(timeSeq.getStartTakeCardRule());
                 list.add(batchSuppleEntryModel);
-                q++;
+                addedRowCount++;
             }
             if (!HRStringUtils.isEmpty(detail.getEndPunchCardPoint())) {
                 BatchSuppleEntryModel batchSuppleEntryModel = new BatchSuppleEntryModel();
@@ -126,14 +126,14 @@ public class SupSignBatchViewHelper {
                 batchSuppleEntryModel.setShiftrange(shiftRange);
                 batchSuppleEntryModel.setTakecardrule(timeSeq.getEndTakeCardRule());
                 list.add(batchSuppleEntryModel);
-                q++;
+                addedRowCount++;
             }
-            // The sequence index j moves on only when exactly k rows have been added since it last
-            // moved. A sequence with both rules can therefore be shared by a start-only detail
-            // followed by an end-only detail.
-            if (q == k) {
-                j++;
-                q = 0;
+            // The sequence index timeSeqIndex moves on only when exactly rowsPerTimeSeq rows have
+            // been added since it last moved. A sequence with both rules can therefore be shared
+            // by a start-only detail followed by an end-only detail.
+            if (addedRowCount == rowsPerTimeSeq) {
+                timeSeqIndex++;
+                addedRowCount = 0;
             }
         }
         fullIntoEntryEntity(view, list);
@@ -143,10 +143,10 @@ public class SupSignBatchViewHelper {
      * Writes the rows in list order into "entryentity", one row per model.
      */
     private static void fullIntoEntryEntity(IFormView view, List<BatchSuppleEntryModel> list) {
-        AbstractFormDataModel dataMmodel = (AbstractFormDataModel) view.getModel();
+        AbstractFormDataModel dataModel = (AbstractFormDataModel) view.getModel();
         // Row creation happens inside beginInit/endInit, so the batch does not fire per-field
         // change events.
-        dataMmodel.beginInit();
+        dataModel.beginInit();
         TableValueSetter tvs = new TableValueSetter();
         int index = 0;
         for (BatchSuppleEntryModel model : list) {
@@ -156,9 +156,9 @@ public class SupSignBatchViewHelper {
             tvs.set("takecardrule", model.getTakecardrule(), index);
             index++;
         }
-        dataMmodel.batchCreateNewEntryRow("entryentity", tvs);
+        dataModel.batchCreateNewEntryRow("entryentity", tvs);
         view.updateView("entryentity");
-        dataMmodel.endInit();
+        dataModel.endInit();
     }
 
     /**
@@ -183,7 +183,7 @@ public class SupSignBatchViewHelper {
         int shiftStartDate = detail.getShiftStartDate();
         String refStartDay = detail.getRefStartDay();
         // The day offset is 0 when the reference day is "D", otherwise 1.
-        int canzhao = HRStringUtils.equals(refStartDay, "D") ? 0 : 1;
+        int dayOffset = HRStringUtils.equals(refStartDay, "D") ? 0 : 1;
         // Scopes are converted from minutes to seconds, and intValue drops any fraction of a
         // minute.
         Integer startBeforeScope = timeSeq.getStartBeforeScope().intValue() * 60;
@@ -191,37 +191,37 @@ public class SupSignBatchViewHelper {
         // Only one day of wrap is applied, so a window start earlier than the previous midnight
         // makes LocalTime.ofSecondOfDay throw. Example: start 1800 (00:30) minus 3600 gives 84600
         // (23:30) on the day before.
-        int second1 = shiftStartDate - startBeforeScope < 0 ?
+        int rangeStartSecond = shiftStartDate - startBeforeScope < 0 ?
                 shiftStartDate - startBeforeScope + 86400 :
                 shiftStartDate - startBeforeScope;
         // Offset 1 is labelled next day, 0 gets no label, and any other value is labelled previous
         // day.
-        int startcanzhao = shiftStartDate - startBeforeScope < 0 ? canzhao - 1 : canzhao;
-        String begainStr;
-        if (startcanzhao == 1) {
-            begainStr = tomorrow;
-        } else if (startcanzhao == 0) {
-            begainStr = "";
+        int startDayOffset = shiftStartDate - startBeforeScope < 0 ? dayOffset - 1 : dayOffset;
+        String beginStr;
+        if (startDayOffset == 1) {
+            beginStr = tomorrow;
+        } else if (startDayOffset == 0) {
+            beginStr = "";
         } else {
-            begainStr = yesterday;
+            beginStr = yesterday;
         }
         // 超过一天的秒数时折算到次日
-        int second2 = shiftStartDate + startAfterScope >= 86400 ?
+        int rangeEndSecond = shiftStartDate + startAfterScope >= 86400 ?
                 shiftStartDate + startAfterScope - 86400 :
                 shiftStartDate + startAfterScope;
         // Crossing midnight pushes the end offset one day later. Example: 84600 + 3600 gives 1800
         // (00:30) on the following day.
-        int endcanzhao = shiftStartDate + startAfterScope >= 86400 ? canzhao + 1 : canzhao;
+        int endDayOffset = shiftStartDate + startAfterScope >= 86400 ? dayOffset + 1 : dayOffset;
         String endStr;
-        if (endcanzhao == 1) {
+        if (endDayOffset == 1) {
             endStr = tomorrow;
-        } else if (endcanzhao == 0) {
+        } else if (endDayOffset == 0) {
             endStr = "";
         } else {
             endStr = yesterday;
         }
-        builder.append(LocalTime.ofSecondOfDay(second1)).append(begainStr)
-                .append('-').append(LocalTime.ofSecondOfDay(second2)).append(endStr);
+        builder.append(LocalTime.ofSecondOfDay(rangeStartSecond)).append(beginStr)
+                .append('-').append(LocalTime.ofSecondOfDay(rangeEndSecond)).append(endStr);
         return builder.toString();
     }
 
@@ -245,36 +245,36 @@ public class SupSignBatchViewHelper {
                 );
         int shiftEndDate = detail.getShiftEndDate();
         String refEndDay = detail.getRefEndDay();
-        int canzhao = HRStringUtils.equals(refEndDay, "D") ? 0 : 1;
+        int dayOffset = HRStringUtils.equals(refEndDay, "D") ? 0 : 1;
         // Scopes are in minutes; multiplying by 60 gives seconds.
         Integer endBeforeScope = timeSeq.getEndBeforeScope().intValue() * 60;
         Integer endAfterScope = timeSeq.getEndAfterScope().intValue() * 60;
-        int second1 = shiftEndDate - endBeforeScope < 0 ?
+        int rangeStartSecond = shiftEndDate - endBeforeScope < 0 ?
                 shiftEndDate - endBeforeScope + 86400 :
                 shiftEndDate - endBeforeScope;
-        int startcanzhao = shiftEndDate - endBeforeScope < 0 ? canzhao - 1 : canzhao;
-        String begainStr;
-        if (startcanzhao == 1) {
-            begainStr = tomorrow;
-        } else if (startcanzhao == 0) {
-            begainStr = "";
+        int startDayOffset = shiftEndDate - endBeforeScope < 0 ? dayOffset - 1 : dayOffset;
+        String beginStr;
+        if (startDayOffset == 1) {
+            beginStr = tomorrow;
+        } else if (startDayOffset == 0) {
+            beginStr = "";
         } else {
-            begainStr = yesterday;
+            beginStr = yesterday;
         }
         // 超过一天的秒数时折算到次日
-        int second2 = shiftEndDate + endAfterScope >= 86400 ?
+        int rangeEndSecond = shiftEndDate + endAfterScope >= 86400 ?
                 shiftEndDate + endAfterScope - 86400 : shiftEndDate + endAfterScope;
-        int endcanzhao = shiftEndDate + endAfterScope >= 86400 ? canzhao + 1 : canzhao;
+        int endDayOffset = shiftEndDate + endAfterScope >= 86400 ? dayOffset + 1 : dayOffset;
         String endStr;
-        if (endcanzhao == 1) {
+        if (endDayOffset == 1) {
             endStr = tomorrow;
-        } else if (endcanzhao == 0) {
+        } else if (endDayOffset == 0) {
             endStr = "";
         } else {
             endStr = yesterday;
         }
-        builder.append(LocalTime.ofSecondOfDay(second1)).append(begainStr)
-                .append('-').append(LocalTime.ofSecondOfDay(second2)).append(endStr);
+        builder.append(LocalTime.ofSecondOfDay(rangeStartSecond)).append(beginStr)
+                .append('-').append(LocalTime.ofSecondOfDay(rangeEndSecond)).append(endStr);
         return builder.toString();
     }
 
