@@ -331,13 +331,13 @@ public class SupSignInfoDetailBillList extends BillApplyDetailBillList {
 				return;
 			}
 			long primaryKeyValue = (Long) selectedRows.get(0).getPrimaryKeyValue();
-			DynamicObject dynamicObject = SupSignHelper.querySupSignDetail(Long.valueOf(primaryKeyValue));
-			if (dynamicObject == null) {
+			DynamicObject detailBillDy = SupSignHelper.querySupSignDetail(Long.valueOf(primaryKeyValue));
+			if (detailBillDy == null) {
 				listView.showTipNotification(SupSignKDString.dataHaveChange());
 				return;
 			}
-			boolean isBatch = dynamicObject.getBoolean("isbatch");
-			long billId = dynamicObject.getLong("billid");
+			boolean isBatch = detailBillDy.getBoolean("isbatch");
+			long billId = detailBillDy.getLong("billid");
 			String entityNumber;
 			// The flow chart belongs to the parent bill entity, chosen by isbatch, and not to the
 			// detail row.

@@ -82,9 +82,9 @@ public class BillApplyTaskLogList extends HRDataBaseList {
             this.getView().showTipNotification(ResManager.loadKDString("任务未完成", "BillApplyTaskLogList_1", "wtc-wtpm-formplugin"), 3000);
             return;
         }
-        String version = data.getString("billno");
+        String billNo = data.getString("billno");
         String caption = ResManager.loadKDString("查看详情-", "BillApplyTaskLogList_2", "wtc-wtpm-formplugin");
-        caption += version;
+        caption += billNo;
         FormShowParameter parameter = new FormShowParameter();
         parameter.setCaption(caption);
         parameter.getOpenStyle().setShowType(ShowType.MainNewTabPage);
