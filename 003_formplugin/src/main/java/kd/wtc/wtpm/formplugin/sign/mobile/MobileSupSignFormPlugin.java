@@ -241,18 +241,18 @@ public class MobileSupSignFormPlugin extends AbstractMobFormPlugin implements Be
                     return;
                 }
                 long attfileid = (long)((DynamicObject)this.getModel().getValue("attfile")).get("masterid");
-                String getDate = WTCDateUtils.date2Str(chooseDate, "yyyy-MM-dd HH:mm");
+                String chooseDateStr = WTCDateUtils.date2Str(chooseDate, "yyyy-MM-dd HH:mm");
                 // The first 10 characters of "yyyy-MM-dd HH:mm" are the date part, and they become
                 // the row's sign date.
-                this.getModel().setValue("signdate", StringUtils.substring(getDate, 0, 10), focusRow);
+                this.getModel().setValue("signdate", StringUtils.substring(chooseDateStr, 0, 10), focusRow);
                 logger.info("mobilehome supsign checkCurrentIndex begin... ");
-                // Without an attendance plan for this row, the date, time, and tip fields are all
-                // cleared.
-                boolean havePlan = SupSignViewHelper.checkCurrentIndex(this.getView(),focusRow);
+                // When the row fails the check, for example for want of an attendance plan, the date,
+                // time, and tip fields are all cleared.
+                boolean checkResult = SupSignViewHelper.checkCurrentIndex(this.getView(),focusRow);
                 logger.info("mobilehome supsign checkCurrentIndex end... ");
-                if (havePlan){
-                    long userId = (long)((DynamicObject)this.getModel().getValue("personid")).get("id");
-                    String supTimes = mobSupSignBusiness.getSupTimes(this.getView(), userId, attfileid, chooseDate);
+                if (checkResult){
+                    long personId = (long)((DynamicObject)this.getModel().getValue("personid")).get("id");
+                    String supTimes = mobSupSignBusiness.getSupTimes(this.getView(), personId, attfileid, chooseDate);
                     // When the business helper returns no count text, the tip container is hidden
                     // rather than shown empty.
                     if (StringUtils.isEmpty(supTimes)) {
@@ -330,8 +330,8 @@ public class MobileSupSignFormPlugin extends AbstractMobFormPlugin implements Be
                         // example, with [1, 3] chosen, index 3 is removed first and index 1 still
                         // refers to the second original item.
                         returnData.sort((p1,p2)->p2-p1);
-                        for (Integer integer : returnData) {
-                            int index = integer.intValue();
+                        for (Integer chosenIndex : returnData) {
+                            int index = chosenIndex.intValue();
                             // Each chosen abnormal moves from the pending list to the handled
                             // list. Both caches are rewritten and a new card row is added once per
                             // chosen item, so n choices add n rows.

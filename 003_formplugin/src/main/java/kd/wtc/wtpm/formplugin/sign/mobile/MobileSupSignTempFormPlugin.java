@@ -142,12 +142,12 @@ public class MobileSupSignTempFormPlugin extends AbstractMobFormPlugin {
             MobileBillShowParameter formShowParameter = (MobileBillShowParameter) this.getView().getFormShowParameter();
             // The bill is re-read from storage rather than from the model, because its status may
             // have changed since this view opened.
-            DynamicObject dynamicObject = SupSignHelper.querySupSignBill((Long) formShowParameter.getPkId());
-            if (dynamicObject == null) {
+            DynamicObject billDy = SupSignHelper.querySupSignBill((Long) formShowParameter.getPkId());
+            if (billDy == null) {
                 this.getView().showMessage(ResManager.loadKDString("当前单据状态已不存在，不能修改。", "MobileSupSignTempFormPlugin_1", "wtc-wtpm-formplugin", new Object[0]));
                 return;
             } else {
-                String billStatus = dynamicObject.getString("billstatus");
+                String billStatus = billDy.getString("billstatus");
                 // Only statuses "A" and "G" may be modified. Any other status asks the user to
                 // reopen the bill.
                 if (!StringUtils.equals(billStatus, "A") && !StringUtils.equals(billStatus, "G")) {
