@@ -29,7 +29,6 @@ public class CardMatchDetailList extends HRDataBaseList implements CardMatchCons
     @Override
     public void beforeCreateListDataProvider(BeforeCreateListDataProviderArgs args) {
 
-        String tabKey = (String) this.getView().getFormShowParameter().getCustomParam("tabKey");
         args.setListDataProvider(new ListDataProvider()
         {
             @Override

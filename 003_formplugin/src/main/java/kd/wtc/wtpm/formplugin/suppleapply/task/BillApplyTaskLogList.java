@@ -111,7 +111,6 @@ public class BillApplyTaskLogList extends HRDataBaseList {
         // GMT+0 keeps the value a plain duration with no zone shift. For example, 3,723,000 ms
         // gives "01:02:03". Durations of 24 h or more wrap: 90,000,000 ms gives "01:00:00".
         formatter.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-        String hms = formatter.format(ms);
-        return hms;
+        return formatter.format(ms);
     }
 }
