@@ -61,11 +61,11 @@ public class SignCardServiceImpl implements ISignCardService, CardMatchConstants
         HasPermOrgResult allPermOrgs = WTCPermUtils.getAllPermOrgs("wtpm", "wtpm_multicard");
         // This stays null when the user has all-org permission or no org list comes back. An org
         // condition is built only in the other case.
-        QFilter orginFilter = null;
+        QFilter orgFilter = null;
         if (!allPermOrgs.hasAllOrgPerm() && allPermOrgs.getHasPermOrgs() != null) {
-            orginFilter = new QFilter("org","in",allPermOrgs.getHasPermOrgs());
+            orgFilter = new QFilter("org","in",allPermOrgs.getHasPermOrgs());
         }
-        return helper.loadDynamicObjectArray(new QFilter[]{idQFilter,minDateQFilter,maxDateQFilter,orginFilter});
+        return helper.loadDynamicObjectArray(new QFilter[]{idQFilter,minDateQFilter,maxDateQFilter,orgFilter});
     }
 
     /**
@@ -79,11 +79,11 @@ public class SignCardServiceImpl implements ISignCardService, CardMatchConstants
         //增加权限过滤
         HasPermOrgResult allPermOrgs = WTCPermUtils.getAllPermOrgs("wtpm", "wtpm_oncecard");
         // Uses the same org rule as the multi-card query, checked against the once-card entity.
-        QFilter orginFilter = null;
+        QFilter orgFilter = null;
         if (!allPermOrgs.hasAllOrgPerm() && allPermOrgs.getHasPermOrgs() != null) {
-            orginFilter = new QFilter("org","in",allPermOrgs.getHasPermOrgs());
+            orgFilter = new QFilter("org","in",allPermOrgs.getHasPermOrgs());
         }
-        return oneCardserviceHelper.loadDynamicObjectArray(new QFilter[]{idQFilter,minDateQFilter,maxDateQFilter,orginFilter});
+        return oneCardserviceHelper.loadDynamicObjectArray(new QFilter[]{idQFilter,minDateQFilter,maxDateQFilter,orgFilter});
     }
 
     /**
@@ -97,11 +97,11 @@ public class SignCardServiceImpl implements ISignCardService, CardMatchConstants
         //增加权限过滤
         HasPermOrgResult allPermOrgs = WTCPermUtils.getAllPermOrgs("wtpm", "wtpm_checkcard");
         // Uses the same org rule as the multi-card query, checked against the check-card entity.
-        QFilter orginFilter = null;
+        QFilter orgFilter = null;
         if (!allPermOrgs.hasAllOrgPerm() && allPermOrgs.getHasPermOrgs() != null) {
-            orginFilter = new QFilter("org","in",allPermOrgs.getHasPermOrgs());
+            orgFilter = new QFilter("org","in",allPermOrgs.getHasPermOrgs());
         }
-        return checkCardserviceHelper.loadDynamicObjectArray(new QFilter[]{idQFilter,minDateQFilter,maxDateQFilter,orginFilter});
+        return checkCardserviceHelper.loadDynamicObjectArray(new QFilter[]{idQFilter,minDateQFilter,maxDateQFilter,orgFilter});
     }
 
     /**
@@ -115,7 +115,7 @@ public class SignCardServiceImpl implements ISignCardService, CardMatchConstants
         //分离实体，装配新对象 EffectiveCardVo
         List<EffectiveCardVo> effectiveCardVoList = new ArrayList<>(10);
         // 获取多选签卡有效数据
-        getEffctManyCard(effectManyCardDys,effectiveCardVoList);
+        getEffectManyCard(effectManyCardDys,effectiveCardVoList);
         //单次签卡
         DynamicObject [] effectiveOneCardDys = getEffectiveOneCard(fileId,startDate,endDate);
         //分离实体，装配新对象 EffectiveCardVo
@@ -163,13 +163,11 @@ public class SignCardServiceImpl implements ISignCardService, CardMatchConstants
     @Override
     public List<MultiCardEntry> getEffectiveCard(List<SignCard>signCardList, Shift shift, TakeCardRule takeCardRule,
                                                  Date matchDate) {
-        new CardMatchServiceImpl();
         // The calendar day of matchDate is taken in the JVM default time zone. The same instant
         // can give a different LocalDate on a server set to another zone.
         LocalDate localDate = matchDate.toInstant().atZone(ZoneId.systemDefault()).toLocalDate();
-        List<MultiCardEntry> list = CardMatchServiceImpl.getEffectiveCard(signCardList,shift,
+        return CardMatchServiceImpl.getEffectiveCard(signCardList,shift,
                 takeCardRule,localDate);
-        return list;
     }
 
     /**
@@ -201,7 +199,7 @@ public class SignCardServiceImpl implements ISignCardService, CardMatchConstants
     /**
      * 装配多选签卡实体成新对象 EffectiveCardVo
      */
-    private void getEffctManyCard(DynamicObject[] effectManyCardDys, List<EffectiveCardVo> effectiveCardVoList) {
+    private void getEffectManyCard(DynamicObject[] effectManyCardDys, List<EffectiveCardVo> effectiveCardVoList) {
         for (DynamicObject effectCardDy : effectManyCardDys) {
             DynamicObjectCollection entryentity = effectCardDy.getDynamicObjectCollection("entryentity");
             // A header with no entry rows adds nothing. Each row becomes one type-1 entry that
@@ -219,7 +217,7 @@ public class SignCardServiceImpl implements ISignCardService, CardMatchConstants
                     effectiveCardVo.setMustpoint(dynamicObject.getDate("mustpoint"));
                     effectiveCardVo.setSourceId(dynamicObject.getLong("source.id"));
                     effectiveCardVo.setPointDescId(dynamicObject.getLong("pointdesc.id"));
-                    effectiveCardVo.setMustPointDesc((dynamicObject.getString("mustpointdesc")));
+                    effectiveCardVo.setMustPointDesc(dynamicObject.getString("mustpointdesc"));
                     effectiveCardVo.setShiftDate(shiftDate);
                     effectiveCardVo.setAttCard(attCard);
                     effectiveCardVoList.add(effectiveCardVo);

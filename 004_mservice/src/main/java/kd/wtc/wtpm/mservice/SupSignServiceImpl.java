@@ -46,26 +46,26 @@ public class SupSignServiceImpl implements ISupSignService {
     }
 
     @Override
-    public List<EffectiveEntityVo> getSupsign(Long attfileBoId, Date startDate, Date endDate) {
+    public List<EffectiveEntityVo> getSupsign(Long attFileBoId, Date startDate, Date endDate) {
         // The query range is widened by one day on each side, because the point tag can move the
         // effective day by ±1. For a start on day 10 and an end on day 12, sign dates from day 9
         // to day 13 are read, and the results are filtered back below.
         Date sDate =  HRDateTimeUtils.addDay(startDate,-1L);
         Date eDate = HRDateTimeUtils.addDay(endDate,1L);
         HRBaseServiceHelper helper = new HRBaseServiceHelper("wtpm_supsignlist");
-        QFilter idQFilter = new QFilter("attfile.id", "=", attfileBoId);
+        QFilter idQFilter = new QFilter("attfile.id", "=", attFileBoId);
         // Only bills whose status is C are returned.
         QFilter auditstatusFilter = new QFilter("billstatus", "=", "C");
         QFilter minDateQFilter = new QFilter("supsigninfo.signdate", ">=", sDate);
         QFilter maxDateQFilter = new QFilter("supsigninfo.signdate", "<=", eDate);
         //增加权限过滤
         HasPermOrgResult allPermOrgs = WTCPermUtils.getAllPermOrgs("wtam", "wtpm_supsignlist");
-        QFilter orginFilter = null;
+        QFilter orgFilter = null;
         if (!allPermOrgs.hasAllOrgPerm() && allPermOrgs.getHasPermOrgs() != null) {
-            orginFilter = new QFilter("org","in",allPermOrgs.getHasPermOrgs());
+            orgFilter = new QFilter("org","in",allPermOrgs.getHasPermOrgs());
         }
         DynamicObject[] supsignDys = helper.query("billno,supsigninfo.signdate,supsigninfo.pointtag,billid",
-                new QFilter []{idQFilter,auditstatusFilter,minDateQFilter,maxDateQFilter,orginFilter} , "supsigninfo.signdate");
+                new QFilter []{idQFilter,auditstatusFilter,minDateQFilter,maxDateQFilter,orgFilter} , "supsigninfo.signdate");
         //装配成新对象
         ArrayList<EffectiveEntityVo> effectiveEntityVos = new ArrayList<>(supsignDys.length);
        for (DynamicObject supsignDy : supsignDys) {
