@@ -27,11 +27,11 @@ public interface ISignCardService {
     /**
      * 查询有效卡
      *
-     * @param personId
+     * @param fileId 考勤档案BoId
      * @param startDate
      * @param endDate
      */
-    List<EffectiveCardVo> getEffectiveCard(Long personId, Date startDate, Date endDate);
+    List<EffectiveCardVo> getEffectiveCard(Long fileId, Date startDate, Date endDate);
 
     /**
      * 获取有效卡

@@ -13,21 +13,21 @@ public interface ISupSignService {
 
     /**
      * 根据补签原因查找对应关联策略内申请范围日期内有效补签配置（假勤异动参数->审批配置->补签）
-     * @param orgid 组织ID
-     * @param supSignReason 待过滤异动原因
-     * @param curDate 当前时间
+     * @param attFileBoId 考勤档案BoId
+     * @param reasonId 待过滤异动原因
+     * @param signDate 补签日期
      * @return 允许发起异动
      */
-    String getPolicyByReason(long orgid, long supSignReason, Date curDate);
+    String getPolicyByReason(long attFileBoId, long reasonId, Date signDate);
 
     /**
      * 获取工作日历期间内有效补签汇总
-     * @param personId 员工ID
+     * @param attFileBoId 考勤档案BoId
      * @param startDate 起算时点
      * @param endDate 结束时点
      * @return 有效补签集合
      */
-    List<EffectiveEntityVo> getSupsign(Long personId, Date startDate, Date endDate);
+    List<EffectiveEntityVo> getSupsign(Long attFileBoId, Date startDate, Date endDate);
     
     /**
      * 功能描述：计算有效补签任务
@@ -37,9 +37,9 @@ public interface ISupSignService {
     
     /**
      * 功能描述：补签打卡数据保存
-     * @param personId 人员id
-     * @param supsignStr 补签数据
+     * @param billId 单据id
+     * @param entityId 单据实体标识
      */
-    void savePunchCard(long personId, String supsignStr);
+    void savePunchCard(long billId, String entityId);
     
 }
