@@ -48,7 +48,7 @@ public class ApplyMustInputCheckOp extends HRCoreBaseBillOp {
                 for (ExtendedDataEntity dataEntity : dataEntities) {
                     DynamicObjectCollection entryColl = dataEntity.getDataEntity().getDynamicObjectCollection(entryKey);
                     for (int index = 0; index < entryColl.size(); index++) {
-                        DynamicObject dy = (DynamicObject) entryColl.get(index);
+                        DynamicObject dy = entryColl.get(index);
                         String accessTag = dy.getString("accesstag");
                         if (HRStringUtils.isEmpty(accessTag)) {
                             // Row numbers in the message are one-based, so the first row is
