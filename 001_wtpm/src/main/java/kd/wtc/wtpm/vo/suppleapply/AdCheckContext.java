@@ -17,7 +17,7 @@ public class AdCheckContext {
     /**
      * Being a Set, the same date added twice is kept once.
      */
-    private Set<Date> allSignDate;
+    private Set<Date> allShiftBelongDate;
     /**
      * Pair of dates. Nothing here enforces any order between the two values.
      */
@@ -46,12 +46,12 @@ public class AdCheckContext {
         this.attFileList = attFileList;
     }
 
-    public Set<Date> getAllSignDate() {
-        return allSignDate;
+    public Set<Date> getAllShiftBelongDate() {
+        return allShiftBelongDate;
     }
 
-    public void setAllSignDate(Set<Date> allSignDate) {
-        this.allSignDate = allSignDate;
+    public void setAllShiftBelongDate(Set<Date> allShiftBelongDate) {
+        this.allShiftBelongDate = allShiftBelongDate;
     }
 
     public Tuple<Date, Date> getBillMaxDateRange() {

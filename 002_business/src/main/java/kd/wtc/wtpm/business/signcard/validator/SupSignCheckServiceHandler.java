@@ -117,14 +117,14 @@ public class SupSignCheckServiceHandler {
         this.context = context;
         this.context.setAttFileList(attFileList);
         this.context.setAdCheckVoList(adCheckVoList);
-        // With an empty or null VO list, neither allSignDate nor billMaxDateRange is set. init and
-        // check then return early, and every public check method reports failure.
+        // With an empty or null VO list, neither allShiftBelongDate nor billMaxDateRange is set.
+        // init and check then return early, and every public check method reports failure.
         if (!CollectionUtils.isEmpty(adCheckVoList)) {
             Set<Date> allDateSet = Sets.newHashSetWithExpectedSize(adCheckVoList.size());
             for (AdCheckVo adCheckVo : adCheckVoList) {
                 allDateSet.add(adCheckVo.getShiftBelongDate());
             }
-            context.setAllSignDate(allDateSet);
+            context.setAllShiftBelongDate(allDateSet);
 
             // Distinct dates are sorted so the first and last give the bill's overall range. For
             // example, dates of the 5th, 1st and 3rd give the range (1st, 5th).
